@@ -1,0 +1,6 @@
+package com.talvirio.artffmpegcomponent;
+
+public final class R {
+    private R() {
+    }
+}

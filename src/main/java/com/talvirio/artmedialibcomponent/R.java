@@ -1,0 +1,6 @@
+package com.talvirio.artmedialibcomponent;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,8 @@
+package com.talvirio.basebusiness.utils;
+
+/**
+ * A single-method interface, so a lambda can implement it.
+ */
+public interface FroceOfflineListener {
+    void froceOffline();
+}

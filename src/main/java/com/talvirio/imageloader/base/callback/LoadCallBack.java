@@ -1,0 +1,17 @@
+package com.talvirio.imageloader.base.callback;
+
+import android.graphics.drawable.Drawable;
+
+public interface LoadCallBack<T> {
+
+    void onLoadStarted(Drawable placeholder);
+
+    void onLoadError(Drawable drawable, Exception e);
+
+    void onLoadSuccess(T resource);
+
+    /**
+     * Progress is keyed by viewHashCode so updates reach the matching view.
+     */
+    void onProgress(int progress, String viewHashCode);
+}

@@ -1,0 +1,8 @@
+package com.talvirio.otostudentfinishclassbase.activity;
+
+/**
+ * Declares no members, so it holds no state or behaviour.
+ */
+public class A {
+
+}

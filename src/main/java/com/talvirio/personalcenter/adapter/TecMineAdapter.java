@@ -1,0 +1,31 @@
+package com.talvirio.personalcenter.adapter;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.talvirio.basebusiness.R;
+import com.talvirio.basebusiness.adapter.MineMenuAdapter;
+import com.talvirio.basebusiness.bean.MyInfoBean;
+
+import java.util.List;
+
+/**
+ * Teacher menu adapter that only swaps in the teacher-specific row layout.
+ */
+public class TecMineAdapter extends TchMineMenuAdapter {
+
+    public TecMineAdapter(Activity context, List<MyInfoBean.FeaturesEntity> list) {
+        super(context, list);
+    }
+
+    /**
+     * Inflating with a null parent means the item root's layout params are not resolved against
+     * the RecyclerView.
+     */
+    @Override
+    public MineMenuAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new MineMenuAdapter.ViewHolder(LinearLayout.inflate(
+                mContext, R.layout.basebusiness_item_teacher_mine_menu, null));
+    }
+}

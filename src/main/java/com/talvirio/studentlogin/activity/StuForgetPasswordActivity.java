@@ -1,0 +1,19 @@
+package com.talvirio.studentlogin.activity;
+
+import com.talvirio.login.activity.ForgetPasswordActivity;
+
+/**
+ * 忘记密码页面
+ */
+public class StuForgetPasswordActivity extends ForgetPasswordActivity{
+
+    /**
+     * Returns "1", the same identity StuLoginActivity.initIdentity returns.
+     */
+    @Override
+    public String initIndentity() {
+        return "1";
+    }
+
+
+}

@@ -1,0 +1,8 @@
+package com.talvirio.whiteboard.helper.im.viewfeatures;
+
+/**
+ * View层,Mvp核心
+ */
+
+public interface MvpView {
+}

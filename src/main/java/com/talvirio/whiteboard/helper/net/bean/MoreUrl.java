@@ -1,0 +1,9 @@
+package com.talvirio.whiteboard.helper.net.bean;
+
+public class MoreUrl {
+
+    /**
+     * The capitalised field name is kept as it stands.
+     */
+    public String Android;
+}

@@ -1,0 +1,11 @@
+package com.yq.yiqi.android.base.router;
+
+public final class R {
+    private R() { }
+
+    public static final class string {
+        private string() { }
+
+        public static final int app_name = 2131623964;
+    }
+}
