@@ -541,7 +541,7 @@ public class FileManager {
 				isExist = true;
 			}
 		}
-		return false;
+		return isExist;
 	}
 
 	public static void saveBitmapToSd(Bitmap bitmap, boolean isPortrait) {

@@ -325,12 +325,12 @@ public class RxNet implements IRequest {
                 .subscribe((d) -> {
                     if (callback != null) {
                         // An exception thrown by the caller's success handler is turned into
-                        // failed with a null code instead of reaching the stream's error handler.
+                        // failed with code "4001" instead of reaching the stream's error handler.
                         try{
                             callback.success(d);
                         }catch(Exception ex){
                             ex.printStackTrace();
-                            callback.failed(null,ex.getMessage());
+                            callback.failed("4001",ex.getMessage());
                         }
 
                     }

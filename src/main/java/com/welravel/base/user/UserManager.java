@@ -162,7 +162,7 @@ public class UserManager {
                 if (!childs.isEmpty()) {
                     BuglyLog.d("UserManager", "putCurrentUser  list is not empty before putUserEntity");
                     childs.set(getCurrentUserSelectedIndex(), childsBean);
-                    userEntity.setList(childs);
+                    dataBean.setChilds(childs);
                     putUserEntity(userEntity);
                 }
             }

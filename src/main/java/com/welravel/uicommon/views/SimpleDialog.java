@@ -136,7 +136,7 @@ public class SimpleDialog {
          * 设置图片
          */
         public void setImage(int resId) {
-            if (TextUtils.isEmpty(String.valueOf(resId))) {
+            if (resId == 0) {
                 iv.setVisibility(View.GONE);
             } else {
                 iv.setImageResource(resId);

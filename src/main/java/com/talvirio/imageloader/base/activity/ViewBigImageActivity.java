@@ -43,9 +43,8 @@ public class ViewBigImageActivity extends Activity {
         indexTextView = (TextView) findViewById(R.id.index);
         Intent intent = getIntent();
         List<String> bigUrls = (List<String>) intent.getSerializableExtra("urls");
-        // Without an "index" extra the viewer opens on position 1, the second image, not the
-        // first.
-        int index = intent.getIntExtra("index", 1);
+        // Without an "index" extra the viewer opens on the first image.
+        int index = intent.getIntExtra("index", 0);
         // A missing url list becomes an empty one so the adapter and counter never see null.
         if (bigUrls == null) {
             bigUrls = new ArrayList<String>();

@@ -158,8 +158,8 @@ class OSSControl private constructor() {
     fun initOss(context: Context, url: String) {
         // The provider takes whatever OssParam holds right now, so questOssParamFomNet should have
         // stored the STS fields before this runs.
-        val provider = YQOSSStsTokenCredentialProvider(OssParam.get().accessKeyId, OssParam.get().accessKeySecret, OssParam.get().securityToken,url)
-        LogUtil.i("${OssParam.get().accessKeyId}")
+        val provider = YQOSSStsTokenCredentialProvider(OssParam.get().getAccessKeyId()!!, OssParam.get().getAccessKeySecret()!!, OssParam.get().getSecurityToken()!!,url)
+        LogUtil.i("${OssParam.get().getAccessKeyId()}")
         mClientConfiguration.connectionTimeout = 1000 * 15 // 连接超时时间15秒
         mClientConfiguration.socketTimeout = 1000 * 15  // Socket超时时间15秒
         mClientConfiguration.maxConcurrentRequest = 5 // 最大支持并发请求数5个

@@ -30,7 +30,7 @@ object MergeVideoFileUtils {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bao)
             bao.flush()
             bao.close()
-            fos.close()
+            fos?.close()
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -263,11 +263,11 @@ public class RequestImpl implements IRequest {
                             if (callBack != null) {
                                 try {
                                     // An exception thrown by success is reported through failed
-                                    // with a null code. complete still follows from onComplete.
+                                    // with an empty code. complete still follows from onComplete.
                                     callBack.success(response);
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    callBack.failed(null, e.getMessage());
+                                    callBack.failed("", e.getMessage());
                                 }
                             }
                         },

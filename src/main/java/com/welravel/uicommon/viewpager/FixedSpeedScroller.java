@@ -1,0 +1,43 @@
+package com.welravel.uicommon.viewpager;
+
+import android.content.Context;
+import android.view.animation.Interpolator;
+import android.widget.Scroller;
+
+/**
+ * Scroller whose scrolls all take the same time, set into a ViewPager (by reflection on its
+ * mScroller) to slow down page changes.
+ */
+public class FixedSpeedScroller extends Scroller {
+
+    private int mDuration = 1000;
+
+    public FixedSpeedScroller(Context context) {
+        super(context);
+    }
+
+    public FixedSpeedScroller(Context context, Interpolator interpolator) {
+        super(context, interpolator);
+    }
+
+    /**
+     * Duration of every scroll in milliseconds.
+     */
+    public void setmDuration(int duration) {
+        this.mDuration = duration;
+    }
+
+    public int getmDuration() {
+        return mDuration;
+    }
+
+    @Override
+    public void startScroll(int startX, int startY, int dx, int dy) {
+        super.startScroll(startX, startY, dx, dy, mDuration);
+    }
+
+    @Override
+    public void startScroll(int startX, int startY, int dx, int dy, int duration) {
+        super.startScroll(startX, startY, dx, dy, mDuration);
+    }
+}

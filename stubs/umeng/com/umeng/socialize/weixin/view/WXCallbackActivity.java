@@ -1,0 +1,16 @@
+// Stand-in for Umeng share's WeChat callback activity (the app's wxapi.WXEntryActivity extends it).
+// WeChat opens it to return a share or login result; there is no WeChat app here and no pending
+// share, so it closes at once.
+package com.umeng.socialize.weixin.view;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class WXCallbackActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        finish();
+    }
+}
