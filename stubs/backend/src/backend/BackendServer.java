@@ -25,6 +25,7 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -194,6 +195,14 @@ public class BackendServer {
         JsonObject db;
         try (Reader r = Files.newBufferedReader(home.resolve("data.json"), StandardCharsets.UTF_8)) {
             db = JsonParser.parseReader(r).getAsJsonObject();
+        }
+        // Each area of the app may seed its own top-level keys in a data-<area>.json beside it.
+        try (DirectoryStream<Path> more = Files.newDirectoryStream(home, "data-*.json")) {
+            for (Path f : more) {
+                try (Reader r = Files.newBufferedReader(f, StandardCharsets.UTF_8)) {
+                    JsonParser.parseReader(r).getAsJsonObject().entrySet().forEach(e -> db.add(e.getKey(), e.getValue()));
+                }
+            }
         }
         Map<String, Handler> routes = new Endpoints(db).routes();
 
