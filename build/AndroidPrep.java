@@ -96,7 +96,20 @@ public class AndroidPrep {
             }
         }
 
-        // 4. R and R2 classes from R.txt: the full set for our own packages, each AAR's own names for its package.
+        // 4. Protobuf classes from src/main/proto (protoc 3.x, fetched by Maven for this machine).
+        Path proto = base.resolve("src/main/proto");
+        if (Files.isDirectory(proto)) {
+            List<String> pc = new ArrayList<>();
+            Path protoc = target.resolve("protoc/protoc.exe");
+            protoc.toFile().setExecutable(true);
+            pc.add(protoc.toString());
+            pc.add("-I" + proto);
+            pc.add("--java_out=" + src);
+            try (Stream<Path> s = Files.walk(proto)) { s.filter(f -> f.toString().endsWith(".proto")).forEach(f -> pc.add(f.toString())); }
+            if (pc.size() > 3 && new ProcessBuilder(pc).inheritIO().start().waitFor() != 0) throw new IllegalStateException("protoc failed");
+        }
+
+        // 5. R and R2 classes from R.txt: the full set for our own packages, each AAR's own names for its package.
         List<String[]> symbols = new ArrayList<>();
         for (String line : Files.readAllLines(gen.resolve("R.txt"))) {
             String[] parts = line.split(" ", 4);
@@ -114,7 +127,7 @@ public class AndroidPrep {
             writeR(src, e.getKey(), "R", symbols, names);
         }
 
-        // 5. Robolectric's test config.
+        // 6. Robolectric's test config.
         Path cfg = testClasses.resolve("com/android/tools/test_config.properties");
         Files.createDirectories(cfg.getParent());
         Files.writeString(cfg, "android_resource_apk=" + target.resolve("resources.ap_") + "\n"
