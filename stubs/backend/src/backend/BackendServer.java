@@ -62,6 +62,29 @@ public class BackendServer {
         }
     }
 
+    /** An answer sent as it is, without the envelope: a file's bytes, or a body the app parses whole. */
+    public static class Raw {
+        final String type;
+        final byte[] bytes;
+
+        public Raw(String type, byte[] bytes) {
+            this.type = type;
+            this.bytes = bytes;
+        }
+    }
+
+    /**
+     * A handler's answer whose members sit beside status and msg, for beans the app parses from
+     * the whole body (e.g. MyInfoBean.children, FinishedClassBean.extendedData).
+     */
+    public static class TopLevel {
+        public final JsonObject members;
+
+        public TopLevel(JsonObject members) {
+            this.members = members;
+        }
+    }
+
     /** One request: path with repeated slashes folded, query and body parameters merged. */
     public static class Request {
         public final String method;
@@ -246,7 +269,12 @@ public class BackendServer {
             Charset charset = charset(type);
             if (body.length > 0) {
                 if (type != null && type.toLowerCase().contains("json")) {
-                    JsonElement json = JsonParser.parseString(new String(body, charset));
+                    JsonElement json;
+                    try {
+                        json = JsonParser.parseString(new String(body, charset));
+                    } catch (com.google.gson.JsonParseException notJson) {
+                        json = com.google.gson.JsonNull.INSTANCE; // kept as the raw body only
+                    }
                     if (json.isJsonObject()) {
                         for (Map.Entry<String, JsonElement> e : json.getAsJsonObject().entrySet()) {
                             JsonElement v = e.getValue();
@@ -271,9 +299,17 @@ public class BackendServer {
             synchronized (db) {
                 try {
                     Object data = handler.handle(req);
+                    if (data instanceof Raw) {
+                        send(ex, 200, ((Raw) data).type, ((Raw) data).bytes);
+                        return;
+                    }
                     envelope.addProperty("status", 0);
                     envelope.addProperty("msg", "");
-                    envelope.add("data", GSON.toJsonTree(data));
+                    if (data instanceof TopLevel) {
+                        ((TopLevel) data).members.entrySet().forEach(e -> envelope.add(e.getKey(), e.getValue()));
+                    } else {
+                        envelope.add("data", GSON.toJsonTree(data));
+                    }
                 } catch (Fail f) {
                     System.out.println("  -> status 1: " + f.getMessage());
                     envelope.addProperty("status", 1);

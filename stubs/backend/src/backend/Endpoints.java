@@ -22,7 +22,7 @@ import java.util.Map;
 class Endpoints {
 
     final JsonObject db;
-    /** The last SMS code sent to each mobile. */
+    /** The last SMS code sent to each mobile, per kind (key: LoginEndpoints.codeKey). */
     final Map<String, String> smsCodes = new HashMap<>();
 
     Endpoints(JsonObject db) {
@@ -36,8 +36,8 @@ class Endpoints {
         r.put("/api/app/v1/init", req -> db.getAsJsonObject("app"));
         // OSS STS credentials, parsed into OssStsBean.data (OSSControl, YQOSSStsTokenCredentialProvider).
         r.put("/api/oss/sts", this::sts);
-        // Sign-in (PswPresenterImpl/VCodePresenterImpl): the user with a fresh token, or status 1.
-        r.put("/api/app/nuserLogin", this::login);
+        // Sign-in, SMS codes, register, passwords, the start-page ad (LoginEndpoints).
+        new LoginEndpoints(this).routes(r);
         // The logger's ServerAppender: where the caller is, then each log entry it sends (kept).
         r.put("/api/third/ip_location", req -> db.getAsJsonObject("ipLocation"));
         r.put("/app-logs/_doc", req -> {
@@ -45,22 +45,13 @@ class Endpoints {
             db.getAsJsonArray("logs").add(new String(req.body, StandardCharsets.UTF_8));
             return null;
         });
+        new FinishEndpoints(db).routes(r);
+        new HomeEndpoints(db).routes(r);
+        new DeviceEndpoints(db).routes(r);
+        new ClassroomEndpoints(db).routes(r);
+        new BasebusinessEndpoints(db).routes(r);
+        new WhiteboardEndpoints(db).routes(r);
         return r;
-    }
-
-    /** mobile + area, and type PASSWORD (input = the password) or SMS (input = the code sent). */
-    Object login(Request req) {
-        JsonObject user = userByMobile(req.param("mobile"), req.param("area"));
-        if (user == null) throw new BackendServer.Fail("该手机号未注册");
-        String input = req.param("input");
-        boolean ok = "SMS".equals(req.param("type"))
-                ? input != null && input.equals(smsCodes.get(req.param("mobile")))
-                : input != null && input.equals(user.get("password").getAsString());
-        if (!ok) throw new BackendServer.Fail("SMS".equals(req.param("type")) ? "验证码错误" : "密码错误");
-        user.addProperty("token", UUID.randomUUID().toString().replace("-", ""));
-        JsonObject out = user.deepCopy();
-        out.remove("password");
-        return out;
     }
 
     JsonObject userByMobile(String mobile, String area) {

@@ -1,8 +1,9 @@
 // Stand-in for Tencent MMKV: a process-wide key/value store kept in memory and written, on every
 // change, to one properties file per store id under the root directory ("<root>/<id>.properties",
 // values kept as text). No memory mapping, no multi-process mode, no encryption.
-// The first initialize(...) of the process fixes the root; a later call with another directory
-// returns the root already in use (the app calls it twice, from two threads, at start-up).
+// initialize(Context) roots the stores in that app's files dir (a new app, as in each test, starts
+// from its own files); a later initialize(String) with another directory returns the root already
+// in use (the app calls it twice, from two threads, at start-up).
 package com.tencent.mmkv;
 
 import android.content.Context;
@@ -40,8 +41,13 @@ public class MMKV {
     }
 
     /** Uses "<filesDir>/mmkv" as the root; returns the root in use. */
-    public static String initialize(Context context) {
-        return initialize(context.getFilesDir().getAbsolutePath() + "/mmkv");
+    public static synchronized String initialize(Context context) {
+        String root = context.getFilesDir().getAbsolutePath() + "/mmkv";
+        if (!root.equals(rootDir)) {
+            rootDir = null;
+            instances.clear();
+        }
+        return initialize(root);
     }
 
     /** Returns the root in use: this directory on the first call of the process. */

@@ -1,5 +1,8 @@
 package com.talvirio.artffmpegcomponent.utils;
 
+import com.welravel.base.files.FileManager;
+import com.welravel.base.utils.TimeUtil;
+
 import java.io.File;
 import java.util.List;
 import java.util.UUID;
@@ -178,7 +181,7 @@ public class VideoEditorUtil {
      */
     public static String getTargetVideoPath() {
         return getVideoRootDir() + File.separator +
-                FileManager.format(System.currentTimeMillis(), "yyyy-MM-dd-HH:mm") + ".mp4";
+                TimeUtil.format(System.currentTimeMillis(), "yyyy-MM-dd-HH:mm") + ".mp4";
     }
 
     /**

@@ -111,6 +111,7 @@ public abstract class BaseMainActivity extends BaseScheme implements BroadcastRe
         initRxBus();
         setListener();
         getClassedNum();
+        initWorkStcomDescByStudent();
     }
 
     private void findViewById() {

@@ -1,5 +1,6 @@
 package com.talvirio.basebusiness.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -40,6 +41,7 @@ import java.util.List;
 /**
  * 选择国家地区
  */
+@Route(path = "/splashcommon/CountryChoiceActivity")
 public class CountryChoiceActivity extends AppCompatActivity{
 
     /**

@@ -104,7 +104,7 @@ public class LocalLogViewActivity extends BaseActivity {
                         fInputStream = new FileInputStream(f);
                         fcin = fInputStream.getChannel();
 
-                        ByteBuffer bData = ByteBuffer.allocate((int) Math.max(0, fcin.size()-1));
+                        ByteBuffer bData = ByteBuffer.allocate((int) Math.max(0, fcin.size()));
 
                         // One read call fills at most the buffer. bytesRead sizes the array, so
                         // only the bytes actually read are copied.

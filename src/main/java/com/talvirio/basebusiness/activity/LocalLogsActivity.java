@@ -1,5 +1,6 @@
 package com.talvirio.basebusiness.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.Manifest;
 import android.os.Bundle;
 import android.os.Environment;
@@ -34,6 +35,7 @@ import java.io.FilenameFilter;
 import java.util.ArrayList;
 import java.util.List;
 
+@Route(path = "/basebusiness/LocalLogsActivity")
 public class LocalLogsActivity extends BaseActivity{
 
     @BindView(R2.id.logsbBackL)

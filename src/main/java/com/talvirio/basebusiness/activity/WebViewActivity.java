@@ -1,5 +1,6 @@
 package com.talvirio.basebusiness.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
@@ -91,6 +92,7 @@ import yiqi.shareboard.Shareboard;
 import yiqi.shareboard.WechatCircleView;
 import yiqi.shareboard.WechatView;
 
+@Route(path = "/basebusiness/WebViewActivity")
 public class WebViewActivity extends BaseScheme implements View.OnClickListener {
     public static final String WEB_TITLE = "extra_title";
     public static final String WEB_URL = "extra_url";

@@ -71,7 +71,7 @@ public class CustomerServiceUtils {
             loadingUtil=LoadingDialog.getInstance();
         }
         loadingUtil.showLoadingDialog(context,true);
-        RxNet.getInstance().post("https://online.example/api/getTeacherOnlineComplaint", new HashMap<String, String>(), TeacherService.class, new IRequest.CallBack<TeacherService>() {
+        RxNet.getInstance().post("https://online.example/api/getTeacherOnlineComplaint", new HashMap<String, Object>(), TeacherService.class, new IRequest.CallBack<TeacherService>() {
             @Override
             public void start(Disposable disposable) {
             }
@@ -110,7 +110,7 @@ public class CustomerServiceUtils {
             loadingUtil=LoadingDialog.getInstance();
         }
         loadingUtil.showLoadingDialog(context,true);
-        RequestImpl.getInstance().postForCustomBean("https://online.example/api/services", new HashMap<String, String>(), CourseBeanResult.class, new IRequest.CallBack<CourseBeanResult>() {
+        RequestImpl.getInstance().postForCustomBean("https://online.example/api/services", new HashMap<String, Object>(), CourseBeanResult.class, new IRequest.CallBack<CourseBeanResult>() {
             @Override
             public void start(Disposable disposable) {
             }

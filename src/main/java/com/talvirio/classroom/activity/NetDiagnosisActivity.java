@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.welravel.base.utils.AppUtils;
 import com.netease.LDNetDiagnoService.LDNetDiagnoListener;
 import com.netease.LDNetDiagnoService.LDNetDiagnoService;
@@ -27,6 +28,7 @@ import com.talvirio.student.R;
  * Screen that runs a network diagnosis against a host the user types in and streams the log into
  * text. It gets progress and completion through LDNetDiagnoListener.
  */
+@Route(path = "/classroom/NetDiagnosisActivity")
 public class NetDiagnosisActivity extends BaseActivity implements LDNetDiagnoListener {
     @BindView(com.talvirio.student.R.layout.classroom_activity_lottie)
     Toolbar toolBar;

@@ -12,6 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.android.material.appbar.AppBarLayout;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -23,6 +24,7 @@ import com.talvirio.classroom.R;
  * Performance-check menu with rows for device info, voice test, network speed page and network
  * diagnosis. Each row opens its own screen.
  */
+@Route(path = "/classroom/PerformanceTestActivity")
 public class PerformanceTestActivity extends BaseActivity implements View.OnClickListener {
 
     @BindView(R.layout.class_assessment_guide_pop_win)

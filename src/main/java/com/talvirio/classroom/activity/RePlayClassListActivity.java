@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.welravel.base.files.FileManager;
 import com.welravel.base.mvp.view.BaseActivity;
@@ -26,6 +27,7 @@ import com.welravel.base.utils.ShowUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.talvirio.classroom.R;
 import com.talvirio.classroom.bean.replay.RePlayRxBean;
+import com.talvirio.classroom.im.SignalType;
 
 import io.reactivex.disposables.Disposable;
 
@@ -38,6 +40,7 @@ import java.util.Map;
  * Shows replay videos as rows of their URLs. Tapping a row downloads its layout file, then opens
  * the replay screen.
  */
+@Route(path = "/classroom/RePlayClassListActivity")
 public class RePlayClassListActivity extends BaseActivity {
     Toolbar toolBar;
     RelativeLayout leftBarL;
@@ -215,6 +218,7 @@ public class RePlayClassListActivity extends BaseActivity {
                 bundleIn.putString("ROOM_ID","1111");
                 bundleIn.putString("COURSE_ID", "222");
                 bundleIn.putSerializable("replayInfo",replayInfo);
+                bundleIn.putSerializable("SIGNAL_TYPE", SignalType.TYPE_AGORA);
                 ARouter.getInstance().build("/studentclassroom/RePlayClassActivity")
                         .with(bundleIn)
                         .navigation();

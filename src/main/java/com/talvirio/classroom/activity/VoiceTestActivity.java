@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.talvirio.artmedialibcomponent.audio.play.AudioPlay;
 import com.talvirio.artmedialibcomponent.audio.play.AudioPlayCallback;
 import com.talvirio.artmedialibcomponent.audio.record.AudioCallback;
@@ -30,6 +31,7 @@ import com.talvirio.classroom.R2;
  * Test screen that records one clip and plays it back. Record, stop and play are enabled or
  * disabled so that the buttons follow the record, stopped and playing states.
  */
+@Route(path = "/classroom/VoiceTestActivity")
 public class VoiceTestActivity extends BaseActivity {
     @BindView(R2.id.baselib_toolBar)
     Toolbar toolBar;

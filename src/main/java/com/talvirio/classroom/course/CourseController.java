@@ -2478,6 +2478,18 @@ public class CourseController implements ICoursePresenter, CameraAlertDialog.OnI
         return artRepLineBean;
     }
 
+    /**
+     * Reports the student's choice on a quiz page to the teacher (1015): the chosen option's number
+     * and whether it is the right one.
+     */
+    public void sendAnswerMessage(QuestionBean quiz, String courseId) {
+        if (quiz == null || TextUtils.isEmpty(quiz.getChooseId())) {
+            return;
+        }
+        LoggerUtil.i("cjb", "sendAnswerMessage: course " + courseId + " choose " + quiz.getChooseId());
+        MessageController.getInstance().sendCourseChooseValue(quiz.getChooseId().equals(quiz.getResult()), Integer.parseInt(quiz.getChooseId()));
+    }
+
     public ArtSyncScreenBean sendSyncScreenMessage() {
         // Sends state 1 with the current hidden flag.
         ArtSyncScreenBean artPcScreenBean = obtainSyncScreenInfo(1, mScreenState.isHiddenState());

@@ -15,7 +15,7 @@ import com.welravel.base.net.utils.CommonUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.talvirio.classroom.R;
 import com.talvirio.classroom.bean.newer.ArtVideoModelBean;
-import com.talvirio.classroom.listener.PoponDismissListener;
+import com.welravel.uicommon.popupwindow.PoponDismissListener;
 
 import java.util.List;
 

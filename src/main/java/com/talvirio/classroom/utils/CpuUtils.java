@@ -102,7 +102,7 @@ public class CpuUtils {
     public static long getTotalCpuTime() { // 获取系统总CPU使用时间
         // Reads the first /proc/stat line, the aggregate over all cores. sStatus is updated in
         // onNext, and the return below reports whatever sStatus holds when it runs.
-        Observable.create((emitter) -> {
+        Observable.<String>create((emitter) -> {
             try {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream("/proc/stat")), 1000);
                 String load = reader.readLine();

@@ -119,6 +119,9 @@ public class ChoiceQuestionLayout extends SingleAnswerView<QuestionBean> impleme
      */
     private Map<String, View> mAnswerViewMap = new HashMap<>();
 
+    private OnChooseListener mOnChooseListener;
+    private boolean mReceivingAnswer;
+
     public ChoiceQuestionLayout(Context context) {
         super(context);
         init(context);
@@ -404,8 +407,18 @@ public class ChoiceQuestionLayout extends SingleAnswerView<QuestionBean> impleme
     @Override
     public void receiveAnswer(String option) {
         // The option must be an id from the current options, because a missing id gives a null
-        // view and onClick then throws.
+        // view and onClick then throws. The teacher's own choice is not reported back.
+        mReceivingAnswer = true;
         onClick(mAnswerViewMap.get(option));
+        mReceivingAnswer = false;
+    }
+
+    public interface OnChooseListener {
+        void onChooseFinished(QuestionBean quiz);
+    }
+
+    public void setOnChooseListener(OnChooseListener listener) {
+        this.mOnChooseListener = listener;
     }
 
     public void setCoverUrl(String coverUrl) {
@@ -481,6 +494,10 @@ public class ChoiceQuestionLayout extends SingleAnswerView<QuestionBean> impleme
         // Options never filled by setDataImage() have no tag and are ignored.
         if (v.getTag() != null) {
             OptionBean bean = (OptionBean) v.getTag();
+            mStepsBean.setChooseId(bean.getId());
+            if (mOnChooseListener != null && !mReceivingAnswer) {
+                mOnChooseListener.onChooseFinished(mStepsBean);
+            }
             if (!TextUtils.isEmpty(mStepsBean.getResult()) && mStepsBean.getResult().equals(bean.getId())) {
                 v.setEnabled(false);
                 rightChoose(v);

@@ -38,19 +38,19 @@ import java.util.Map;
  */
 
 public abstract class ModifyPswActivity extends BaseActivity {
-    @BindView(R.layout.class_assessment_guide_pop_win)
+    @BindView(R.id.baselib_barTitle)
     TextView barTitle;
-    @BindView(R.layout.uicommon_dialog_share_success)
+    @BindView(R.id.funcL)
     TextView funcL;
-    @BindView(com.talvirio.student.R.layout.class_replay_activity)
+    @BindView(R.id.baselib_leftBarIcon)
     ImageView leftBarIcon;
-    @BindView(com.talvirio.student.R.layout.classroom_activity_device_info)
+    @BindView(R.id.baselib_leftBarL)
     RelativeLayout leftBarL;
-    @BindView(com.talvirio.student.R.layout.classroom_activity_live_class_windows)
+    @BindView(R.id.baselib_rightBarIcon)
     ImageView rightBarIcon;
-    @BindView(com.talvirio.student.R.layout.classroom_activity_live_class_windows_land)
+    @BindView(R.id.baselib_rightBarL)
     RelativeLayout rightBarL;
-    @BindView(com.talvirio.student.R.layout.classroom_activity_live_teacher)
+    @BindView(R.id.baselib_toolBar)
     Toolbar toolBar;
 
     @BindView(2131427765)

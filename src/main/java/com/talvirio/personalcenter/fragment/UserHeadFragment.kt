@@ -85,7 +85,7 @@ class UserHeadFragment : Fragment(), View.OnClickListener {
             ImageLoader.with(context!!).load(childsBean?.userInfo?.avatar).scaleType("FitCenter")
                     .scaleType("CircleCrop")
                     .placeholder(R.drawable.uicommon_icon_mine_head).error(R.drawable.uicommon_icon_mine_head)
-                    .into(requireView().findViewById(R.id.iv_avatar))
+                    .into(requireView().findViewById<ImageView>(R.id.iv_avatar))
         }
         if (requireView().findViewById<TextView>(R.id.tv_username) != null) {
             requireView().findViewById<TextView>(R.id.tv_username).text = childsBean?.userInfo?.username

@@ -329,6 +329,11 @@ public abstract class SplashActivity extends AppCompatActivity implements ISplas
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Finished at the isTaskRoot check (login's back opens the splash again above the one left
+        // below login): the shared player is that splash's, so it is not torn down here.
+        if (null == unbinder) {
+            return;
+        }
         // Disposing cancels a pending 2-second timer so it cannot re-enable the links after
         // destroy.
         if (null != disposable && !disposable.isDisposed()) {

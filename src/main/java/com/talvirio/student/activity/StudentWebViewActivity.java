@@ -1,11 +1,13 @@
 package com.talvirio.student.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.os.Bundle;
 import android.view.View;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.talvirio.basebusiness.activity.WebViewActivity;
 
+@Route(path = "/student/StudentWebViewActivity")
 public class StudentWebViewActivity extends WebViewActivity {
 
 

@@ -32,7 +32,7 @@ public class HomePresenter implements IStudentHomeContract.IHomePresenter {
     @Override
     public void requestData() {
         // Sends an empty body. All home page sections come back together in one HomeResult.
-        RequestImpl.getInstance().postForCustomBean("https://api.paintclass.example/api/v2/indexinfo2", new HashMap<String, String>(), HomeResult.class, new IRequest.CallBack<HomeResult>() {
+        RequestImpl.getInstance().postForCustomBean("https://api.paintclass.example/api/v2/indexinfo2", new HashMap<>(), HomeResult.class, new IRequest.CallBack<HomeResult>() {
             @Override
             public void success(HomeResult topResultData) {
                 if (mView.get() != null && topResultData != null) {
@@ -74,7 +74,7 @@ public class HomePresenter implements IStudentHomeContract.IHomePresenter {
         postData.put("buildversion", AppUtils.getVersionCode());
         postData.put("bundleid", context.getPackageName());
 
-        RxNet.getInstance().post("https://api.paintclass.example/api/advert/firstPageAdvert", new HashMap<String,String>(),
+        RxNet.getInstance().post("https://api.paintclass.example/api/advert/firstPageAdvert", new HashMap<>(),
                 AdBean.class, new IRequest.CallBack<AdBean>() {
             @Override
             public void success(AdBean topResultData) {
@@ -110,7 +110,7 @@ public class HomePresenter implements IStudentHomeContract.IHomePresenter {
         // Fire-and-forget: there is no result type and no callback. publishId goes straight into
         // the query, and type=1 marks an advert click.
         RxNet.getInstance().postForCustomBean("https://api.paintclass.example/api/advert/clickReport?publishId=" + publishId + "&type=1",
-                new HashMap<String, String>(), null, null);
+                new HashMap<>(), null, null);
 
     }
     /**
@@ -122,7 +122,7 @@ public class HomePresenter implements IStudentHomeContract.IHomePresenter {
         // Same endpoint as advertisementClickReport. Only type=2 differs, and it marks a notice
         // click.
         RxNet.getInstance().postForCustomBean("https://api.paintclass.example/api/advert/clickReport?publishId=" + publishId + "&type=2",
-                new HashMap<String, String>(), null, null);
+                new HashMap<>(), null, null);
 
     }
 

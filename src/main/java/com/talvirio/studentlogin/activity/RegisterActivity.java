@@ -30,6 +30,7 @@ import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import com.bigkoo.pickerview.listener.OnTimeSelectChangeListener;
@@ -71,6 +72,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+@Route(path = "/studentlogin/RegisterActivity")
 public class RegisterActivity extends AppCompatActivity implements ICommonView {
 
     //定制区域
@@ -101,7 +103,7 @@ public class RegisterActivity extends AppCompatActivity implements ICommonView {
     LinearLayout countryNoL;
     @BindView(R2.id.babyName)
     EditText babyName;
-    @BindView(R2.id.brithday)
+    @BindView(R2.id.birthday)
     TextView brithday;
 
     private Calendar currentBrithday;

@@ -1,10 +1,12 @@
 package com.talvirio.studentlogin.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.talvirio.login.activity.ForgetPasswordActivity;
 
 /**
  * 忘记密码页面
  */
+@Route(path = "/studentlogin/StuForgetPasswordActivity")
 public class StuForgetPasswordActivity extends ForgetPasswordActivity{
 
     /**

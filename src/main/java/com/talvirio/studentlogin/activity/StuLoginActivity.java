@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.talvirio.login.activity.LoginActivity;
 import com.talvirio.studentlogin.R;
 import com.talvirio.studentlogin.fragment.StuPswLoginFragment;
@@ -13,6 +14,7 @@ import com.talvirio.studentlogin.fragment.StuVCodeFragment;
  * Student variant of the login screen. Supplies the two login fragments, the logo, identity "1",
  * target "student", the server URL and the routes.
  */
+@Route(path = "/studentlogin/StuLoginActivity")
 public class StuLoginActivity extends LoginActivity {
 
 

@@ -43,6 +43,7 @@ import com.welravel.base.utils.ThreadUtils;
 import com.welravel.uicommon.popupwindow.DialogButtomPopuwindow;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.umeng.analytics.MobclickAgent;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.talvirio.basebusiness.bean.MyInfoBean;
 import com.talvirio.basebusiness.utils.ModifyUserInfoUtils;
 import com.talvirio.imageloader.base.ImageLoader;
@@ -63,6 +64,7 @@ import java.util.Map;
 /*
 * 学生个人资料修改
 * */
+@Route(path = "/studentlogin/StudentModifyUserInfoActivity")
 public class StudentModifyUserInfoActivity extends AppCompatActivity implements View.OnClickListener, ModifyUserInfoUtils.TimePickerByBirth {
     String headCaptureFileName= "b.jpg";
     String compressedHeadFilePrefix= "b_";

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.joooonho.SelectableRoundedImageView;
@@ -55,6 +56,7 @@ import yiqi.shareboard.WechatView;
 /**
  * 课程详情页
  */
+@Route(path = "/studenttimetable/LessonDetailActivity")
 public class LessonDetailActivity extends BaseActivity implements OnRefreshListener, LessonDetailContract.IMainlViewer {
 
     Toolbar toolBar;

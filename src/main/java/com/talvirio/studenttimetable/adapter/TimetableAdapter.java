@@ -50,11 +50,17 @@ public class TimetableAdapter extends RecyclerView.Adapter<TimetableAdapter.View
 
 
     /**
-     * Sends an insert notice at position 0, so the header must be set only once per adapter.
+     * Sends an insert notice at position 0, so the header must be set only once per adapter;
+     * null takes a set header away with a removal notice.
      */
     public void setHeaderView(View headerView) {
+        boolean removed = headerView == null && mHeaderView != null;
         mHeaderView = headerView;
-        notifyItemInserted(0);
+        if (removed) {
+            notifyItemRemoved(0);
+        } else {
+            notifyItemInserted(0);
+        }
     }
 
     public void removeHeaderView() {

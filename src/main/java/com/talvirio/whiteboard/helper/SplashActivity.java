@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Process;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.talvirio.runtimepermission.PermissionDenied;
 import com.talvirio.runtimepermission.PermissionGranted;
 import com.talvirio.runtimepermission.PermissionListener;
@@ -253,7 +254,7 @@ public class SplashActivity extends BaseActivity {
         if (file.exists()) {
             String imgPath = file.getAbsolutePath();
             if (!TextUtils.isEmpty(imgPath)) {
-                Glide.with(this).load(new File(imgPath)).crossFade().into(iv_adv);
+                Glide.with(this).load(new File(imgPath)).transition(DrawableTransitionOptions.withCrossFade()).into(iv_adv);
                 return true;
             } else {
                 showDefaultAd() ;

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
+import com.welravel.base.database.message.PushMessageDAO;
 import com.welravel.base.BaseApp;
 import com.welravel.base.datatrace.SensorsEventBean;
 import com.welravel.base.interceptor.OneToOn2ServerTimeInterceptor;
@@ -104,6 +105,8 @@ public class ConfigUtil {
             return;
         }
         String userId = userManager.getCurrentUserId();
+        PushMessageDAO.jpushRegistrationID = userId;
+        JPushInterface.setAlias(context, 1, userId);
         SensorsEventBean.getInstance().login(userId);
         SensorsEventBean.getInstance().registerDynamicSuperProperties(userId);
         if (!isFastLogin) {

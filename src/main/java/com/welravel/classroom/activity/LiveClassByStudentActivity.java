@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.gson.Gson;
 import com.welravel.base.BaseApp;
 import com.welravel.base.datatrace.SensorsEventBean;
@@ -108,6 +109,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * 学生上课页面
  */
+@Route(path = "/studentclassroom/LiveClassByStudentActivity")
 public class LiveClassByStudentActivity extends LiveClassWindowsActivity
         implements ICourseView, View.OnClickListener, View.OnLongClickListener,  CourseController.OnDottingListener, InteractiveRewardsPop.AnimaCloseCallbak{
 

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.ksyun.media.player.IMediaPlayer;
 import com.ksyun.media.player.KSYMediaPlayer;
@@ -60,6 +61,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+@Route(path = "/studentclassroom/RePlayClassActivity")
 public class RePlayClassActivity extends LiveClassWindowsActivity implements View.OnClickListener, ScreenState.ScreenStateView {
     public static final String TAG = "replay_act";
     public static final String JOIN_ROOM = "JOIN";

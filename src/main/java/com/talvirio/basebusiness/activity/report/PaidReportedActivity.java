@@ -579,7 +579,7 @@ public abstract class PaidReportedActivity extends BaseReportedActivity {
         // The load-and-save call runs inside RxUtil.opDb, and the result is handled after
         // compose(RxUtil.netUI()). Success and failure each show a toast.
         RxUtil.opDb(() -> {
-            return loadAndSaveWork(Uri.parse(finalUrl), finalWorkId);
+            loadAndSaveWork(Uri.parse(finalUrl), finalWorkId);
         }).compose(RxUtil.netUI()).subscribe(result -> {
             saveWorkSucc();
         }, new RxCompatException(exception -> {

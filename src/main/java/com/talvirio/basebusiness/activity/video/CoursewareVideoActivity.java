@@ -1,5 +1,6 @@
 package com.talvirio.basebusiness.activity.video;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -23,6 +24,7 @@ import io.reactivex.disposables.Disposable;
 import java.util.HashMap;
 import java.util.Map;
 
+@Route(path = "/basebusiness/CoursewareVideoActivity")
 public class CoursewareVideoActivity extends AppCompatActivity {
 
     private KSYArtTextureView playVideo;

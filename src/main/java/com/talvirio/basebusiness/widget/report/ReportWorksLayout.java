@@ -294,12 +294,12 @@ public class ReportWorksLayout extends LinearLayout implements View.OnClickListe
      */
     protected void _loadStudentWork() throws ExecutionException, InterruptedException {
         if (!TextUtils.isEmpty(worksPath)) {
-            worksBitmap = ImageLoader.with(context).asBitmap().load(worksPath)
+            worksBitmap = (Bitmap) ImageLoader.with(context).asBitmap().load(worksPath)
                     .into(InitConfig.IMAGE_SIZE_ORIGINAL, InitConfig.IMAGE_SIZE_ORIGINAL).get();
-            bgDrawable = ImageLoader.with(context).load(mWorkFrameInfo.get(frameIndex).photo_img)
+            bgDrawable = (Drawable) ImageLoader.with(context).load(mWorkFrameInfo.get(frameIndex).photo_img)
                     .into(InitConfig.IMAGE_SIZE_ORIGINAL, InitConfig.IMAGE_SIZE_ORIGINAL).get();
 
-            Bitmap frameBitmap = ImageLoader.with(context).asBitmap().load(mWorkFrameInfo.get(frameIndex).photo_frame)
+            Bitmap frameBitmap = (Bitmap) ImageLoader.with(context).asBitmap().load(mWorkFrameInfo.get(frameIndex).photo_frame)
                     .into(InitConfig.IMAGE_SIZE_ORIGINAL, InitConfig.IMAGE_SIZE_ORIGINAL).get();
             //框图不带九宫格信息时使用默认的
             byte[] chunk = frameBitmap.getNinePatchChunk();

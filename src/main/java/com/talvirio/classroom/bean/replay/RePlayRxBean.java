@@ -12,9 +12,9 @@ public class RePlayRxBean {
     public List<ReplayInfo> data;
 
     /**
-     * Non-static inner class, so each instance is tied to an enclosing RePlayRxBean.
+     * A nested class, so it travels in a Bundle on its own.
      */
-    public class ReplayInfo extends BaseRxBean {
+    public static class ReplayInfo extends BaseRxBean {
         public long begintime;//录像开始时间戳
         public long endtime;//录像结束时间戳
         public String sid;//学习报告ID

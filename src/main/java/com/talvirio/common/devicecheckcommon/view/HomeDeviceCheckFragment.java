@@ -779,7 +779,7 @@ public class HomeDeviceCheckFragment extends DialogFragment  {
     private void uploadDeviceCheckResult() {
         // Every result field is sent as its decimal string; a field not set yet goes out with its
         // default value.
-        Map<String, String> params = new HashMap();
+        Map<String, Object> params = new HashMap();
         params.put("action", "Device_Detection");
         params.put("camera", "" + mDeviceCheckResult.camera);
         params.put("mic", "" + mDeviceCheckResult.mic);

@@ -345,7 +345,7 @@ class CourseEvaluationActivity : BaseActivity(), View.OnClickListener {
                 // The counter shows the current text length through a format string. A null
                 // Editable passes null as the length.
                 findViewById<TextView>(R.id.tv_teacher_desc_num).text =
-                        activity.getString(R.string.studentfinishclass_max_input_num, s?.length)
+                        this@CourseEvaluationActivity.getString(R.string.studentfinishclass_max_input_num, s?.length)
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
@@ -367,7 +367,7 @@ class CourseEvaluationActivity : BaseActivity(), View.OnClickListener {
         findViewById<EditTextWithScrollView>(R.id.et_courseware_desc).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 findViewById<TextView>(R.id.tv_courseware_desc_num).text =
-                        activity.getString(R.string.studentfinishclass_max_input_num, s?.length)
+                        this@CourseEvaluationActivity.getString(R.string.studentfinishclass_max_input_num, s?.length)
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
@@ -389,7 +389,7 @@ class CourseEvaluationActivity : BaseActivity(), View.OnClickListener {
         findViewById<EditTextWithScrollView>(R.id.et_network_desc).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 findViewById<TextView>(R.id.tv_network_desc_num).text =
-                        activity.getString(R.string.studentfinishclass_max_input_num, s?.length)
+                        this@CourseEvaluationActivity.getString(R.string.studentfinishclass_max_input_num, s?.length)
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
@@ -567,7 +567,7 @@ class CourseEvaluationActivity : BaseActivity(), View.OnClickListener {
         // The loading dialog is shown only while the activity is not finishing. Both the success
         // and failure callbacks close it.
         if (!isFinishing) {
-            LoadingDialog.getInstance().showLoadingDialog(activity, true)
+            LoadingDialog.getInstance().showLoadingDialog(this@CourseEvaluationActivity, true)
         }
 
         val map = mutableMapOf<String, Any>()

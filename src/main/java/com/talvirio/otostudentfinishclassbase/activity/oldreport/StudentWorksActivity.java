@@ -1,5 +1,6 @@
 package com.talvirio.otostudentfinishclassbase.activity.oldreport;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -48,6 +49,7 @@ import yiqi.shareboard.WechatView;
  * Shows one student work with its teacher comment, audio comments, sharing and a course evaluation
  * entry.
  */
+@Route(path = "/studentfinish/StudentWorksActivity")
 public class StudentWorksActivity extends BaseActivity implements OnRefreshListener, StudentWorksContract.IMainlViewer {
 
     private Unbinder unbinder;

@@ -1,5 +1,6 @@
 package com.talvirio.otostudentfinishclassbase.activity.report;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 
 import com.welravel.base.datatrace.UmengEventBean;
@@ -9,6 +10,7 @@ import com.talvirio.basebusiness.activity.report.FreeReportedActivity;
  * function: 阅读免费报告时界面
  *
  */
+@Route(path = "/studentfinish/ReadFreeReportActivity")
 public class ReadFreeReportActivity extends FreeReportedActivity {
 
     @Override

@@ -1,5 +1,6 @@
 package com.talvirio.otostudentfinishclassbase.activity.report;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -25,6 +26,7 @@ import yiqi.shareboard.ShareSuccessDialog;
  * function: 阅读已付费报告时界面
  *
  */
+@Route(path = "/studentfinish/ReadPaidReportActivity")
 public class ReadPaidReportActivity extends PaidReportedActivity {
 
     private UMShareAPI mShareAPI;

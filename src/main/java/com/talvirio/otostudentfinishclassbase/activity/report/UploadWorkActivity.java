@@ -1,5 +1,6 @@
 package com.talvirio.otostudentfinishclassbase.activity.report;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -29,6 +30,7 @@ import java.util.Map;
  * Screen for uploading a lesson work photo, viewing the uploaded one, or replacing it. The "mode"
  * intent extra picks the mode and defaults to MODE_UPLOAD.
  */
+@Route(path = "/studentfinish/UploadWorkActivity")
 public class UploadWorkActivity extends BaseReportActivity {
 
     public static final int MODE_UPLOAD = 11;//上传作品

@@ -1,7 +1,7 @@
 package com.talvirio.whiteboard.helper.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.talvirio.whiteboard.helper.R;
 import com.talvirio.whiteboard.helper.bean.CourseImage;
 
@@ -39,7 +40,7 @@ public class CourseDetailImgAdapter extends RecyclerView.Adapter<CourseDetailImg
         // Loads small_url and skips the memory cache, but caches on disk with
         // DiskCacheStrategy.ALL. Loading and failure show the same drawable.
         Glide.with(context).load(courseImage.small_url).
-                crossFade().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL)
+                transition(DrawableTransitionOptions.withCrossFade()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL)
                 .placeholder(R.drawable.mis_default_error)
                 .error(R.drawable.mis_default_error).into(holder.img);
         holder.view.setOnClickListener(new View.OnClickListener() {

@@ -1,15 +1,18 @@
 package com.talvirio.whiteboard.helper.adapter;
 
+import android.graphics.drawable.Drawable;
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.talvirio.whiteboard.helper.R;
@@ -83,17 +86,17 @@ public class PictureUploadAdapter extends PagerAdapter {
             path = imageResult.aliossPath;
         }
         Glide.with(mContext).load(path).
-                crossFade().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL)
+                transition(DrawableTransitionOptions.withCrossFade()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL)
                 .placeholder(R.drawable.mis_default_error)
                 .error(R.drawable.mis_default_error)
-                .listener(new RequestListener<String, GlideDrawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         // Clears the view's bitmap before the loaded image is set. Returning false
                         // in both callbacks lets Glide apply the image or the error drawable
                         // itself.

@@ -1,6 +1,6 @@
 package com.talvirio.whiteboard.helper.bean;
 
-import android.support.annotation.IntDef;
+import androidx.annotation.IntDef;
 
 import com.google.protobuf.MessageLite;
 import com.talvirio.whiteboard.helper.bean.newer.IParseAction;

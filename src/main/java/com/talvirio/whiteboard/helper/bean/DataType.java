@@ -1,6 +1,6 @@
 package com.talvirio.whiteboard.helper.bean;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Orders chunks by ascending index. Comparing with any other kind of object gives 0.

@@ -19,7 +19,7 @@ class DeviceCheckStep01Fragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflating with a null root means the layout root's own layout_* attributes are not
         // applied.
-        return LayoutInflater.from(activity).inflate(R.layout.devicecheck_device_check_step01, null)
+        return LayoutInflater.from(requireContext()).inflate(R.layout.devicecheck_device_check_step01, null)
     }
 
     override fun onHiddenChanged(hidden: Boolean) {

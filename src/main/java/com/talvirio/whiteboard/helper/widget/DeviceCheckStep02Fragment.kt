@@ -21,7 +21,7 @@ class DeviceCheckStep02Fragment : Fragment() {
     private var record: ImageView? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        var view = LayoutInflater.from(activity).inflate(R.layout.devicecheck_device_check_step02, null)
+        var view = LayoutInflater.from(requireContext()).inflate(R.layout.devicecheck_device_check_step02, null)
         record = view.findViewById(R.id.record) as ImageView?
         return view
     }

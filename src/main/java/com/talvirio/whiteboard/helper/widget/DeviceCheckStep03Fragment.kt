@@ -27,7 +27,7 @@ class DeviceCheckStep03Fragment : Fragment() {
     private var rxBUsDisposable: Disposable? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        var view = LayoutInflater.from(activity).inflate(R.layout.devicecheck_device_check_step03, null)
+        var view = LayoutInflater.from(requireContext()).inflate(R.layout.devicecheck_device_check_step03, null)
         play = view.findViewById(R.id.play) as ImageView?
         initRxBus()
         return view

@@ -25,7 +25,7 @@ class DeviceCheckStep04Fragment : Fragment() {
 
     private var svCamera: CircleCameraLayout? = null
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        var view = LayoutInflater.from(activity).inflate(R.layout.devicecheck_device_check_step04, null)
+        var view = LayoutInflater.from(requireContext()).inflate(R.layout.devicecheck_device_check_step04, null)
 
         svCamera = view.findViewById(R.id.svCamera) as CircleCameraLayout?
         return view
@@ -34,8 +34,8 @@ class DeviceCheckStep04Fragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The camera is opened only while the fragment is attached to an activity.
-        activity?.let {
-            showCamera(it)
+        if (isAdded) {
+            showCamera(view.context as Activity)
         }
         initRxBus()
         SensorsDataAutoTrackHelper.onFragmentViewCreated(this, view, savedInstanceState);

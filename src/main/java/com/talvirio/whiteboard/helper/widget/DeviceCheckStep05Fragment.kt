@@ -46,7 +46,7 @@ class DeviceCheckStep05Fragment : androidx.fragment.app.Fragment() {
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val inflaterView = LayoutInflater.from(activity).inflate(R.layout.devicecheck_device_check_step05, null)
+        val inflaterView = LayoutInflater.from(requireContext()).inflate(R.layout.devicecheck_device_check_step05, null)
         svVideo = inflaterView.findViewById(R.id.svVideo)
         toPlay = inflaterView.findViewById(R.id.toPlay)
         voideoSeekbar = inflaterView?.findViewById(R.id.voideoSeekbar)
@@ -62,7 +62,7 @@ class DeviceCheckStep05Fragment : androidx.fragment.app.Fragment() {
     @SuppressLint("AutoDispose")
     private fun initKsPlay() {
         val instance = FloatingPlayer.getInstance()
-        instance.init(activity)
+        instance.init(requireContext())
         // Index 0 puts the video behind the other children of svVideo, so the play button stays on
         // top.
         svVideo!!.addView(instance.ksyTextureView, 0)
@@ -80,13 +80,13 @@ class DeviceCheckStep05Fragment : androidx.fragment.app.Fragment() {
             // These tablet models play the landscape clip, all others the portrait one
             if (Build.MODEL != null && (Build.MODEL.contains("BAH2-W09") || Build.MODEL.contains("SM-P600"))) {
                 instance.ksyTextureView.setDataSource(
-                    activity,
-                    Uri.parse("android.resource://" + activity?.packageName + "/" + R.raw.landscape_548)
+                    requireContext(),
+                    Uri.parse("android.resource://" + requireContext().packageName + "/" + R.raw.landscape_548)
                 )
             } else {
                 instance.ksyTextureView.setDataSource(
-                    activity,
-                    Uri.parse("android.resource://" + activity?.packageName + "/" + R.raw.portrait_548)
+                    requireContext(),
+                    Uri.parse("android.resource://" + requireContext().packageName + "/" + R.raw.portrait_548)
                 )
             }
             instance.ksyTextureView.shouldAutoPlay(true)
@@ -98,7 +98,7 @@ class DeviceCheckStep05Fragment : androidx.fragment.app.Fragment() {
         FloatingPlayer.getInstance().ksyTextureView.setOnPreparedListener(IMediaPlayer.OnPreparedListener { iMediaPlayer ->
 
             LoggerUtil.i("正在播放")
-            RxBus.getDefault().post("DEVICE_CHECK", BaseRxbusTag<Any>("CAN_CLICK"))
+            RxBus.getDefault().post("DEVICE_CHECK", BaseRxbusTag("CAN_CLICK"))
             // Runs on the main thread from the first tick, since the interval starts at zero and
             // updateProgress writes to the seek bar. The "CAN_CLICK" post only goes out once the
             // clip has prepared.
@@ -139,13 +139,13 @@ class DeviceCheckStep05Fragment : androidx.fragment.app.Fragment() {
                 try {
                     if (Build.MODEL != null && (Build.MODEL.contains("BAH2-W09") || Build.MODEL.contains("SM-P600"))) {
                         ksyTextureView.setDataSource(
-                            activity,
-                            Uri.parse("android.resource://" + activity?.packageName + "/" + R.raw.landscape_548)
+                            requireContext(),
+                            Uri.parse("android.resource://" + requireContext().packageName + "/" + R.raw.landscape_548)
                         )
                     } else {
                         ksyTextureView.setDataSource(
-                            activity,
-                            Uri.parse("android.resource://" + activity?.packageName + "/" + R.raw.portrait_548)
+                            requireContext(),
+                            Uri.parse("android.resource://" + requireContext().packageName + "/" + R.raw.portrait_548)
                         )
                     }
                     ksyTextureView.prepareAsync()

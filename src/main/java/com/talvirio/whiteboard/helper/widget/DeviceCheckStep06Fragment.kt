@@ -21,7 +21,7 @@ class DeviceCheckStep06Fragment: Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // A null parent means the root's layout params from XML are not applied against a
         // container. The fragment manager attaches the returned view.
-        val view: View = LayoutInflater.from(activity).inflate(R.layout.devicecheck_device_check_step06, null)
+        val view: View = LayoutInflater.from(requireContext()).inflate(R.layout.devicecheck_device_check_step06, null)
         checkNetStatus = view.findViewById<ImageView>(R.id.checkNetStatus)
         return view
     }

@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.Nullable;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -17,6 +17,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.tencent.imsdk.TIMMessage;
 import com.talvirio.whiteboard.helper.ExecuteVideoService;
 import com.talvirio.whiteboard.helper.GlobalConstants;
@@ -44,6 +45,7 @@ import java.util.List;
  * Room password entry screen. Besides the contract view, it takes IM messages and broadcasts about
  * video composition.
  */
+@Route(path = "/teacherstudentclassroom/VerifyRoomActivity")
 public class VerityRoomActivity extends AppCompatActivity implements VerityRoomContract.View, View.OnClickListener, ChatView, BroadcastReceiverUtils.BroadcastListener {
     private static final int PERMISSION_REQ_ID_RECORD_AUDIO = 22;
     /**

@@ -9,8 +9,8 @@ import android.os.CountDownTimer;
 import android.text.TextUtils;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMGroupManager;
@@ -69,9 +69,9 @@ public class VerityRoomPresenter implements VerityRoomContract.Presenter {
             if (!isExists) {//本地不存在的时候才需要保存
                 // Loads through the application context, so the load is not tied to this
                 // activity's lifecycle. The bitmap is saved only when no default file exists yet.
-                Glide.with(MainApplication.getInstance()).load(drawableResId).asBitmap().into(new SimpleTarget<Bitmap>() {
+                Glide.with(MainApplication.getInstance()).asBitmap().load(drawableResId).into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         FileUtils.saveBitmapToSd(resource);
                     }
                 });
@@ -457,6 +457,8 @@ public class VerityRoomPresenter implements VerityRoomContract.Presenter {
                             ArtSayHelloBean artSayHelloBean = new ArtSayHelloBean();
                             //这里没有对方的device，只创建好在customBean就可以了
                             // android没有对方信息，所以直接赋值为空发送消息
+                            artSayHelloBean.setAddrIP("");
+                            artSayHelloBean.setDeviceName("");
                             ArtScreenInfoBean artScreenInfoBean = new ArtScreenInfoBean();
                             artScreenInfoBean.setWidth(Config.Screenwidth);
                             artScreenInfoBean.setHeight(Config.Screenheight);

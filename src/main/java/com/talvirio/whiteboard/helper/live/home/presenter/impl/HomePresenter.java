@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.os.Build;
-import android.support.annotation.RequiresApi;
+import androidx.annotation.RequiresApi;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.SurfaceView;
@@ -13,9 +13,9 @@ import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.talvirio.whiteboard.helper.GlobalConstants;
 import com.talvirio.whiteboard.helper.LiveActivity;
 import com.talvirio.whiteboard.helper.MainApplication;
@@ -249,15 +249,15 @@ public class HomePresenter implements IHomePresenter {
         currentPinchImageView.setLayoutParams(new RelativeLayout.LayoutParams((int) (Config.Screenwidth / 6f), (int) (Config.Screenheight / 6f)));
         // Both Glide caches are bypassed, so each call decodes a new bitmap instead of sharing a
         // cached one.
-        Glide.with(context).load(R.mipmap.bg_null)
-                .asBitmap()
+        Glide.with(context).asBitmap()
+                .load(R.mipmap.bg_null)
                 .override(Config.Screenwidth, Config.Screenheight)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .into(new SimpleTarget<Bitmap>() {
                           @RequiresApi(api = Build.VERSION_CODES.KITKAT)
                           @Override
-                          public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                          public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                               if (resource != null) {
                                   try {
                                       localBitmap = BitmapUtil.getSizedBitmap(resource, Config.Screenwidth, Config.Screenheight);
@@ -308,15 +308,15 @@ public class HomePresenter implements IHomePresenter {
         RelativeLayout.LayoutParams defaultSketchParams = new RelativeLayout.LayoutParams((int) (Config.Screenwidth / 6f), (int) (Config.Screenheight / 6f));
         defaultSketchParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         currentPinchImageView.setLayoutParams(defaultSketchParams);
-        Glide.with(context).load(R.mipmap.bg_null)
-                .asBitmap()
+        Glide.with(context).asBitmap()
+                .load(R.mipmap.bg_null)
                 .override(liveActivity.remoteWbWidth, liveActivity.remoteWbHeight)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .into(new SimpleTarget<Bitmap>() {
                           @RequiresApi(api = Build.VERSION_CODES.KITKAT)
                           @Override
-                          public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                          public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
 
                               if (resource != null) {
                                   try {

@@ -1,0 +1,100 @@
+package com.talvirio.classroom.activity;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.talvirio.classroom.R;
+import com.talvirio.classroom.bean.replay.RePlayRxBean;
+import com.talvirio.classroom.im.SignalType;
+import com.talvirio.testsupport.Backend;
+import com.talvirio.testsupport.StudentSession;
+import com.welravel.base.files.FileManager;
+import com.welravel.classroom.activity.RePlayClassActivity;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The replay list of a room (two recorded classes on the backend stand-in), and opening one. */
+@RunWith(RobolectricTestRunner.class)
+public class RePlayClassListActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<AppCompatActivity> host;
+    private ActivityController<RePlayClassListActivity> list;
+    private ActivityController<RePlayClassActivity> replayScreen;
+
+    @BeforeClass
+    public static void backend() {
+        Backend.ensureStarted();
+    }
+
+    @After
+    public void tearDown() {
+        if (replayScreen != null) replayScreen.pause().stop().destroy();
+        if (list != null) list.pause().stop().destroy();
+        if (host != null) host.pause().stop().destroy();
+    }
+
+    @Test
+    public void listsTheRoomsReplaysAndOpensOneWithItsFiles() {
+        StudentSession.login(0);
+        host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        ARouter.getInstance().build("/classroom/RePlayClassListActivity").navigation(host.get());
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(RePlayClassListActivity.class.getName(), intent.getComponent().getClassName());
+        list = Robolectric.buildActivity(RePlayClassListActivity.class, intent).setup();
+
+        RecyclerView rows = list.get().findViewById(R.id.replayRecyclerView);
+        StudentSession.idleUntil(() -> rows.getAdapter().getItemCount() == 2);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        assertEquals("https://static.example/replay/503337040/1-video.mp4",
+                ((TextView) rows.getChildAt(0).findViewById(R.id.replay_list_item_url_tv)).getText().toString());
+        assertEquals("https://static.example/replay/503337040/2-video.mp4",
+                ((TextView) rows.getChildAt(1).findViewById(R.id.replay_list_item_url_tv)).getText().toString());
+
+        // The device has room for the downloads.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        rows.getChildAt(0).performClick();
+        Intent[] replay = new Intent[1];
+        StudentSession.idleUntil(() -> {
+            if (replay[0] == null) replay[0] = shadowOf(app).getNextStartedActivity();
+            return replay[0] != null;
+        });
+        assertEquals(RePlayClassActivity.class.getName(), replay[0].getComponent().getClassName());
+        RePlayRxBean.ReplayInfo info = (RePlayRxBean.ReplayInfo) replay[0].getSerializableExtra("replayInfo");
+        assertNotNull(info);
+        assertEquals("5001", info.sid);
+        assertEquals(SignalType.TYPE_AGORA, replay[0].getSerializableExtra("SIGNAL_TYPE"));
+        // The replay's layout and recorded messages were downloaded.
+        assertTrue(new File(FileManager.getFolderName() + FileManager.resetFileName(info.layout_url)).length() > 0);
+        assertTrue(new File(FileManager.getFolderName() + FileManager.resetFileName(info.im_key)).length() > 0);
+
+        // The replay screen reads them and plays the recording.
+        replayScreen = Robolectric.buildActivity(RePlayClassActivity.class, replay[0]).setup();
+        StudentSession.idleFor(3000);
+        assertFalse(replayScreen.get().isFinishing());
+    }
+}

@@ -1,0 +1,162 @@
+package com.talvirio.login;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.talvirio.student.activity.StudentMainActivity;
+import com.talvirio.studentlogin.R;
+import com.talvirio.studentlogin.activity.RegisterActivity;
+import com.talvirio.testsupport.Backend;
+import com.welravel.base.BaseApp;
+import com.welravel.base.user.UserManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.talvirio.login.SignInSupport.click;
+import static com.talvirio.login.SignInSupport.codeSent;
+import static com.talvirio.login.SignInSupport.codesSent;
+import static com.talvirio.login.SignInSupport.idleUntil;
+import static com.talvirio.login.SignInSupport.requests;
+import static com.talvirio.login.SignInSupport.waitForStart;
+import static com.talvirio.login.SignInSupport.waitForToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Register: SMS code, the child's name and birthday, the agreement; then signed in on the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterTest {
+
+    private RegisterActivity activity;
+
+    @BeforeClass
+    public static void backend() {
+        Backend.ensureStarted();
+    }
+
+    @Before
+    public void open() throws Exception {
+        SignInSupport.signedOutWithSignInfo();
+        Intent intent = new Intent(BaseApp.getApplication(), RegisterActivity.class).putExtra("isMute", true);
+        activity = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
+    }
+
+    @After
+    public void close() {
+        activity.finish();
+    }
+
+    private void type(int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Opens the birthday picker and turns its year wheel to the given year. */
+    private void pickBirthYear(int year) {
+        click(activity.findViewById(R.id.birthday));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        List<NumberPicker> wheels = new ArrayList<>();
+        collect(picker.getWindow().getDecorView(), wheels);
+        // The first wheel is the year; a user's turn reports the change (setValueInternal with notify).
+        ReflectionHelpers.callInstanceMethod(wheels.get(0), "setValueInternal",
+                ClassParameter.from(int.class, year), ClassParameter.from(boolean.class, true));
+        picker.dismiss();
+    }
+
+    private static void collect(View v, List<NumberPicker> out) {
+        if (v instanceof NumberPicker) out.add((NumberPicker) v);
+        else if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    @Test
+    public void registerWithTheSmsCodeAddsTheUserAndSignsIn() throws Exception {
+        String mobile = SignInSupport.newMobile();
+        type(R.id.PhoneNo, mobile);
+        int before = codesSent("REG", mobile);
+        click(activity.findViewById(R.id.obtainVCodeL));
+        waitForToast("获取验证码成功");
+        type(R.id.VCode, codeSent("REG", mobile, before));
+        type(R.id.babyName, "王小画");
+        pickBirthYear(2018);
+        assertTrue(((TextView) activity.findViewById(R.id.birthday)).getText().toString().startsWith("2018年"));
+        ((CheckBox) activity.findViewById(R.id.cb)).setChecked(true);
+        click(activity.findViewById(R.id.funcL));
+
+        waitForStart(StudentMainActivity.class);
+        idleUntil("user stored", () -> UserManager.getInstance().isLogin());
+        assertEquals(mobile, UserManager.getInstance().getUserMobile());
+        assertEquals("王小画", UserManager.getInstance().getCurrentUser().getUsername());
+        assertTrue(UserManager.getInstance().getCurrentUser().getBirth().startsWith("2018-"));
+        assertTrue(activity.isFinishing());
+        // The backend now holds the user (registered without a password: a password login is refused as such).
+        assertEquals("密码错误", SignInSupport.passwordLogin(mobile, "123456").msg);
+    }
+
+    @Test
+    public void aMobileAlreadyRegisteredGetsNoCode() throws Exception {
+        type(R.id.PhoneNo, "13800000000");
+        int before = codesSent("REG", "13800000000");
+        click(activity.findViewById(R.id.obtainVCodeL));
+
+        waitForToast("该手机号已注册，请直接登录");
+        assertEquals(before, codesSent("REG", "13800000000"));
+    }
+
+    @Test
+    public void theFormAsksForEachFieldBeforeSending() throws Exception {
+        int registrations = requests("/api/app/nuserReg");
+        String mobile = SignInSupport.newMobile();
+        type(R.id.PhoneNo, mobile);
+        type(R.id.VCode, "123456");
+        click(activity.findViewById(R.id.funcL));
+        waitForToast("请输入宝贝姓名");
+        type(R.id.babyName, "王小画");
+        click(activity.findViewById(R.id.funcL));
+        waitForToast("请选择宝贝生日");
+        pickBirthYear(2017);
+        click(activity.findViewById(R.id.funcL));
+        waitForToast("请勾选：我已阅读并同意《画乐园1对1用户注册协议》和《画乐园1对1用户隐私协议》");
+        type(R.id.VCode, "12345");
+        click(activity.findViewById(R.id.funcL));
+        waitForToast("请输入正确的验证码");
+
+        SignInSupport.idleFor(500);
+        assertEquals(registrations, requests("/api/app/nuserReg"));
+        assertFalse(UserManager.getInstance().isLogin());
+    }
+
+    @Test
+    public void aWrongCodeIsRefusedAndNothingIsRegistered() throws Exception {
+        String mobile = SignInSupport.newMobile();
+        type(R.id.PhoneNo, mobile);
+        int before = codesSent("REG", mobile);
+        click(activity.findViewById(R.id.obtainVCodeL));
+        String sent = codeSent("REG", mobile, before);
+        type(R.id.VCode, String.format("%06d", (Integer.parseInt(sent) + 1) % 1_000_000));
+        type(R.id.babyName, "王小画");
+        pickBirthYear(2018);
+        ((CheckBox) activity.findViewById(R.id.cb)).setChecked(true);
+        click(activity.findViewById(R.id.funcL));
+
+        waitForToast("验证码错误");
+        assertFalse(UserManager.getInstance().isLogin());
+        assertEquals("该手机号未注册", SignInSupport.passwordLogin(mobile, "123456").msg);
+    }
+}

@@ -1,0 +1,55 @@
+package com.talvirio.otostudentfinishclassbase.activity.report;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.talvirio.basebusiness.R;
+import com.talvirio.testsupport.Backend;
+import com.talvirio.testsupport.StudentSession;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+
+/** Reading reports: the paid study report and the free trial report show the backend's report data. */
+@RunWith(RobolectricTestRunner.class)
+public class ReadReportActivityTest {
+
+    @BeforeClass
+    public static void backend() {
+        Backend.ensureStarted();
+    }
+
+    @Test
+    public void paidReportShowsTheLessonTeacherAndComment() {
+        Application app = RuntimeEnvironment.getApplication();
+        StudentSession.login(0);
+        Intent intent = new Intent(app, ReadPaidReportActivity.class);
+        intent.putExtra("reportid", "501");
+        intent.putExtra("mode", ReadPaidReportActivity.MODE_READ);
+        ReadPaidReportActivity activity = Robolectric.buildActivity(ReadPaidReportActivity.class, intent).setup().get();
+        StudentSession.idleUntil(() -> activity.findViewById(R.id.reported_head_teacher_name) != null
+                && "王老师".equals(((TextView) activity.findViewById(R.id.reported_head_teacher_name)).getText().toString()));
+        assertEquals("林朵朵", ((TextView) activity.findViewById(R.id.reported_head_user_name)).getText().toString());
+        assertEquals("创意美术", ((TextView) activity.findViewById(R.id.reported_head_type)).getText().toString());
+    }
+
+    @Test
+    public void freeReportShowsTheTrialLesson() {
+        Application app = RuntimeEnvironment.getApplication();
+        StudentSession.login(0);
+        Intent intent = new Intent(app, ReadFreeReportActivity.class);
+        intent.putExtra("lessonid", "405");
+        intent.putExtra("mode", ReadFreeReportActivity.MODE_READ);
+        ReadFreeReportActivity activity = Robolectric.buildActivity(ReadFreeReportActivity.class, intent).setup().get();
+        StudentSession.idleUntil(() -> activity.findViewById(R.id.reported_head_teacher_name) != null
+                && "赵老师".equals(((TextView) activity.findViewById(R.id.reported_head_teacher_name)).getText().toString()));
+        assertEquals("美术体验课", ((TextView) activity.findViewById(R.id.reported_head_type)).getText().toString());
+    }
+}

@@ -1,0 +1,123 @@
+package com.talvirio.studenthome;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.stx.xhb.xbanner.XBanner;
+import com.talvirio.basebusiness.activity.BaseMainActivity;
+import com.talvirio.common.devicecheckcommon.utils.DeviceCheckUtils;
+import com.talvirio.student.StudentSession;
+import com.talvirio.student.activity.StudentMainActivity;
+import com.talvirio.studenthome.activity.HomePlayerActivity;
+import com.talvirio.studenthome.fragment.HomeFragment;
+import com.talvirio.testsupport.Backend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The Home tab: what it shows from the backend stand-in for the current child, and for a logged-out start. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+
+    private ActivityController<StudentMainActivity> controller;
+
+    @BeforeClass
+    public static void backend() {
+        Backend.ensureStarted();
+    }
+
+    @Before
+    public void setUp() {
+        DeviceCheckUtils.setIsDeviceChecked(true);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        StudentSession.signOut();
+    }
+
+    private View startHome() {
+        controller = Robolectric.buildActivity(StudentMainActivity.class, new Intent()).setup();
+        HomeFragment home = (HomeFragment) controller.get().getSupportFragmentManager().findFragmentByTag(BaseMainActivity.TAB_FIRST);
+        assertNotNull(home);
+        View root = home.getView();
+        XBanner banner = root.findViewById(R.id.banner);
+        // The banners arrive with the home data.
+        StudentSession.idleUntil(() -> {
+            ViewPager pager = (ViewPager) banner.getChildAt(0);
+            return pager.getAdapter() != null && pager.getAdapter().getCount() > 0;
+        });
+        return root;
+    }
+
+    private static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        v.layout(0, 0, 1080, v.getMeasuredHeight());
+    }
+
+    @Test
+    public void showsTheBannersEntrancesNoticesAndTheChildsNextLesson() {
+        StudentSession.signIn(0);
+        View root = startHome();
+        XBanner banner = root.findViewById(R.id.banner);
+        assertEquals(2, ((ViewPager) banner.getChildAt(0)).getAdapter().getCount());
+
+        // The first child is a member with a scheduled lesson: the lesson block, no first ad.
+        TextView lesson = root.findViewById(R.id.tv_class_name);
+        StudentSession.idleUntil(() -> "海底世界".contentEquals(lesson.getText()));
+        assertEquals("老师：王老师", ((TextView) root.findViewById(R.id.tv_class_teacher_name)).getText().toString());
+        assertEquals("上课时间：12月30日 周二 10:00-10:45", ((TextView) root.findViewById(R.id.tv_class_time)).getText().toString());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.recent_class_root).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.cv_ad_1_parent).getVisibility());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.cv_ad_2_parent).getVisibility());
+
+        // Members get the three-column entrance grid and today's tips.
+        GridView grid = root.findViewById(R.id.home_gridview);
+        assertEquals(3, grid.getNumColumns());
+        assertEquals(4, grid.getAdapter().getCount());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.ll_tips_container).getVisibility());
+        assertEquals("三原色是什么", ((TextView) root.findViewById(R.id.tv_tips1)).getText().toString());
+
+        RecyclerView notices = root.findViewById(R.id.rv_notice_list);
+        assertEquals(2, notices.getAdapter().getItemCount());
+
+        // A video card opens the home player with that video.
+        RecyclerView videos = root.findViewById(R.id.rv_know_msb_video_list);
+        assertEquals(2, videos.getAdapter().getItemCount());
+        layout(videos);
+        videos.getChildAt(0).performClick();
+        Intent started = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(HomePlayerActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("https://static.example/video/about-1.mp4", started.getStringExtra("video-url"));
+        assertEquals(1, started.getIntExtra("type", 0));
+    }
+
+    @Test
+    public void loggedOutHomeShowsTheFirstAdInsteadOfALesson() {
+        StudentSession.signOut();
+        View root = startHome();
+        StudentSession.idleUntil(() -> root.findViewById(R.id.cv_ad_1_parent).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, root.findViewById(R.id.ll_lesson).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.ll_tips_container).getVisibility());
+        assertEquals(4, ((GridView) root.findViewById(R.id.home_gridview)).getNumColumns());
+        assertEquals("注册/登录", ((TextView) root.findViewById(R.id.logoMsg)).getText().toString());
+    }
+}

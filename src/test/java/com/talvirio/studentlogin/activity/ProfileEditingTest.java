@@ -1,0 +1,114 @@
+package com.talvirio.studentlogin.activity;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.talvirio.basebusiness.bean.MyInfoBean;
+import com.talvirio.oss.sts.oss.OSSControl;
+import com.talvirio.oss.sts.utils.OssParam;
+import com.talvirio.testsupport.Backend;
+import com.talvirio.testsupport.StudentSession;
+import com.welravel.base.user.UserManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The Mine tab's profile pages: gender and birthday of the child, and the child's name, saved to the backend. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileEditingTest {
+
+    @BeforeClass
+    public static void backend() {
+        Backend.ensureStarted();
+    }
+
+    /** The backend's view of the family (what the Mine tab reloads). */
+    private static String myInfo() {
+        Map<String, String> form = new HashMap<>();
+        form.put("userid", "2001");
+        form.put("identity", "1");
+        return StudentSession.post("https://api.service.example/api/app/myInfoV1", form).replaceAll("\\s", "");
+    }
+
+    private static StudentModifyUserInfoActivity openProfile(Application app, int index, int id, String name, String gender) {
+        StudentSession.login(index);
+        OSSControl.Companion.get().questOssParamFomNet("https://api.example//api/oss/sts");
+        StudentSession.idleUntil(() -> OssParam.Companion.get().getAccessKeyId() != null);
+        MyInfoBean.ChildrenEntity.UserInfoEntity child = new MyInfoBean.ChildrenEntity.UserInfoEntity();
+        child.id = id;
+        child.username = name;
+        child.gender = gender;
+        child.birth = "2018-03";
+        Intent intent = new Intent(app, StudentModifyUserInfoActivity.class);
+        intent.putExtra("userinfo", child);
+        return Robolectric.buildActivity(StudentModifyUserInfoActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void genderAndBirthdayAreSaved() {
+        Application app = RuntimeEnvironment.getApplication();
+        StudentModifyUserInfoActivity profile = openProfile(app, 0, 2001, "林朵朵", "2");
+        TextView gender = profile.findViewById(com.talvirio.studentlogin.R.id.tv_gender);
+        assertEquals("女", gender.getText().toString());
+
+        profile.findViewById(com.talvirio.studentlogin.R.id.rl_gender).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.welravel.uicommon.R.id.sex_man).performClick();
+        assertEquals("男", gender.getText().toString());
+        StudentSession.idleUntil(() -> myInfo().matches("(?s).*\"id\":2001,[^}]*\"gender\":\"1\".*"));
+
+        // Birthday: the year/month picker, turned to June 2017 and confirmed.
+        profile.findViewById(com.talvirio.studentlogin.R.id.rl_birth).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        LinearLayout root = (LinearLayout) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        LinearLayout wheels = (LinearLayout) root.getChildAt(1);
+        NumberPicker year = (NumberPicker) wheels.getChildAt(0);
+        NumberPicker month = (NumberPicker) wheels.getChildAt(2);
+        shadowOf(year).getOnValueChangeListener().onValueChange(year, year.getValue(), 2017);
+        shadowOf(month).getOnValueChangeListener().onValueChange(month, month.getValue(), 6);
+        ((LinearLayout) root.getChildAt(0)).getChildAt(2).performClick();
+        assertEquals("2017-06", ((TextView) profile.findViewById(com.talvirio.studentlogin.R.id.tv_birth)).getText().toString());
+        StudentSession.idleUntil(() -> myInfo().matches("(?s).*\"id\":2001,[^}]*\"birth\":\"2017-06\".*"));
+    }
+
+    @Test
+    public void childNameIsSavedAndAnEmojiNameRefused() {
+        Application app = RuntimeEnvironment.getApplication();
+        StudentModifyUserInfoActivity profile = openProfile(app, 1, 2002, "林乐乐", "1");
+        profile.findViewById(com.talvirio.studentlogin.R.id.rl_name).performClick();
+        Intent nameIntent = shadowOf(profile).getNextStartedActivityForResult().intent;
+        StuModifyUserNameActivity name = Robolectric.buildActivity(StuModifyUserNameActivity.class, nameIntent).setup().get();
+        EditText field = name.findViewById(com.talvirio.studentlogin.R.id.et_user_name);
+        assertEquals("林乐乐", field.getText().toString());
+
+        field.setText("乐乐\uD83D\uDE00");
+        name.findViewById(com.talvirio.studentlogin.R.id.btn_submit).performClick();
+        assertEquals("宝贝姓名不支持表情图案噢", ShadowToast.getTextOfLatestToast());
+        assertFalse(name.isFinishing());
+
+        field.setText("乐乐");
+        name.findViewById(com.talvirio.studentlogin.R.id.btn_submit).performClick();
+        StudentSession.idleUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(myInfo().contains("\"id\":2002,\"username\":\"乐乐\""));
+        StudentSession.idleUntil(() -> "乐乐".equals(UserManager.getInstance().getCurrentUser().getUsername()));
+    }
+}
