@@ -1,9 +1,9 @@
 // Stand-in for Tencent MMKV: a process-wide key/value store kept in memory and written, on every
 // change, to one properties file per store id under the root directory ("<root>/<id>.properties",
 // values kept as text). No memory mapping, no multi-process mode, no encryption.
-// initialize(Context) roots the stores in that app's files dir (a new app, as in each test, starts
-// from its own files); a later initialize(String) with another directory returns the root already
-// in use (the app calls it twice, from two threads, at start-up).
+// initialize(Context) roots the stores in that app's files dir; a later initialize with another
+// directory returns the root already in use (the app calls it from several places, and a later
+// test's app calls it again mid-run: re-rooting then would drop what was just stored).
 package com.tencent.mmkv;
 
 import android.content.Context;
@@ -42,12 +42,7 @@ public class MMKV {
 
     /** Uses "<filesDir>/mmkv" as the root; returns the root in use. */
     public static synchronized String initialize(Context context) {
-        String root = context.getFilesDir().getAbsolutePath() + "/mmkv";
-        if (!root.equals(rootDir)) {
-            rootDir = null;
-            instances.clear();
-        }
-        return initialize(root);
+        return initialize(context.getFilesDir().getAbsolutePath() + "/mmkv");
     }
 
     /** Returns the root in use: this directory on the first call of the process. */

@@ -211,7 +211,7 @@ public abstract class BaseHomeFragment extends BaseFragment<IStudentHomeContract
                     if (adDialogFragment != null && UserManager.getInstance().isLogin() && VersionUpgradeUtlis.getInstance().UpdateDialogState == 0
                             && UserManager.getInstance().checkDevicePopType == 0
                             && isCanShowAdvertisingDialog(id_2)) {
-                        adDialogFragment.show(getFragmentManager(), AdDialogFragment.class.getSimpleName());
+                        adDialogFragment.showNow(getFragmentManager(), AdDialogFragment.class.getSimpleName());
                     }
 
                     break;
@@ -455,7 +455,7 @@ public abstract class BaseHomeFragment extends BaseFragment<IStudentHomeContract
         if(adDialogFragment!=null && (VersionUpgradeUtlis.getInstance().UpdateDialogState != -1 && VersionUpgradeUtlis.getInstance().UpdateDialogState != 1 && VersionUpgradeUtlis.getInstance().UpdateDialogState != 4)
                 && UserManager.getInstance().checkDevicePopType != -1
                 && UserManager.getInstance().isLogin() && isHomeFragmentShow && isCanShowAdvertisingDialog(id_2)){
-            adDialogFragment.show(getFragmentManager(), AdDialogFragment.class.getSimpleName());
+            adDialogFragment.showNow(getFragmentManager(), AdDialogFragment.class.getSimpleName());
         }
     }
 
