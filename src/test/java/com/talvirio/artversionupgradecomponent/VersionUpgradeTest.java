@@ -12,7 +12,7 @@ import com.talvirio.artversionupgradecomponent.utils.VersionUpgradeUtlis;
 import com.talvirio.artversionupgradecomponent.view.UpgradePopWin;
 import com.talvirio.common.devicecheckcommon.utils.DeviceCheckUtils;
 import com.welravel.base.utils.MMKVUtils;
-import com.talvirio.student.StudentSession;
+import com.talvirio.testsupport.StudentSession;
 import com.talvirio.student.activity.StudentMainActivity;
 import com.talvirio.testsupport.Backend;
 

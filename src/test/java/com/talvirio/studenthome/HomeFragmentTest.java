@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.stx.xhb.xbanner.XBanner;
 import com.talvirio.basebusiness.activity.BaseMainActivity;
 import com.talvirio.common.devicecheckcommon.utils.DeviceCheckUtils;
-import com.talvirio.student.StudentSession;
+import com.talvirio.testsupport.StudentSession;
 import com.talvirio.student.activity.StudentMainActivity;
 import com.talvirio.studenthome.activity.HomePlayerActivity;
 import com.talvirio.studenthome.fragment.HomeFragment;

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ksyun.media.player.KSYTextureView;
-import com.talvirio.student.StudentSession;
+import com.talvirio.testsupport.StudentSession;
 import com.talvirio.studenthome.activity.ArtKnowlegActivity;
 import com.talvirio.studenthome.activity.HomePlayerActivity;
 import com.talvirio.studenthome.bean.ArtKnowledgeVideoBean;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.talvirio.student.StudentSession;
+import com.talvirio.testsupport.StudentSession;
 import com.talvirio.studenttimetable.activity.LessonDetailActivity;
 import com.talvirio.testsupport.Backend;
 import com.welravel.base.constant.BaseRxbusTag;

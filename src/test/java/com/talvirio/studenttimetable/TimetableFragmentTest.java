@@ -12,7 +12,7 @@ import com.talvirio.basebusiness.bean.AddLessonBean;
 import com.talvirio.basebusiness.bean.LessonTimeCardBean;
 import com.talvirio.basebusiness.bean.TimetableBean;
 import com.talvirio.common.devicecheckcommon.utils.DeviceCheckUtils;
-import com.talvirio.student.StudentSession;
+import com.talvirio.testsupport.StudentSession;
 import com.talvirio.student.activity.StudentMainActivity;
 import com.talvirio.studenttimetable.activity.LessonDetailActivity;
 import com.talvirio.studenttimetable.fragment.TimetableFragment;

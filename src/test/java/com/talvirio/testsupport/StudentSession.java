@@ -24,39 +24,62 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * For tests that need the logged-in student: signs in through /api/app/nuserLogin
- * (13800000000 / 123456) and stores the answer with UserManager as LoginActivity does; idles the
- * main looper until a condition holds; posts a form to the backend stand-in as an outside party
- * (the operator's console).
+ * (13800000000 / 123456) and stores the answer with UserManager as LoginActivity does; calls the
+ * backend through the app's network layer; idles the main looper until a condition holds; posts a
+ * form to the backend stand-in as an outside party (the operator's console).
  */
 public final class StudentSession {
 
     private StudentSession() {
     }
 
-    /** Signs in and selects the child at {@code childIndex} (0 = 2001, 1 = 2002). */
-    public static UserEntity login(int childIndex) {
-        final UserEntity[] got = new UserEntity[1];
-        final boolean[] done = new boolean[1];
+    public static final String MOBILE = "13800000000";
+    public static final String PASSWORD = "123456";
+
+    /** What a callback received. */
+    public static class Result<T> implements IRequest.CallBack<T> {
+        public T data;
+        public String code, msg;
+        public boolean done;
+
+        @Override public void success(T data) { this.data = data; done = true; }
+        @Override public void failed(String code, String msg) { this.code = code; this.msg = msg; done = true; }
+        @Override public void start(Disposable d) { }
+        @Override public void complete() { done = true; }
+    }
+
+    /** Signs in and makes the child at {@code childIndex} (0 = 2001, 1 = 2002) the current user. */
+    public static UserEntity signIn(int childIndex) {
         Map<String, Object> params = new HashMap<>();
         params.put("identity", "1");
-        params.put("mobile", "13800000000");
+        params.put("mobile", MOBILE);
         params.put("type", "PASSWORD");
-        params.put("input", "123456");
+        params.put("input", PASSWORD);
         params.put("area", "86");
         params.put("target", "");
-        RxNet.getInstance().postForCustomBean("https://onlineapi.example/api/app/nuserLogin", params, UserEntity.class,
-                new IRequest.CallBack<UserEntity>() {
-                    @Override public void success(UserEntity data) { got[0] = data; }
-                    @Override public void failed(String code, String msg) { }
-                    @Override public void start(Disposable d) { }
-                    @Override public void complete() { done[0] = true; }
-                });
-        idleUntil(() -> done[0]);
-        assertTrue("login failed", got[0] != null && got[0].status == 0);
+        Result<UserEntity> r = new Result<>();
+        RxNet.getInstance().postForCustomBean("https://onlineapi.example/api/app/nuserLogin", params, UserEntity.class, r);
+        idleUntil(() -> r.done);
+        assertTrue("login failed", r.data != null && r.data.status == 0);
+        // As the password presenter does: the area without its "+".
+        r.data.getData().setAreaId("86");
         UserManager.getInstance().setCurrentUserSelectedIndex(childIndex);
-        UserManager.getInstance().putUserEntity(got[0]);
+        UserManager.getInstance().putUserEntity(r.data);
         idleUntil(() -> UserManager.getInstance().isLogin());
-        return got[0];
+        return r.data;
+    }
+
+    public static void signOut() {
+        UserManager.getInstance().logOut();
+        UserManager.getInstance().setCurrentUserSelectedIndex(0);
+    }
+
+    /** A form POST through the app's network layer whose whole body is parsed into cls. */
+    public static <T> T post(String url, Map<String, Object> params, Class<T> cls) {
+        Result<T> r = new Result<>();
+        RxNet.getInstance().postForCustomBean(url, params, cls, r);
+        idleUntil(() -> r.done);
+        return r.data;
     }
 
     /** Idles the main looper (network callbacks arrive from other threads) until done holds. */
@@ -71,6 +94,15 @@ public final class StudentSession {
             }
         }
         assertTrue("condition not reached in time", done.getAsBoolean());
+    }
+
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        try {
+            Thread.sleep(Math.min(ms, 25));
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** Idles the main looper for about {@code millis} of real time. */

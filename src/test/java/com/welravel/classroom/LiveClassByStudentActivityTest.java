@@ -72,7 +72,7 @@ public class LiveClassByStudentActivityTest {
     public void setUp() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        StudentSession.login(0);
+        StudentSession.signIn(0);
     }
 
     @After

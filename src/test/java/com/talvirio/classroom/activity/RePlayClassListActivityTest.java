@@ -59,7 +59,7 @@ public class RePlayClassListActivityTest {
 
     @Test
     public void listsTheRoomsReplaysAndOpensOneWithItsFiles() {
-        StudentSession.login(0);
+        StudentSession.signIn(0);
         host = Robolectric.buildActivity(AppCompatActivity.class).setup();
         ARouter.getInstance().build("/classroom/RePlayClassListActivity").navigation(host.get());
         Intent intent = shadowOf(app).getNextStartedActivity();

@@ -50,7 +50,7 @@ public class FinishedClassFragmentTest {
     @Test
     public void finishedListShowsTheBackendsLessonsAndRoutesTheirButtons() {
         Application app = RuntimeEnvironment.getApplication();
-        StudentSession.login(0);
+        StudentSession.signIn(0);
         StudentMainActivity main = Robolectric.buildActivity(StudentMainActivity.class).setup().get();
         main.findViewById(com.talvirio.basebusiness.R.id.rb_finish_class).performClick();
         StudentSession.idleFor(100);

@@ -65,7 +65,7 @@ public class StuMineFragmentTest {
     @Test
     public void mineTabShowsTheCardAndMenuAndSwitchesChild() {
         Application app = RuntimeEnvironment.getApplication();
-        StudentSession.login(0);
+        StudentSession.signIn(0);
         StudentMainActivity main = Robolectric.buildActivity(StudentMainActivity.class).setup().get();
         StuMineFragment mine = mineTab(main);
         RecyclerView recycler = mine.getView().findViewById(com.talvirio.personalcenter.R.id.recycler);
@@ -101,7 +101,7 @@ public class StuMineFragmentTest {
     @Test
     public void menuEntriesGoWhereTheirTypeSays() {
         Application app = RuntimeEnvironment.getApplication();
-        StudentSession.login(0);
+        StudentSession.signIn(0);
         StudentMainActivity main = Robolectric.buildActivity(StudentMainActivity.class).setup().get();
         StuMineFragment mine = mineTab(main);
         RecyclerView recycler = mine.getView().findViewById(com.talvirio.personalcenter.R.id.recycler);

@@ -18,7 +18,7 @@ import com.talvirio.basebusiness.widget.dialog.AppEvaluateDailog;
 import com.talvirio.common.devicecheckcommon.utils.DeviceCheckUtils;
 import com.talvirio.otostudentfinishclassmob.fragment.FinishedClassFragment;
 import com.talvirio.personalcenter.fragment.StuMineFragment;
-import com.talvirio.student.StudentSession;
+import com.talvirio.testsupport.StudentSession;
 import com.talvirio.studenthome.fragment.HomeFragment;
 import com.talvirio.studenttimetable.fragment.TimetableFragment;
 import com.talvirio.testsupport.Backend;

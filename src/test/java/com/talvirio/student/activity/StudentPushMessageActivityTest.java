@@ -45,7 +45,7 @@ public class StudentPushMessageActivityTest {
     @Test
     public void listShowsPagesMarksAllReadAndRoutesATap() {
         Application app = RuntimeEnvironment.getApplication();
-        StudentSession.login(0);
+        StudentSession.signIn(0);
         PushMessageDAO dao = new PushMessageDAO(app);
         long now = System.currentTimeMillis() / 1000;
         for (int i = 0; i < 12; i++) {

@@ -39,7 +39,7 @@ public class StudentWebViewActivityTest {
     @Test
     public void ownSitePageOpensWorksAndClosesThroughTheBridge() {
         Application app = RuntimeEnvironment.getApplication();
-        StudentSession.login(0);
+        StudentSession.signIn(0);
         StudentWebViewActivity web = open(app, "https://vip.paintclass.example/works/wall?courseId=301");
         WebView view = web.findViewById(com.talvirio.basebusiness.R.id.bussiness_webView);
         assertEquals("https://vip.paintclass.example/works/wall?courseId=301", shadowOf(view).getLastLoadedUrl());

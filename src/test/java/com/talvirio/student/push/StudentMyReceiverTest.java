@@ -82,7 +82,7 @@ public class StudentMyReceiverTest {
     @Test
     public void pushedMessageIsStoredCountedNotifiedAndOpensItsWork() {
         Application app = RuntimeEnvironment.getApplication();
-        StudentSession.login(0);
+        StudentSession.signIn(0);
         // The main screen's start: JPush registers and the install is bound to the current user.
         ConfigUtil.AfterMainInit(app, false);
         assertEquals("2001", PushMessageDAO.jpushRegistrationID);
@@ -181,7 +181,7 @@ public class StudentMyReceiverTest {
     @Test
     public void openingRoutesByOpentypeUnlessInClass() {
         Application app = RuntimeEnvironment.getApplication();
-        StudentSession.login(0);
+        StudentSession.signIn(0);
         startedActivities(app);
         // opentype 2: the lesson of mainid (its start time), opened for the receiving user.
         PushMessageDAO.jpushRegistrationID = "2001";

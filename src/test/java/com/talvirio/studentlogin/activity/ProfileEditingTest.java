@@ -51,7 +51,7 @@ public class ProfileEditingTest {
     }
 
     private static StudentModifyUserInfoActivity openProfile(Application app, int index, int id, String name, String gender) {
-        StudentSession.login(index);
+        StudentSession.signIn(index);
         OSSControl.Companion.get().questOssParamFomNet("https://api.example//api/oss/sts");
         StudentSession.idleUntil(() -> OssParam.Companion.get().getAccessKeyId() != null);
         MyInfoBean.ChildrenEntity.UserInfoEntity child = new MyInfoBean.ChildrenEntity.UserInfoEntity();

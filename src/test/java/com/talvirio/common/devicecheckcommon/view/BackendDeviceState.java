@@ -1,6 +1,6 @@
 package com.talvirio.common.devicecheckcommon.view;
 
-import com.talvirio.student.StudentSession;
+import com.talvirio.testsupport.StudentSession;
 
 import java.util.HashMap;
 import java.util.List;

@@ -15,7 +15,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.talvirio.common.devicecheckcommon.R;
 import com.talvirio.common.devicecheckcommon.commom.DeviceCheckComponent;
 import com.talvirio.common.devicecheckcommon.utils.DeviceCheckUtils;
-import com.talvirio.student.StudentSession;
+import com.talvirio.testsupport.StudentSession;
 import com.talvirio.testsupport.Backend;
 import com.welravel.base.user.UserManager;
 

@@ -12,7 +12,7 @@ import com.talvirio.common.devicecheckcommon.R;
 import com.talvirio.common.devicecheckcommon.database.DeviceBatchBean;
 import com.talvirio.common.devicecheckcommon.database.DeviceBatchDB;
 import com.talvirio.common.devicecheckcommon.utils.DeviceCheckUtils;
-import com.talvirio.student.StudentSession;
+import com.talvirio.testsupport.StudentSession;
 import com.talvirio.student.activity.StudentMainActivity;
 import com.talvirio.testsupport.Backend;
 import com.welravel.base.user.UserManager;

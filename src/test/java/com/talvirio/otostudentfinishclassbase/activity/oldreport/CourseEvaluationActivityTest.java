@@ -56,7 +56,7 @@ public class CourseEvaluationActivityTest {
     @Test
     public void evaluationIsSubmittedWithStarsTagsAndCommentAndThenShown() {
         Application app = RuntimeEnvironment.getApplication();
-        StudentSession.login(0);
+        StudentSession.signIn(0);
         Intent intent = CourseEvaluationActivity.buildIntent(app, "0", "406", "2001", "1", "901", "王老师", "");
         CourseEvaluationActivity activity = Robolectric.buildActivity(CourseEvaluationActivity.class, intent).setup().get();
         YQTagFlowLayout teacherTags = activity.findViewById(R.id.tag_flow_teacher);
@@ -93,7 +93,7 @@ public class CourseEvaluationActivityTest {
     @Test
     public void emojiCommentIsRefusedAndASecondEvaluationIsRejected() {
         Application app = RuntimeEnvironment.getApplication();
-        StudentSession.login(0);
+        StudentSession.signIn(0);
         Intent intent = CourseEvaluationActivity.buildIntent(app, "0", "405", "2001", "0", "902", "赵老师", "");
         CourseEvaluationActivity activity = Robolectric.buildActivity(CourseEvaluationActivity.class, intent).setup().get();
         YQTagFlowLayout teacherTags = activity.findViewById(R.id.tag_flow_teacher);

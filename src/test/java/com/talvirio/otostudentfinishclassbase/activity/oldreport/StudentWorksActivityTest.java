@@ -33,7 +33,7 @@ public class StudentWorksActivityTest {
     @Test
     public void worksReportShowsTheWorkAndLeadsToTheEvaluation() {
         Application app = RuntimeEnvironment.getApplication();
-        StudentSession.login(0);
+        StudentSession.signIn(0);
         Intent intent = new Intent(app, StudentWorksActivity.class);
         intent.putExtra("title", "彩色的秋天");
         intent.putExtra("worksid", 601);

@@ -29,7 +29,7 @@ public class ReadReportActivityTest {
     @Test
     public void paidReportShowsTheLessonTeacherAndComment() {
         Application app = RuntimeEnvironment.getApplication();
-        StudentSession.login(0);
+        StudentSession.signIn(0);
         Intent intent = new Intent(app, ReadPaidReportActivity.class);
         intent.putExtra("reportid", "501");
         intent.putExtra("mode", ReadPaidReportActivity.MODE_READ);
@@ -43,7 +43,7 @@ public class ReadReportActivityTest {
     @Test
     public void freeReportShowsTheTrialLesson() {
         Application app = RuntimeEnvironment.getApplication();
-        StudentSession.login(0);
+        StudentSession.signIn(0);
         Intent intent = new Intent(app, ReadFreeReportActivity.class);
         intent.putExtra("lessonid", "405");
         intent.putExtra("mode", ReadFreeReportActivity.MODE_READ);

@@ -45,7 +45,7 @@ public class UpdateReportActivityTest {
     @Test
     public void newPictureReplacesTheReportsImages() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        StudentSession.login(1);
+        StudentSession.signIn(1);
         OSSControl.Companion.get().questOssParamFomNet("https://api.example//api/oss/sts");
         StudentSession.idleUntil(() -> OssParam.Companion.get().getAccessKeyId() != null);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,

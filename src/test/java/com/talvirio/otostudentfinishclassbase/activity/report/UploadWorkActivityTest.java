@@ -56,7 +56,7 @@ public class UploadWorkActivityTest {
     @Test
     public void pickedPictureIsUploadedAndTheLessonWaitsForReview() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        StudentSession.login(1);
+        StudentSession.signIn(1);
         // The splash fetches the OSS credentials the upload uses.
         OSSControl.Companion.get().questOssParamFomNet("https://api.example//api/oss/sts");
         StudentSession.idleUntil(() -> OssParam.Companion.get().getAccessKeyId() != null);
@@ -105,7 +105,7 @@ public class UploadWorkActivityTest {
     @Test
     public void viewModeShowsTheStoredWorkAndOffersReupload() {
         Application app = RuntimeEnvironment.getApplication();
-        StudentSession.login(0);
+        StudentSession.signIn(0);
         OSSControl.Companion.get().questOssParamFomNet("https://api.example//api/oss/sts");
         StudentSession.idleUntil(() -> OssParam.Companion.get().getAccessKeyId() != null);
         Intent intent = new Intent(app, UploadWorkActivity.class);
