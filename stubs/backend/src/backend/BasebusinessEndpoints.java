@@ -1,7 +1,7 @@
 // Stand-in for the app's backend servers: the endpoint only the shared business screens call,
 // the courseware video's watch report (CoursewareVideoActivity, on leaving the player). State:
 // "seriesVideoWatches", one entry per report: teacherId, courseId, videoType, lessonId and
-// watchPageTime (seconds watched).
+// watchPageTime (seconds watched), shown to the operator's console at /_state/basebusiness.
 package backend;
 
 import backend.BackendServer.Fail;
@@ -23,6 +23,11 @@ class BasebusinessEndpoints {
 
     void routes(Map<String, Handler> r) {
         r.put("/api/series/pushSeriesVideo", this::pushSeriesVideo);
+        r.put("/_state/basebusiness", req -> {
+            JsonObject s = new JsonObject();
+            s.add("seriesVideoWatches", db.has("seriesVideoWatches") ? db.get("seriesVideoWatches") : new JsonArray());
+            return s;
+        });
     }
 
     Object pushSeriesVideo(Request req) {

@@ -49,8 +49,10 @@ class Endpoints {
         new HomeEndpoints(db).routes(r);
         new DeviceEndpoints(db).routes(r);
         new ClassroomEndpoints(db).routes(r);
+        new ClassroomTeachingEndpoints(db).routes(r);
         new BasebusinessEndpoints(db).routes(r);
         new WhiteboardEndpoints(db).routes(r);
+        new ClassroomMediaEndpoints(db).routes(r);
         return r;
     }
 

@@ -3,7 +3,9 @@
 // the course password and the course lists. State (seeded from data-whiteboard.json): wbRooms (room
 // code -> room; only open rooms pass the check), wbSigs (IM signs issued, per identifier),
 // wbRoomChecks (each room check asked: code, result), wbShowWx, wbStartPage, wbCourseSecret,
-// wbSeries, wbCourses (with their series_id) and wbCourseInfo (course id -> pages).
+// wbSeries, wbCourses (with their series_id), wbCourseInfo (course id -> pages), wbUploadTarget
+// (the storage uploads go to), wbUploadSelects (each upload target asked) and wbLeaves (each
+// leaving of a whiteboard room).
 package backend;
 
 import backend.BackendServer.Fail;
@@ -16,9 +18,16 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 class WhiteboardEndpoints {
 
@@ -43,11 +52,33 @@ class WhiteboardEndpoints {
         r.put("/series", req -> top("list", db.getAsJsonArray("wbSeries")));
         r.put("/course", this::courses);
         r.put("/courseinfo", this::courseInfo);
+        // The course pages' pictures (and their thumbnails), each a small PNG of its own shade.
+        for (Map.Entry<String, JsonElement> course : db.getAsJsonObject("wbCourseInfo").entrySet()) {
+            for (JsonElement detail : course.getValue().getAsJsonArray()) {
+                for (JsonElement image : detail.getAsJsonObject().getAsJsonArray("images")) {
+                    for (String key : new String[]{"url", "small_url"}) {
+                        String url = image.getAsJsonObject().get(key).getAsString();
+                        byte[] png = png(url);
+                        r.put(URI.create(url).getPath(), req -> new Raw("image/png", png));
+                    }
+                }
+            }
+        }
+        // Where an upload goes (the room's pictures and logs; UploadSelectResult, whole body): the
+        // classroom's answer, with the storage target of this revision filled in where it lacks it.
+        Handler uploadSelect = r.get("/v2/uploadselect");
+        r.put("/v2/uploadselect", req -> uploadSelect(req, uploadSelect));
+        // Leaving a whiteboard room (result not read); other rooms are the classroom's.
+        Handler leaveRoom = r.get("/leave_room");
+        r.put("/leave_room", req -> leaveRoom(req, leaveRoom));
         // For tests and for looking at the state.
         r.put("/_state/whiteboard", req -> {
             JsonObject s = new JsonObject();
             s.add("roomChecks", db.getAsJsonArray("wbRoomChecks"));
             s.add("sigs", db.getAsJsonObject("wbSigs"));
+            s.add("uploadSelects", db.getAsJsonArray("wbUploadSelects"));
+            s.add("leaves", db.getAsJsonArray("wbLeaves"));
+            s.add("logs", db.get("classLogs"));
             return s;
         });
     }
@@ -124,5 +155,51 @@ class WhiteboardEndpoints {
             throw new Fail("课程不存在");
         }
         return top("list", pages);
+    }
+
+    /** A 64x48 PNG whose grey shade follows the name. */
+    static byte[] png(String name) {
+        try {
+            BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+            int shade = 64 + Math.floorMod(name.hashCode(), 160);
+            for (int y = 0; y < 48; y++) {
+                for (int x = 0; x < 64; x++) {
+                    img.setRGB(x, y, shade * 0x010101);
+                }
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(img, "png", out);
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** type: the classroom's answer, its master given node/url/bucket/aid/sid and today's date (ms). */
+    Object uploadSelect(Request req, Handler classroom) throws Exception {
+        JsonObject row = new JsonObject();
+        row.addProperty("type", req.param("type"));
+        row.addProperty("time", System.currentTimeMillis());
+        db.getAsJsonArray("wbUploadSelects").add(row);
+        Object answer = classroom.handle(req);
+        JsonObject master = ((TopLevel) answer).members.getAsJsonObject("master");
+        for (Map.Entry<String, JsonElement> e : db.getAsJsonObject("wbUploadTarget").entrySet()) {
+            if (!master.has(e.getKey())) master.add(e.getKey(), e.getValue());
+        }
+        if (!master.has("date")) master.addProperty("date", String.valueOf(System.currentTimeMillis()));
+        return answer;
+    }
+
+    /** roomid: a whiteboard room's leaving is recorded; any other room goes to the classroom. */
+    Object leaveRoom(Request req, Handler classroom) throws Exception {
+        String roomId = req.param("roomid");
+        if (roomId == null || !db.getAsJsonObject("wbRooms").has(roomId)) {
+            return classroom.handle(req);
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("roomid", roomId);
+        row.addProperty("time", System.currentTimeMillis() / 1000);
+        db.getAsJsonArray("wbLeaves").add(row);
+        return null;
     }
 }

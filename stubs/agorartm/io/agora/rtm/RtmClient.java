@@ -1,8 +1,9 @@
 // Stand-in for Agora RTM 1.x (real-time messaging). No server: every client made in this process
 // meets the others in one in-process registry. login makes the user id online (a second login of
-// the same id aborts the first client's connection with reason 8, "remote login"); a channel
-// message reaches the listener of every other member of the channel, a peer message the client
-// logged in with that id. All callbacks run, in order, on one callback thread, as the SDK's do.
+// the same id aborts the first client's connection with reason 8, "remote login"; an id the
+// service bans (RtmKickingRules) is refused with error 2, "rejected"); a channel message reaches
+// the listener of every other member of the channel, a peer message the client logged in with
+// that id. All callbacks run, in order, on one callback thread, as the SDK's do.
 // Limits kept from the service: user ids are 1..64 printable ASCII characters, a message is at
 // most 32 KB of text.
 package io.agora.rtm;
@@ -12,9 +13,11 @@ import android.content.Context;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -50,6 +53,8 @@ public abstract class RtmClient {
     static final Object LOCK = new Object();
     /** user id -> the client logged in with it */
     static final Map<String, LocalClient> ONLINE = new HashMap<>();
+    /** user ids the service refuses to log in (RtmKickingRules) */
+    static final Set<String> BANNED = new HashSet<>();
     /** channel id -> joined channel objects, in join order */
     static final Map<String, List<LocalChannel>> CHANNELS = new LinkedHashMap<>();
     static final ExecutorService CALLBACKS = Executors.newSingleThreadExecutor(r -> {
@@ -140,6 +145,12 @@ public abstract class RtmClient {
                 }
                 if (!validUserId(userId)) {
                     fail(resultCallback, 3, "invalid user id");
+                    return;
+                }
+                if (BANNED.contains(userId)) {
+                    post(() -> listener.onConnectionStateChanged(2, 1));
+                    post(() -> listener.onConnectionStateChanged(1, 3));
+                    fail(resultCallback, 2, "login rejected by the server");
                     return;
                 }
                 LocalClient other = ONLINE.get(userId);

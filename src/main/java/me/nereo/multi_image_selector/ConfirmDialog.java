@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.welravel.base.utils.Dimensions;
+
 /**
  * 消息提示对话框
  */

@@ -3,9 +3,12 @@ package com.talvirio.classroom;
 import android.content.Context;
 import android.util.Base64;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.protobuf.MessageLite;
+import com.talvirio.testsupport.StudentSession;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
@@ -19,13 +22,16 @@ import io.agora.rtm.RtmClient;
 import io.agora.rtm.RtmClientListener;
 import io.agora.rtm.RtmMessage;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A teacher in the same process as the student app under test: an RTM client and an RTC engine in
  * the room's channel, sending the classroom's messages (envelope text with a protobuf payload) and
- * keeping every channel message it receives.
+ * keeping every channel message it receives. With a student's id it is that student's other device.
  */
 public class TeacherPeer implements RtmClientListener, RtmChannelListener {
 
@@ -45,6 +51,8 @@ public class TeacherPeer implements RtmClientListener, RtmChannelListener {
     public final String uid;
     public final List<Received> received = new CopyOnWriteArrayList<>();
     public final List<Integer> connectionStates = new CopyOnWriteArrayList<>();
+    /** RTC uid -> whether that user's microphone is muted, as the video channel told. */
+    public final Map<Integer, Boolean> audioMuted = new ConcurrentHashMap<>();
     private final RtmClient client;
     private RtmChannel channel;
     private RtcEngine engine;
@@ -67,10 +75,46 @@ public class TeacherPeer implements RtmClientListener, RtmChannelListener {
         for (int i = 0; i < 100 && !done[0]; i++) Thread.sleep(10);
         if (!joined) throw new IllegalStateException("teacher could not join " + roomId);
         if (withVideo) {
-            engine = RtcEngine.create(context, "YOUR_AGORA_APP_ID", new IRtcEngineEventHandler() { });
+            engine = RtcEngine.create(context, "YOUR_AGORA_APP_ID", new IRtcEngineEventHandler() {
+                @Override
+                public void onUserMuteAudio(int uid, boolean muted) {
+                    audioMuted.put(uid, muted);
+                }
+            });
             engine.enableVideo();
             engine.joinChannel(null, roomId, "", Integer.parseInt(uid));
         }
+    }
+
+    /** The teacher's console arranges a lesson of a course for a child (backend stand-in); answers its id, its room is "R" + id. */
+    public static int arrangeLesson(String childId, String courseId, String title, long startSeconds, int minutes) {
+        Map<String, String> form = new HashMap<>();
+        form.put("childId", childId);
+        form.put("courseId", courseId);
+        form.put("title", title);
+        form.put("startTime", String.valueOf(startSeconds));
+        form.put("minutes", String.valueOf(minutes));
+        return JsonParser.parseString(StudentSession.post("https://api.example/teacher/arrangeLesson", form)).getAsJsonObject().get("data").getAsInt();
+    }
+
+    /** Who the stand-in lists in the room now. */
+    public static JsonArray usersIn(String room) {
+        Map<String, String> form = new HashMap<>();
+        form.put("cname", room);
+        return JsonParser.parseString(StudentSession.post("https://onlineapi.example/api/v2/verity_roomtype", form)).getAsJsonObject()
+                .getAsJsonObject("data").getAsJsonArray("users");
+    }
+
+    public static boolean lists(JsonArray users, String uid) {
+        for (JsonElement e : users) {
+            if (e.getAsJsonObject().get("userid").getAsString().equals(uid)) return true;
+        }
+        return false;
+    }
+
+    /** Logs in again with the same id, as its app does after another device took the id over. */
+    public void relogin() {
+        client.login(null, uid, null);
     }
 
     public void leave() {

@@ -5,11 +5,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.talvirio.classroom.ClassEntry;
+import com.talvirio.classroom.TeacherPeer;
 import com.talvirio.testsupport.StudentSession;
 import com.talvirio.studenttimetable.activity.LessonDetailActivity;
 import com.talvirio.testsupport.Backend;
 import com.welravel.base.constant.BaseRxbusTag;
 import com.welravel.base.rx.RxBus;
+import com.welravel.classroom.activity.LiveClassByStudentActivity;
 import com.welravel.uicommon.CommonTipView;
 
 import org.junit.After;
@@ -27,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Lesson details: the backend's data for the lesson, the closed classroom, leave through customer service, no data, logged out. */
+/** Lesson details: the backend's data for the lesson, the closed classroom, entering the classroom of a lesson that is on, leave through customer service, no data, logged out. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonDetailActivityTest {
 
@@ -35,6 +38,7 @@ public class LessonDetailActivityTest {
     private static final int DATETIME = 1767060000;
 
     private ActivityController<LessonDetailActivity> controller;
+    private ActivityController<LiveClassByStudentActivity> live;
 
     @BeforeClass
     public static void backend() {
@@ -43,6 +47,9 @@ public class LessonDetailActivityTest {
 
     @After
     public void tearDown() {
+        if (live != null) {
+            live.pause().stop().destroy();
+        }
         if (controller != null) {
             controller.pause().stop().destroy();
         }
@@ -121,5 +128,29 @@ public class LessonDetailActivityTest {
         Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.talvirio.student.activity.StudentMainActivity", main.getComponent().getClassName());
         com.talvirio.basebusiness.activity.BaseMainActivity.gotoClass = false;
+    }
+
+    @Test
+    public void enteringALessonThatIsOnOpensTheLiveClass() {
+        ClassEntry.grantPermissions();
+        StudentSession.signIn(0);
+        // The teacher arranged a lesson of course 301 (teacher 901) for the child that began a minute ago.
+        long start = System.currentTimeMillis() / 1000 - 60;
+        int lesson = TeacherPeer.arrangeLesson("2001", "301", "认识颜色", start, 45);
+        LessonDetailActivity activity = open((int) start);
+        TextView enter = activity.findViewById(R.id.tv_lesson_enter_room);
+        StudentSession.idleUntil(enter::isClickable);
+        assertEquals("进入教室", enter.getText().toString());
+
+        // The room is verified and joined, then the live class opens with the lesson's room and plan.
+        enter.performClick();
+        Intent next = ClassEntry.startedActivity();
+        assertEquals(LiveClassByStudentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("R" + lesson, next.getStringExtra("ROOM_ID"));
+        assertEquals(lesson, ((com.talvirio.basebusiness.bean.ClassPlanBean) next.getSerializableExtra("CLASS_PLAN")).id);
+        live = Robolectric.buildActivity(LiveClassByStudentActivity.class, next).setup();
+        // In the class: the stand-in lists the student in the lesson's room.
+        StudentSession.idleUntil(() -> TeacherPeer.lists(TeacherPeer.usersIn("R" + lesson), "202001"));
+        assertFalse(live.get().isFinishing());
     }
 }

@@ -9,8 +9,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvirio.basebusiness.activity.BaseMainActivity;
 import com.talvirio.basebusiness.bean.AddLessonBean;
+import com.talvirio.basebusiness.bean.ClassPlanBean;
 import com.talvirio.basebusiness.bean.LessonTimeCardBean;
 import com.talvirio.basebusiness.bean.TimetableBean;
+import com.talvirio.classroom.ClassEntry;
+import com.talvirio.classroom.TeacherPeer;
 import com.talvirio.common.devicecheckcommon.utils.DeviceCheckUtils;
 import com.talvirio.testsupport.StudentSession;
 import com.talvirio.student.activity.StudentMainActivity;
@@ -20,6 +23,7 @@ import com.talvirio.testsupport.Backend;
 import com.welravel.base.net.RxNet;
 import com.welravel.base.rx.RxBus;
 import com.welravel.base.user.UserManager;
+import com.welravel.classroom.activity.LiveClassByStudentActivity;
 import com.welravel.uicommon.CommonTipView;
 
 import org.junit.After;
@@ -29,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,7 +46,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Timetable tab: the current child's lessons from the backend stand-in, cancelling and booking, the logged-out tip, a child switch. */
+/** The Timetable tab: the current child's lessons from the backend stand-in, cancelling and booking, entering a lesson's classroom, the logged-out tip, a child switch. */
 @RunWith(RobolectricTestRunner.class)
 public class TimetableFragmentTest {
 
@@ -272,6 +277,41 @@ public class TimetableFragmentTest {
             Map<String, Object> p = new HashMap<>();
             p.put("orderNo", orderNo);
             StudentSession.post("https://api.example/api/student/cancelLesson", p, Object.class);
+        }
+    }
+
+    @Test
+    public void enteringTheClassroomOfALessonThatIsOn() {
+        ClassEntry.grantPermissions();
+        StudentSession.signIn(0);
+        long start = System.currentTimeMillis() / 1000 - 60;
+        int lesson = TeacherPeer.arrangeLesson("2001", "301", "认识颜色", start, 45);
+        try {
+            TimetableBean backend = backendTimetable("2001");
+            View root = startTimetable();
+            RecyclerView list = root.findViewById(R.id.recyclerView);
+            StudentSession.idleUntil(() -> list.getAdapter().getItemCount() == backend.list.size() + 1);
+            layout(list);
+            int row = 0;
+            while (backend.list.get(row).lessonTimeId != lesson) row++;
+            TextView room = list.getChildAt(row + 1).findViewById(R.id.tv_student_look_work);
+            assertEquals("进入教室", room.getText().toString());
+            room.performClick();
+
+            Intent next = ClassEntry.startedActivity();
+            assertEquals(LiveClassByStudentActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals("R" + lesson, next.getStringExtra("ROOM_ID"));
+            assertEquals("301", next.getStringExtra("COURSE_ID"));
+            ClassPlanBean plan = (ClassPlanBean) next.getSerializableExtra("CLASS_PLAN");
+            assertEquals(lesson, plan.id);
+            assertEquals(start, plan.datetime);
+        } finally {
+            // The lesson goes to leave, off the timetable.
+            Map<String, Object> p = new HashMap<>();
+            p.put("userId", "2001");
+            p.put("teacherId", "901");
+            p.put("timesId", lesson);
+            StudentSession.post("https://api.example/api/automaticAskLeave", p, Object.class);
         }
     }
 }

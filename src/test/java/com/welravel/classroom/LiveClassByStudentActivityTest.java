@@ -1,40 +1,41 @@
 package com.welravel.classroom;
 
-import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.talvirio.classroom.ClassEntry;
 import com.talvirio.classroom.TeacherPeer;
 import com.talvirio.classroom.bean.ArtCommunicationV0;
 import com.talvirio.classroom.bean.newer.ArtDrawLineBean;
 import com.talvirio.classroom.presenter.WindowController;
 import com.talvirio.classroom.utils.DatabaseUtil;
 import com.talvirio.classroom.view.LiveDrawboardWindow;
-import com.talvirio.basebusiness.bean.ClassPlanBean;
+import com.talvirio.basebusiness.widget.dialog.ForceOfflinePopWin;
 import com.talvirio.basebusiness.widget.dialog.HintDialog;
 import com.talvirio.testsupport.Backend;
 import com.talvirio.testsupport.StudentSession;
 import com.welravel.classroom.activity.LiveClassByStudentActivity;
 import com.welravel.classroom.presenter.VerifyRoomManager;
 
+import io.agora.rtm.RtmKickingRules;
+
 import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
@@ -44,123 +45,84 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.talvirio.classroom.ClassEntry.STUDENT;
+import static com.talvirio.classroom.ClassEntry.TEACHER;
+import static com.talvirio.classroom.ClassEntry.v3;
+import static com.talvirio.classroom.TeacherPeer.lists;
+import static com.talvirio.classroom.TeacherPeer.usersIn;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The live class of a student: entering from the lesson's "enter classroom", the hello handshake
  * with a teacher in the same process (RTM and RTC stand-ins), the teacher's window and page, the
- * class timer, and leaving; a room another student holds.
+ * class timer, the microphone and network reports, and leaving; what the student sees when the
+ * room is held by another student, the signalling login is refused, the student's other device
+ * takes the id over (while entering, in the class) or the signalling service drops the student.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveClassByStudentActivityTest {
 
-    static final String STUDENT = "202001";
-    static final String TEACHER = "10901";
-
     private final Application app = RuntimeEnvironment.getApplication();
-    private ActivityController<AppCompatActivity> host;
-    private ActivityController<LiveClassByStudentActivity> live;
+    @Rule
+    public final ClassEntry entry = new ClassEntry();
     private TeacherPeer teacher;
+    /** The student's other device (the same RTM id). */
+    private TeacherPeer otherDevice;
 
     @BeforeClass
     public static void backend() {
         Backend.ensureStarted();
     }
 
-    @Before
-    public void setUp() {
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        StudentSession.signIn(0);
-    }
-
     @After
     public void tearDown() {
-        if (live != null && !live.get().isDestroyed()) live.pause().stop().destroy();
-        if (host != null) host.pause().stop().destroy();
-        if (teacher != null) teacher.leave();
+        if (otherDevice != null) otherDevice.leave();
     }
 
     static JsonObject post(String url, Map<String, String> form) {
         return JsonParser.parseString(StudentSession.post(url, form)).getAsJsonObject();
     }
 
-    /** The teacher's console arranges a lesson of course 301 for child 2001 that started a minute ago. */
-    static int arrangeLessonNow(long start) {
-        Map<String, String> form = new HashMap<>();
-        form.put("childId", "2001");
-        form.put("courseId", "301");
-        form.put("title", "认识颜色");
-        form.put("startTime", String.valueOf(start));
-        form.put("minutes", "45");
-        return post("https://api.example/teacher/arrangeLesson", form).get("data").getAsInt();
+    /** Enters the room of the lesson arranged and answers the live screen. */
+    private LiveClassByStudentActivity enter() {
+        entry.startEntering();
+        Intent next = ClassEntry.startedActivity();
+        assertEquals(LiveClassByStudentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(entry.room, next.getStringExtra("ROOM_ID"));
+        LiveClassByStudentActivity activity = entry.open(next);
+        // Joined the video channel: the local window is up (its setup is done before the test acts).
+        StudentSession.idleUntil(() -> WindowController.getInstance().getWindowById(STUDENT) != null);
+        return activity;
     }
 
-    /** Who the stand-in lists in the room now. */
-    static JsonArray usersIn(String room) {
-        Map<String, String> form = new HashMap<>();
-        form.put("cname", room);
-        return post("https://onlineapi.example/api/v2/verity_roomtype", form).getAsJsonObject("data").getAsJsonArray("users");
+    /** A lesson on now, the teacher in its room; the student enters and says hello. */
+    private LiveClassByStudentActivity enterWithTeacher(boolean withVideo) throws Exception {
+        entry.arrangeNow();
+        teacher = entry.teacherEnters(withVideo);
+        LiveClassByStudentActivity activity = enter();
+        StudentSession.idleUntil(() -> teacher.count(1001) > 0);
+        return activity;
     }
 
-    static boolean lists(JsonArray users, String uid) {
-        for (JsonElement e : users) {
-            if (e.getAsJsonObject().get("userid").getAsString().equals(uid)) return true;
-        }
-        return false;
-    }
-
-    static ArtCommunicationV0.ArtMsgInfo v3() {
-        return ArtCommunicationV0.ArtMsgInfo.newBuilder().setMsgVersion(3).build();
-    }
-
-    /**
-     * Enters the room as the timetable's "enter classroom" does for a lesson that is on now
-     * (TimetableAdapter: the plan of the lesson, room and course); answers the live screen.
-     */
-    private LiveClassByStudentActivity enter(String room, int lessonId, long start) {
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup();
-        ClassPlanBean plan = new ClassPlanBean();
-        plan.id = lessonId;
-        plan.courseid = "301";
-        plan.datetime = start;
-        plan.type = 2;
-        VerifyRoomManager.getInstance().with(host.get()).setRoomId(room).setCourseId("301").setObject(plan).entryClassRoom("TIMETABLE");
-        Intent[] next = new Intent[1];
-        // (The check is asked once more after it holds: keep the intent once found.)
-        StudentSession.idleUntil(() -> {
-            if (next[0] == null) next[0] = shadowOf(app).getNextStartedActivity();
-            return next[0] != null;
-        });
-        assertEquals(LiveClassByStudentActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals(room, next[0].getStringExtra("ROOM_ID"));
-        live = Robolectric.buildActivity(LiveClassByStudentActivity.class, next[0]).setup();
-        return live.get();
+    /** The "forced offline" window the entry shows on the screen it was entered from, once it is up. */
+    private boolean forceOfflineShown() {
+        DialogFragment pop = (DialogFragment) entry.host.get().getSupportFragmentManager().findFragmentByTag(ForceOfflinePopWin.class.getSimpleName());
+        return pop != null && pop.getDialog() != null && pop.getDialog().isShowing();
     }
 
     @Test
     public void entersHelloesWithTheTeacherRunsTheClassAndLeaves() throws Exception {
-        long start = System.currentTimeMillis() / 1000 - 60;
-        int lesson = arrangeLessonNow(start);
-        String room = "R" + lesson;
-        teacher = new TeacherPeer(app, TEACHER);
-        teacher.enter(app, room, true);
+        String room = entry.arrangeNow();
+        teacher = entry.teacherEnters(true);
 
-        LiveClassByStudentActivity activity = enter(room, lesson, start);
+        LiveClassByStudentActivity activity = enter();
         // The student is in the room for the stand-in, and says hello over the channel.
         assertTrue(lists(usersIn(room), STUDENT));
         StudentSession.idleUntil(() -> teacher.count(1001) > 0);
         assertEquals(STUDENT, teacher.last(1001).from);
-
-        ArtCommunicationV0.ArtUserInfo me = ArtCommunicationV0.ArtUserInfo.newBuilder()
-                .setUserType(ArtCommunicationV0.ArtUserInfo.UserType.USERTYPE_TEACHER)
-                .setPlatform(ArtCommunicationV0.ArtUserInfo.Platform.PLATFORM_ANDROID)
-                .setUserId(TEACHER).setUserName("王老师").setDeviceName("pad").setAddrIP("10.0.0.9").build();
-        teacher.send(2001, ArtCommunicationV0.ArtRepHello.newBuilder().setRepToUser(STUDENT).setUserInfo(me)
-                .setScreenInfo(ArtCommunicationV0.ArtScreenInfo.newBuilder().setWidth(1080).setHeight(1920).setIsPortrait(true))
-                .setMsgInfo(v3()).build());
-        StudentSession.idleUntil(() -> teacher.count(1009) > 0);
+        entry.answerHello(ClassEntry.teacherInfo().setUserName("王老师").setDeviceName("pad").setAddrIP("10.0.0.9"));
 
         teacher.send(18, ArtCommunicationV0.ArtWindowStateInfo.newBuilder()
                 .addWindowInfos(ArtCommunicationV0.ArtVideoWindowInfo.newBuilder().setVideoId(Integer.parseInt(STUDENT))
@@ -168,7 +130,7 @@ public class LiveClassByStudentActivityTest {
                 .addWindowInfos(ArtCommunicationV0.ArtVideoWindowInfo.newBuilder().setVideoId(Integer.parseInt(TEACHER))
                         .setStreamType(ArtCommunicationV0.EArtVideoResolution.RESOLUTION_720P).setMsgInfo(v3()))
                 .setMsgInfo(v3()).build());
-        teacher.send(2009, ArtCommunicationV0.ArtRepAllImage.newBuilder().setCreateTime(start).setCurrentImageid("p1").setTouserid(STUDENT)
+        teacher.send(2009, ArtCommunicationV0.ArtRepAllImage.newBuilder().setCreateTime(entry.start).setCurrentImageid("p1").setTouserid(STUDENT)
                 .addInfos(ArtCommunicationV0.ArtPicImageInfo.newBuilder().setPicId("p1").setPicUrl("https://static.example/course/p1.png")
                         .setPicWidth(800).setPicHeight(600).setType(ArtCommunicationV0.ArtPicImageInfo.Type.PIC_TYPE_COURSE)
                         .setCourseType(ArtCommunicationV0.ArtPicImageInfo.CourseType.COURSE_IMG))
@@ -204,13 +166,7 @@ public class LiveClassByStudentActivityTest {
 
     @Test
     public void aKickFromTheTeacherEndsTheClass() throws Exception {
-        long start = System.currentTimeMillis() / 1000 - 60;
-        int lesson = arrangeLessonNow(start);
-        String room = "R" + lesson;
-        teacher = new TeacherPeer(app, TEACHER);
-        teacher.enter(app, room, false);
-        LiveClassByStudentActivity activity = enter(room, lesson, start);
-        StudentSession.idleUntil(() -> teacher.count(1001) > 0);
+        LiveClassByStudentActivity activity = enterWithTeacher(false);
 
         teacher.send(16, ArtCommunicationV0.ArtCommandControl.newBuilder()
                 .setCmdType(ArtCommunicationV0.ArtCommandControl.Type.CMD_KICKOUT).setToUser(STUDENT).setMsgInfo(v3()).build());
@@ -221,12 +177,96 @@ public class LiveClassByStudentActivityTest {
     public void aRoomAnotherStudentHoldsIsNotEntered() {
         // The stand-in lists student 202002 in room C1001.
         assertTrue(lists(usersIn("C1001"), "202002"));
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup();
-        VerifyRoomManager.getInstance().with(host.get()).setRoomId("C1001").setCourseId("").setObject(null).entryClassRoom("TIMETABLE");
+        entry.host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        VerifyRoomManager.getInstance().with(entry.host.get()).setRoomId("C1001").setCourseId("").setObject(null).entryClassRoom("TIMETABLE");
         StudentSession.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof HintDialog && ShadowDialog.getLatestDialog().isShowing());
         TextView message = ShadowDialog.getLatestDialog().findViewById(com.talvirio.basebusiness.R.id.message);
         assertEquals(app.getString(com.talvirio.classroom.R.string.classroom_student_in_room), message.getText().toString());
         assertFalse(lists(usersIn("C1001"), STUDENT));
         assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRefusedSignallingLoginIsShownAndTheRoomNotEntered() {
+        String room = entry.arrangeNow();
+        // The signalling service bans the student's id.
+        RtmKickingRules.ban(STUDENT);
+        try {
+            entry.startEntering();
+            StudentSession.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof HintDialog && ShadowDialog.getLatestDialog().isShowing());
+            Dialog hint = ShadowDialog.getLatestDialog();
+            assertEquals(app.getString(com.talvirio.classroom.R.string.classroom_into_room_error, room),
+                    ((TextView) hint.findViewById(com.talvirio.basebusiness.R.id.title)).getText().toString());
+            assertEquals("信令登录失败(2)", ((TextView) hint.findViewById(com.talvirio.basebusiness.R.id.message)).getText().toString());
+            assertNull(shadowOf(app).getNextStartedActivity());
+        } finally {
+            RtmKickingRules.lift(STUDENT);
+        }
+    }
+
+    @Test
+    public void theOtherDeviceTakingTheIdBackWhileEnteringForcesThisOneOffline() throws Exception {
+        String room = entry.arrangeNow();
+        // The student is in this class on another device: the stand-in lists it, and it is online.
+        Map<String, String> in = new HashMap<>();
+        in.put("lessonTimeId", String.valueOf(entry.lesson));
+        in.put("userId", "2001");
+        in.put("identity", "2");
+        in.put("roomId", room);
+        in.put("courseId", "301");
+        post("https://api.example/api/v1/inRoom", in);
+        otherDevice = new TeacherPeer(app, STUDENT);
+        otherDevice.enter(app, room, false);
+
+        // Still listed: this device logs in all the same (the other one is aborted) and waits.
+        entry.startEntering();
+        StudentSession.idleUntil(() -> otherDevice.connectionStates.contains(5));
+        // The other device logs in again; once it is connected, this one has been aborted.
+        otherDevice.relogin();
+        for (int i = 0; i < 250 && otherDevice.connectionStates.lastIndexOf(3) < otherDevice.connectionStates.indexOf(5); i++) {
+            Thread.sleep(20);
+        }
+        StudentSession.idleUntil(this::forceOfflineShown);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void theOtherDeviceLoggingInDuringTheClassEndsItHere() throws Exception {
+        LiveClassByStudentActivity activity = enterWithTeacher(false);
+
+        otherDevice = new TeacherPeer(app, STUDENT);
+        otherDevice.enter(app, entry.room, false);
+        // Forced offline: this device leaves the class, and tells so over the screen it came from.
+        StudentSession.idleUntil(activity::isFinishing);
+        StudentSession.idleUntil(() -> !lists(usersIn(entry.room), STUDENT));
+        StudentSession.idleUntil(this::forceOfflineShown);
+    }
+
+    @Test
+    public void theMicSwitchAndTheNetworkReportsReachTheTeacher() throws Exception {
+        LiveClassByStudentActivity activity = enterWithTeacher(true);
+
+        activity.findViewById(com.talvirio.classroom.R.id.classroom_student_switch_voice).performClick();
+        StudentSession.idleUntil(() -> Boolean.TRUE.equals(teacher.audioMuted.get(Integer.parseInt(STUDENT))));
+        // Each network-quality report of the video channel goes to the teacher as 2667.
+        StudentSession.idleUntil(() -> teacher.count(2667) > 0);
+        ArtCommunicationV0.ArtRepPerformance report = ArtCommunicationV0.ArtRepPerformance.parseFrom(teacher.last(2667).payload);
+        assertEquals("1-1", report.getNetQuality());
+        assertEquals(Integer.parseInt(STUDENT), report.getVideoId());
+    }
+
+    @Test
+    public void aBanOfTheStudentDuringTheClassShowsTheDroppedTip() throws Exception {
+        LiveClassByStudentActivity activity = enterWithTeacher(false);
+
+        // The signalling service aborts the student's connection (not a login elsewhere).
+        RtmKickingRules.ban(STUDENT);
+        try {
+            TextView tip = activity.findViewById(com.talvirio.classroom.R.id.tipTv);
+            StudentSession.idleUntil(() -> "你已经掉线了，请确认网络是否良好".contentEquals(tip.getText()));
+            assertFalse(activity.isFinishing());
+        } finally {
+            RtmKickingRules.lift(STUDENT);
+        }
     }
 }

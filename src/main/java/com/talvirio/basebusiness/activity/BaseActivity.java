@@ -1,7 +1,10 @@
 package com.talvirio.basebusiness.activity;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -10,12 +13,18 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.talvirio.basebusiness.BuildConfig;
 import com.welravel.base.comm.AppManager;
+import com.welravel.base.net.utils.CommonUtils;
 
 /**
  * Base of the plain business screens: subclasses set their own layout in onCreate. Route extras
  * marked @Autowired are injected before the subclass's onCreate body runs.
  */
 public abstract class BaseActivity extends AppCompatActivity {
+
+    /**
+     * Posts delayed work on the main thread, e.g. refreshing a button's enabled state after typing.
+     */
+    protected Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,6 +47,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (imm != null && fromView != null) {
             imm.hideSoftInputFromWindow(fromView.getWindowToken(), 0);
         }
+    }
+
+    /**
+     * Sets drawable as the background of view; a null view is ignored.
+     */
+    public void loadBackground(View view, Drawable drawable) {
+        CommonUtils.loadBackground(view, drawable);
     }
 
     /**

@@ -235,7 +235,7 @@ public class CourseController implements ICoursePresenter, CameraAlertDialog.OnI
                                 String path = ZipUtils.getZipDownPath(mContext, id);
                                 ZipUtils.delZipFile(path);
 
-                                path = ZipUtils.getUnZipAllPath(mContext, ZipUtils.getFileName(artPicImageInfoBean.getCoverUrl()));
+                                path = ZipUtils.getUnZipAllPath(mContext, ZipUtils.getFileName(artPicImageInfoBean.getZipUrl()));
                                 ZipUtils.deleteAllFiles(new File(path));
                                 ZipUtils.downZip(mContext, artPicImageInfoBean, courseHandler);
                             }
@@ -717,7 +717,7 @@ public class CourseController implements ICoursePresenter, CameraAlertDialog.OnI
                                 throwable.printStackTrace();
                             }));
                 } else if (2 == artVideoRecordBean.getType()) {
-                    mRecordVideoDispose.dispose();
+                    mRecordVideoDispose.clear();
                     int recordImgCount = VideoFrameHandleTool.getRecordCount();
                     try {
                         // A closing cover frame is added after the recorded frames, named with

@@ -8,6 +8,7 @@ import android.graphics.Rect;
 
 import com.welravel.base.utils.BroadcastReceiverUtils;
 import com.welravel.base.utils.Config;
+import com.talvirio.whiteboard.helper.utils.ImageRegionLoader;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

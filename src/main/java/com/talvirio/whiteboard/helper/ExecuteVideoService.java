@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.talvirio.classroom.utils.FFmpegAVEditorUtil;
-import com.talvirio.whiteboard.helper.utils.BroadcastReceiverUtils;
+import com.welravel.base.utils.BroadcastReceiverUtils;
 import com.talvirio.whiteboard.helper.utils.FileUtils;
 
 import java.io.File;

@@ -35,6 +35,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -2186,7 +2187,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
         // folder.
         String tokenName = isYiTouch + System.currentTimeMillis() + ".jpg";
         outFile = new File(fileDir, tokenName);
-        Uri uri = Uri.fromFile(outFile);
+        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(this, getPackageName() + ".fileProvider", outFile) : Uri.fromFile(outFile);
         // 调用相机拍照
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         takePictureIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);// 设置视频的质量：0:最低质量；1最高质量；
@@ -4666,12 +4667,14 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Reassembles a message sent in chunks, grouped by the chattype key. Completion is judged only
-     * by the count of stored chunks reaching total. The chunks are then sorted in DataType's
-     * natural order and joined; for example chunks of 3, 2 and 4 bytes with total 3 give a 9-byte
-     * buffer. Dispatch uses the type of the chunk that completed the set.
+     * Reassembles a message sent in chunks, grouped by the chattype key (the chunks' id) and the
+     * type: the 2009 and 2004 replies of one sync can carry the same millisecond id. Completion is
+     * judged only by the count of stored chunks reaching total. The chunks are then sorted in
+     * DataType's natural order and joined; for example chunks of 3, 2 and 4 bytes with total 3
+     * give a 9-byte buffer.
      */
     private void setDatatype(long chattype, int type, byte[] data, int index, int total) {
+        chattype = chattype * 10000 + type;
         DataType dataType = new DataType();
         dataType.data = data;
         dataType.index = index;

@@ -183,7 +183,7 @@ public class RePlayClassActivity extends LiveClassWindowsActivity implements Vie
         public void onVideoRawDataAvailable(IMediaPlayer iMediaPlayer, byte[] bytes, int size, int width, int height, int format) {
             // Parsing runs on the UI thread because it touches windows and views. The array is
             // then handed back to the player so it has a buffer for the next frame.
-            RePlayClassActivity.this.runOnUiThread(()->parseData(iMediaPlayer, bytes, size, width, height, format, 0));
+            RePlayClassActivity.this.runOnUiThread(()->parseData(iMediaPlayer, bytes, size, width, height, format, iMediaPlayer.getCurrentPosition()));
             mPlayer.addVideoRawBuffer(bytes);
         }
     };

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
@@ -20,6 +21,8 @@ public class PhotoView extends AppCompatImageView {
     private final Matrix draw = new Matrix();
     private float scale = 1f;
     private final ScaleGestureDetector detector;
+    private final GestureDetector tapDetector;
+    private PhotoViewAttacher.OnViewTapListener onViewTapListener;
 
     public PhotoView(Context context) {
         this(context, null);
@@ -42,6 +45,19 @@ public class PhotoView extends AppCompatImageView {
                 return true;
             }
         });
+        tapDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onSingleTapConfirmed(MotionEvent e) {
+                if (onViewTapListener != null) {
+                    onViewTapListener.onViewTap(PhotoView.this, e.getX(), e.getY());
+                }
+                return true;
+            }
+        });
+    }
+
+    public void setOnViewTapListener(PhotoViewAttacher.OnViewTapListener listener) {
+        onViewTapListener = listener;
     }
 
     public float getScale() {
@@ -82,6 +98,7 @@ public class PhotoView extends AppCompatImageView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         detector.onTouchEvent(event);
+        tapDetector.onTouchEvent(event);
         if (getParent() != null) {
             getParent().requestDisallowInterceptTouchEvent(scale > 1f || event.getPointerCount() > 1);
         }

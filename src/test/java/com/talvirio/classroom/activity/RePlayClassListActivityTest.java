@@ -13,6 +13,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.talvirio.classroom.R;
 import com.talvirio.classroom.bean.replay.RePlayRxBean;
 import com.talvirio.classroom.im.SignalType;
+import com.talvirio.classroom.view.DrawboardView;
 import com.talvirio.testsupport.Backend;
 import com.talvirio.testsupport.StudentSession;
 import com.welravel.base.files.FileManager;
@@ -92,9 +93,13 @@ public class RePlayClassListActivityTest {
         assertTrue(new File(FileManager.getFolderName() + FileManager.resetFileName(info.layout_url)).length() > 0);
         assertTrue(new File(FileManager.getFolderName() + FileManager.resetFileName(info.im_key)).length() > 0);
 
-        // The replay screen reads them and plays the recording.
+        // The replay screen reads them, plays the recording and, as the video reaches each recorded
+        // stroke (1000 ms, 2000 ms), draws it on the board: the pen ends where the stroke ended.
         replayScreen = Robolectric.buildActivity(RePlayClassActivity.class, replay[0]).setup();
-        StudentSession.idleFor(3000);
+        DrawboardView board = replayScreen.get().getDrawboardWindow().getDrawboardView();
+        StudentSession.idleUntil(() -> board.getWidth() > 0
+                && board.getLastLinePoint()[0] == board.getWidth() * 0.5f && board.getLastLinePoint()[1] == board.getHeight() * 0.4f);
+        StudentSession.idleUntil(() -> board.getLastLinePoint()[0] == board.getWidth() * 0.8f && board.getLastLinePoint()[1] == board.getHeight() * 0.6f);
         assertFalse(replayScreen.get().isFinishing());
     }
 }

@@ -118,6 +118,10 @@ public class StuMineFragmentTest {
         assertEquals("com.talvirio.student.activity.StudentWebViewActivity", web.getComponent().getClassName());
         assertEquals("https://h5.example/notice", web.getStringExtra("extra_url"));
 
+        // type 3: the student settings.
+        recycler.getChildAt(titles.indexOf("设置")).performClick();
+        assertEquals("com.talvirio.student.activity.SettingActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
         // type 7: the clean-up popup; confirming asks the backend to clear the classroom.
         recycler.getChildAt(titles.indexOf("清理课堂")).performClick();
         StudentSession.idleFor(200);

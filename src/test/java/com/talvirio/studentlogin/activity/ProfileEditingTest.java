@@ -1,8 +1,13 @@
 package com.talvirio.studentlogin.activity;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -22,18 +27,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Mine tab's profile pages: gender and birthday of the child, and the child's name, saved to the backend. */
+/** The Mine tab's profile pages: gender, birthday and avatar of the child, and the child's name, saved to the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditingTest {
 
@@ -110,5 +120,35 @@ public class ProfileEditingTest {
         StudentSession.idleUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(myInfo().contains("\"id\":2002,\"username\":\"乐乐\""));
         StudentSession.idleUntil(() -> "乐乐".equals(UserManager.getInstance().getCurrentUser().getUsername()));
+    }
+
+    @Test
+    public void aPictureFromTheGalleryBecomesTheAvatar() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StudentModifyUserInfoActivity profile = openProfile(app, 0, 2001, "林朵朵", "2");
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "com.example.gallery";
+        gallery.activityInfo.name = "com.example.gallery.Pick";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.getContentUri("external")), gallery);
+
+        profile.findViewById(com.talvirio.studentlogin.R.id.rl_modify_head).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.talvirio.studentlogin.R.id.b1).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+
+        // The system crop writes the square picture where it is told to.
+        ShadowActivity.IntentForResult crop = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        Uri out = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ImageIO.write(new BufferedImage(800, 800, BufferedImage.TYPE_INT_RGB), "jpg", new File(out.getPath()));
+        shadowOf(profile).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+
+        StudentSession.idleUntil(() -> "更改成功".equals(ShadowToast.getTextOfLatestToast()));
+        String avatar = UserManager.getInstance().getCurrentUser().getAvatar();
+        assertTrue(avatar, avatar.startsWith("https://static.example/"));
+        assertTrue(myInfo().contains("\"avatar\":\"" + avatar + "\""));
     }
 }

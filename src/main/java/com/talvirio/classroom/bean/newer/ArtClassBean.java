@@ -27,7 +27,7 @@ public class ArtClassBean extends BaseProtoJavaBean<ArtCommunicationV0.ArtClassS
     /**
      * 课堂状态类型
      */
-    private int status = STATUS_NONE;
+    private int status;
     private ArtMsgInfoBean msgInfo;
     /**
      * Stored as a double to match the proto's startTime field.

@@ -53,7 +53,7 @@ public class ArtSyncScreenBean extends BaseProtoJavaBean<ArtCommunicationV0.ArtS
         super(data);
     }
 
-    private ArtMsgInfoBean msgInfo = new ArtMsgInfoBean(3);
+    private ArtMsgInfoBean msgInfo;
 
     public ArtMsgInfoBean getMsgInfo() {
         return msgInfo;

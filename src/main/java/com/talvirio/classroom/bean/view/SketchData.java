@@ -1,5 +1,7 @@
 package com.talvirio.classroom.bean.view;
 
+import com.talvirio.whiteboard.helper.bean.StrokeRecord;
+
 import java.util.ArrayList;
 import java.util.List;
 

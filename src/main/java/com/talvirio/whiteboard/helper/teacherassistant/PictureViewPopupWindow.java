@@ -2,6 +2,7 @@ package com.talvirio.whiteboard.helper.teacherassistant;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -15,7 +16,8 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
@@ -187,15 +189,15 @@ public class PictureViewPopupWindow extends PopupWindow implements  ViewPager.On
             Glide.with(mContext)
                     .load(result.path)
                     .placeholder(R.drawable.mis_default_error)
-                    .listener(new RequestListener<String, GlideDrawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean b) {
+                        public boolean onLoadFailed(GlideException e, Object s, Target<Drawable> target, boolean b) {
                             // Returning false keeps Glide's default failure handling.
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(GlideDrawable glideDrawable, String s, Target<GlideDrawable> target, boolean b, boolean b1) {
+                        public boolean onResourceReady(Drawable glideDrawable, Object s, Target<Drawable> target, DataSource dataSource, boolean b1) {
                             // Returning false lets Glide still set the loaded drawable. The null
                             // bitmap only clears the previous content first.
                             imageView.setImageBitmap(null);

@@ -8,6 +8,8 @@ import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import com.welravel.base.utils.BroadcastReceiverUtils;
+
 import java.io.FileInputStream;
 import java.io.InputStream;
 

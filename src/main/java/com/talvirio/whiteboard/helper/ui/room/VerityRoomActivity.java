@@ -29,7 +29,7 @@ import com.talvirio.whiteboard.helper.im.model.CustomMessage;
 import com.talvirio.whiteboard.helper.im.viewfeatures.ChatView;
 import com.talvirio.whiteboard.helper.net.RxUtil;
 import com.talvirio.whiteboard.helper.utils.AppUtils;
-import com.talvirio.whiteboard.helper.utils.BroadcastReceiverUtils;
+import com.welravel.base.utils.BroadcastReceiverUtils;
 import com.talvirio.whiteboard.helper.utils.Commons;
 import com.talvirio.whiteboard.helper.utils.LoadingUtil;
 import com.talvirio.whiteboard.helper.utils.Preconditions;
