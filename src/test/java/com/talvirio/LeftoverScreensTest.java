@@ -18,6 +18,7 @@ import com.talvirio.basebusiness.activity.PreviewImageActivity;
 import com.talvirio.basebusiness.activity.WebViewActivity;
 import com.talvirio.basebusiness.contants.Contants;
 import com.talvirio.basebusiness.activity.report.BmpCombineTestAct;
+import com.talvirio.onetoone.wxapi.WXEntryActivity;
 import com.talvirio.testsupport.Backend;
 import com.talvirio.student.widget.ServiceProtoDialog;
 import com.talvirio.testsupport.StudentSession;
@@ -137,5 +138,11 @@ public class LeftoverScreensTest {
         dialog.findViewById(R.id.yes).performClick();
         assertTrue(Contants.getServiceProto());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void weChatCallbackWithNoShareWaitingCloses() {
+        Intent intent = new Intent(BaseApp.getApplication(), WXEntryActivity.class);
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, intent).create().get().isFinishing());
     }
 }
