@@ -25,7 +25,7 @@ class ClassroomTeachingEndpoints {
         for (JsonElement e : db.getAsJsonArray("coursePictures")) {
             JsonObject pic = e.getAsJsonObject();
             r.put(URI.create(pic.get("url").getAsString()).getPath(), req ->
-                    new Raw("image/png", FinishEndpoints.png(pic.get("width").getAsInt(), pic.get("height").getAsInt())));
+                    new Raw("image/png", FinishEndpoints.png(pic.get("width").getAsInt(), pic.get("height").getAsInt(), 0xFFFFFF)));
         }
     }
 }

@@ -56,14 +56,6 @@ class Endpoints {
         return r;
     }
 
-    JsonObject userByMobile(String mobile, String area) {
-        for (JsonElement e : db.getAsJsonArray("users")) {
-            JsonObject u = e.getAsJsonObject();
-            if (u.get("mobile").getAsString().equals(mobile) && (area == null || area.isEmpty() || u.get("area").getAsString().equals(area))) return u;
-        }
-        return null;
-    }
-
     /** accessKeyId, accessKeySecret, securityToken from the state; expiration = now + ttlSeconds. */
     Object sts(Request req) {
         JsonObject sts = db.getAsJsonObject("sts");

@@ -44,7 +44,7 @@ class FinishEndpoints {
         r.put("/api/v2/getReportData", this::paidReport);
         // The report frame's pictures (reportFrame), fetched by UpdateReportActivity: plain PNGs.
         for (String frame : new String[]{"/frame/1.9.png", "/frame/bg.png", "/frame/mini.png", "/frame/text.png"}) {
-            r.put(frame, req -> new BackendServer.Raw("image/png", png(frame.endsWith(".9.png") ? 30 : 60, 40)));
+            r.put(frame, req -> new BackendServer.Raw("image/png", png(frame.endsWith(".9.png") ? 30 : 60, 40, 0xFFFFFF)));
         }
         r.put("/api/teacher/v2/getevention", this::freeReport);
         // Mine tab (BusinessPresenter, StudentModifyUserInfoActivity, StuModifyUserNameActivity, MineFragment).
@@ -235,11 +235,11 @@ class FinishEndpoints {
         return report;
     }
 
-    /** A plain white picture of the given size. */
-    static byte[] png(int w, int h) throws java.io.IOException {
+    /** A plain picture of the given size and colour (0xRRGGBB). */
+    static byte[] png(int w, int h, int rgb) throws java.io.IOException {
         java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_ARGB);
         java.awt.Graphics2D g = img.createGraphics();
-        g.setColor(java.awt.Color.WHITE);
+        g.setColor(new java.awt.Color(rgb));
         g.fillRect(0, 0, w, h);
         g.dispose();
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();

@@ -96,7 +96,7 @@ class HomeEndpoints {
         top.add("teacherProfile", videos.get("teacherProfile").deepCopy());
         top.add("notices", db.get("homeNotices").deepCopy());
         top.addProperty("noticemore", db.get("homeNoticeMore").getAsString());
-        JsonObject user = userByToken(req);
+        JsonObject user = LoginEndpoints.userByToken(db, req);
         JsonObject child = user == null ? null : childOf(user, req.headers.getFirst("userid"));
         if (child != null) {
             JsonObject settings = childSettings(child);
@@ -247,7 +247,7 @@ class HomeEndpoints {
 
     /** orderNo of a booking of one of the caller's children. */
     Object cancelLesson(Request req) {
-        JsonObject user = userByToken(req);
+        JsonObject user = LoginEndpoints.userByToken(db, req);
         if (user == null) throw new Fail("请先登录");
         Iterator<JsonElement> it = db.getAsJsonArray("lessonBookings").iterator();
         while (it.hasNext()) {
@@ -472,25 +472,11 @@ class HomeEndpoints {
 
     /** The caller's child of that id; the caller is the user whose token the user agent carries. */
     JsonObject loggedInChild(Request req, String childId) {
-        JsonObject user = userByToken(req);
+        JsonObject user = LoginEndpoints.userByToken(db, req);
         if (user == null) throw new Fail("请先登录");
         JsonObject child = childOf(user, childId);
         if (child == null) throw new Fail("用户不存在");
         return child;
-    }
-
-    JsonObject userByToken(Request req) {
-        String ua = req.headers.getFirst("useragent");
-        if (ua == null) return null;
-        for (String part : ua.split("&")) {
-            if (!part.startsWith("token=")) continue;
-            String token = part.substring("token=".length());
-            for (JsonElement e : db.getAsJsonArray("users")) {
-                JsonObject u = e.getAsJsonObject();
-                if (u.has("token") && u.get("token").getAsString().equals(token)) return u;
-            }
-        }
-        return null;
     }
 
     static JsonObject childOf(JsonObject user, String childId) {

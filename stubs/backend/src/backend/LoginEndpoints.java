@@ -13,8 +13,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -25,7 +23,6 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
 
-import javax.imageio.ImageIO;
 
 class LoginEndpoints {
 
@@ -52,8 +49,8 @@ class LoginEndpoints {
         // StuSplashPresenter: a tap on the start-page ad (publishId, type in the query).
         r.put("/api/advert/clickReport", this::clickReport);
         // The start-page images named by init's startPage (RxNet.downloadFile).
-        r.put("/startpage/phone.png", req -> png());
-        r.put("/startpage/pad.png", req -> png());
+        r.put("/startpage/phone.png", req -> new Raw("image/png", FinishEndpoints.png(8, 8, 0xFF6600)));
+        r.put("/startpage/pad.png", req -> new Raw("image/png", FinishEndpoints.png(8, 8, 0xFF6600)));
     }
 
     Object userSend(Request req) throws Exception {
@@ -163,7 +160,7 @@ class LoginEndpoints {
     }
 
     Object changePassword(Request req) {
-        JsonObject user = userByToken(req);
+        JsonObject user = userByToken(db, req);
         if (user == null) throw new Fail("请先登录");
         String old = req.param("oldPwd");
         if (old == null || !user.has("password") || !old.equals(user.get("password").getAsString())) throw new Fail("原密码错误");
@@ -211,7 +208,8 @@ class LoginEndpoints {
         return null;
     }
 
-    JsonObject userByToken(Request req) {
+    /** The user whose token the request's user agent carries, or null. */
+    static JsonObject userByToken(JsonObject db, Request req) {
         String ua = req.headers.getFirst("useragent");
         if (ua == null) return null;
         for (String part : ua.split("&")) {
@@ -231,13 +229,5 @@ class LoginEndpoints {
         JsonObject out = user.deepCopy();
         out.remove("password");
         return out;
-    }
-
-    static Raw png() throws Exception {
-        BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 8; x++) for (int y = 0; y < 8; y++) image.setRGB(x, y, 0xFF6600);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return new Raw("image/png", out.toByteArray());
     }
 }

@@ -18,8 +18,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.URI;
@@ -27,7 +25,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
 
 class WhiteboardEndpoints {
 
@@ -160,16 +157,7 @@ class WhiteboardEndpoints {
     /** A 64x48 PNG whose grey shade follows the name. */
     static byte[] png(String name) {
         try {
-            BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-            int shade = 64 + Math.floorMod(name.hashCode(), 160);
-            for (int y = 0; y < 48; y++) {
-                for (int x = 0; x < 64; x++) {
-                    img.setRGB(x, y, shade * 0x010101);
-                }
-            }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(img, "png", out);
-            return out.toByteArray();
+            return FinishEndpoints.png(64, 48, (64 + Math.floorMod(name.hashCode(), 160)) * 0x010101);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

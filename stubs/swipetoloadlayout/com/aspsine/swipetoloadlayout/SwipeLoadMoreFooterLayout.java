@@ -22,24 +22,4 @@ public class SwipeLoadMoreFooterLayout extends FrameLayout implements SwipeTrigg
 
     public void onLoadMore() {
     }
-
-    @Override
-    public void onPrepare() {
-    }
-
-    @Override
-    public void onMove(int y, boolean isComplete, boolean automatic) {
-    }
-
-    @Override
-    public void onRelease() {
-    }
-
-    @Override
-    public void onComplete() {
-    }
-
-    @Override
-    public void onReset() {
-    }
 }

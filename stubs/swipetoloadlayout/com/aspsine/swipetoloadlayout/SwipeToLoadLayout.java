@@ -406,24 +406,5 @@ public class SwipeToLoadLayout extends ViewGroup {
     }
 
     private static final SwipeTrigger NO_TRIGGER = new SwipeTrigger() {
-        @Override
-        public void onPrepare() {
-        }
-
-        @Override
-        public void onMove(int y, boolean isComplete, boolean automatic) {
-        }
-
-        @Override
-        public void onRelease() {
-        }
-
-        @Override
-        public void onComplete() {
-        }
-
-        @Override
-        public void onReset() {
-        }
     };
 }

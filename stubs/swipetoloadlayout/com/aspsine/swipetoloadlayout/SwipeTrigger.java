@@ -1,15 +1,20 @@
 // Stand-in for SwipeToLoadLayout (com.aspsine.swipetoloadlayout): the stages a header or footer
-// view is told about while it is pulled.
+// view is told about while it is pulled; a view that doesn't care about one ignores it.
 package com.aspsine.swipetoloadlayout;
 
 interface SwipeTrigger {
-    void onPrepare();
+    default void onPrepare() {
+    }
 
-    void onMove(int y, boolean isComplete, boolean automatic);
+    default void onMove(int y, boolean isComplete, boolean automatic) {
+    }
 
-    void onRelease();
+    default void onRelease() {
+    }
 
-    void onComplete();
+    default void onComplete() {
+    }
 
-    void onReset();
+    default void onReset() {
+    }
 }

@@ -4,13 +4,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import androidx.viewpager.widget.ViewPager;
-
 /**
- * A ViewPager whose pages zoom: a pointer index that goes stale while a page handles a pinch
- * makes the pager's touch handling throw, which is caught here.
+ * The classroom's zoomable-page pager, whose touch handling also drops the event when a pointer
+ * index goes stale while a page handles a pinch.
  */
-public class HackyViewPager extends ViewPager {
+public class HackyViewPager extends com.talvirio.classroom.view.photoview.HackyViewPager {
 
     public HackyViewPager(Context context) {
         super(context);
@@ -18,15 +16,6 @@ public class HackyViewPager extends ViewPager {
 
     public HackyViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        try {
-            return super.onInterceptTouchEvent(ev);
-        } catch (IllegalArgumentException e) {
-            return false;
-        }
     }
 
     @Override
