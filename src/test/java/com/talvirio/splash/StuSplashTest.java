@@ -3,12 +3,16 @@ package com.talvirio.splash;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.airbnb.lottie.LottieCompositionFactory;
 import com.ksyun.media.player.KSYTextureView;
 import com.talvirio.R;
 import com.talvirio.basebusiness.bean.NewCountryEntity;
@@ -49,6 +53,7 @@ import static com.talvirio.login.SignInSupport.requests;
 import static com.talvirio.login.SignInSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -196,5 +201,26 @@ public class StuSplashTest {
         assertSame(video, FloatingPlayer.getInstance().getKSYTextureView());
         assertSame(videoL, video.getParent());
         assertFalse(splash.isFinishing());
+    }
+
+    @Test
+    public void theSplashVoiceButtonShowsAnOpaquePlaceholderPerStateAndTheRewardAnimationHasALayer() {
+        Contants.setServiceProto(true);
+        StuSplashActivity splash = Robolectric.buildActivity(StuSplashActivity.class, launcher()).setup().get();
+        ImageView voice = splash.findViewById(R.id.voiceBtn);
+        assertTrue(shown(voice));
+        int before = edge(voice);
+        click(voice);
+        int after = edge(voice);
+        assertEquals(0xFF, Color.alpha(before));
+        assertEquals(0xFF, Color.alpha(after));
+        assertNotEquals(before, after);
+        assertFalse(LottieCompositionFactory.fromRawResSync(splash, R.raw.trophy).getValue().getLayers().isEmpty());
+    }
+
+    /** A pixel near the top edge of the view's background image, away from its word. */
+    private static int edge(View view) {
+        Bitmap image = ((BitmapDrawable) view.getBackground()).getBitmap();
+        return image.getPixel(image.getWidth() / 2, 3);
     }
 }
