@@ -1,6 +1,7 @@
-// Stand-in for Umeng share's ShareAction. Sharing needs the WeChat app, which is absent here, so
-// share() does what the SDK does when the target app is missing: on the main thread it calls the
-// listener's onStart, then onError with a "not installed" Throwable (never onResult).
+// Stand-in for Umeng share's ShareAction, acting as an installed WeChat that takes every share:
+// share() writes what was shared (platform, and the media's title, text, url and image) to the log
+// (tag "ShareAction"), then on the main thread calls the listener's onStart, then onResult (onError
+// only when no platform was set).
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -42,15 +43,17 @@ public class ShareAction {
     public void share() {
         final SHARE_MEDIA target = platform;
         final UMShareListener l = listener;
-        Log.d(TAG, "share to " + target + " from " + activity + ": " + media + " (WeChat app not installed)");
+        Log.d(TAG, "share to " + target + " from " + activity + ": " + media);
         if (l == null) {
             return;
         }
         new Handler(Looper.getMainLooper()).post(() -> {
             l.onStart(target);
-            l.onError(target, new Throwable(target == null
-                    ? "没有选择分享平台 (no share platform set)"
-                    : "未安装微信客户端 (WeChat app is not installed)"));
+            if (target == null) {
+                l.onError(null, new Throwable("没有选择分享平台 (no share platform set)"));
+            } else {
+                l.onResult(target);
+            }
         });
     }
 }

@@ -1,6 +1,6 @@
-// Stand-in for Umeng share's UMShareAPI. Every target the tree uses needs the WeChat app, which is
-// absent here, so isInstall() answers false; no share is ever pending, so onActivityResult has
-// nothing to finish.
+// Stand-in for Umeng share's UMShareAPI. It acts as if the WeChat app every target needs is
+// installed, so isInstall() answers true; ShareAction.share() answers at once, so no share is ever
+// pending and onActivityResult has nothing to finish.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -24,7 +24,7 @@ public class UMShareAPI {
     }
 
     public boolean isInstall(Activity activity, SHARE_MEDIA platform) {
-        return false;
+        return true;
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -1,6 +1,6 @@
 // Stand-in for Umeng share's WeChat callback activity (the app's wxapi.WXEntryActivity extends it).
-// WeChat opens it to return a share or login result; there is no WeChat app here and no pending
-// share, so it closes at once.
+// WeChat opens it to return a share or login result; the share stand-in answers at once, so no
+// share is pending and it closes at once.
 package com.umeng.socialize.weixin.view;
 
 import android.app.Activity;
