@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieCompositionFactory;
+import cn.jpush.android.api.JPushInterface;
 import com.ksyun.media.player.KSYTextureView;
 import com.talvirio.R;
 import com.talvirio.basebusiness.bean.NewCountryEntity;
@@ -29,6 +30,7 @@ import com.talvirio.testsupport.Backend;
 import com.welravel.base.BaseApp;
 import com.welravel.base.player.FloatingPlayer;
 import com.welravel.base.user.UserManager;
+import com.welravel.base.utils.ConfigUtil;
 import com.welravel.base.utils.DaoHelper;
 import com.welravel.base.utils.MMKVUtils;
 
@@ -42,10 +44,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.BooleanSupplier;
 
 import static com.talvirio.login.SignInSupport.click;
 import static com.talvirio.login.SignInSupport.idleUntil;
@@ -69,7 +73,11 @@ public class StuSplashTest {
     }
 
     @Before
-    public void freshStart() {
+    public void freshStart() throws Exception {
+        // A new process: the SDKs the splash starts are not started yet.
+        Field sdkInited = ConfigUtil.class.getDeclaredField("sSdkInited");
+        sdkInited.setAccessible(true);
+        sdkInited.set(null, false);
         UserManager.getInstance().putUserEntity(null);
         Contants.setSplashPermissions(false);
         Contants.setServiceProto(false);
@@ -92,12 +100,28 @@ public class StuSplashTest {
 
     @Test
     public void signedOutStartShowsTheVideoSplashWhoseButtonsOpenLoginRegisterAndMain() throws Exception {
+        String[] startUp = {"/api/app/v1/init", "/api/oss/sts", "/startpage/phone.png"};
+        int[] before = new int[startUp.length];
+        for (int i = 0; i < startUp.length; i++) before[i] = requests(startUp[i]);
+        BooleanSupplier pushRegistered = () -> shadowOf(BaseApp.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> i.hasExtra(JPushInterface.EXTRA_REGISTRATION_ID));
         StuSplashActivity splash = Robolectric.buildActivity(StuSplashActivity.class, launcher()).setup().get();
         Dialog consent = ShadowDialog.getLatestDialog();
         assertTrue(consent instanceof ServiceProtoDialog);
+        // Nothing starts before consent.
+        SignInSupport.idleFor(2000);
+        Thread.sleep(500);
+        for (int i = 0; i < startUp.length; i++) assertEquals(startUp[i], before[i], requests(startUp[i]));
+        assertFalse(pushRegistered.getAsBoolean());
+        assertFalse(shown(splash.findViewById(R.id.videoL)));
         click(consent.findViewById(R.id.yes));
         assertTrue(Contants.getServiceProto());
         assertFalse(consent.isShowing());
+        for (int i = 0; i < startUp.length; i++) {
+            int n = i;
+            idleUntil(startUp[n], () -> requests(startUp[n]) > before[n]);
+        }
+        assertTrue(pushRegistered.getAsBoolean());
 
         ViewGroup videoL = splash.findViewById(R.id.videoL);
         assertTrue(shown(videoL));
@@ -173,6 +197,7 @@ public class StuSplashTest {
     @Test
     public void withoutStorageTheSplashAsksForPermissionsAndGoesNoFurther() throws Exception {
         shadowOf(BaseApp.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Contants.setServiceProto(true);
         int inits = requests("/api/app/v1/init");
         StuSplashActivity splash = Robolectric.buildActivity(StuSplashActivity.class, launcher()).setup().get();
         SignInSupport.idleFor(2000);

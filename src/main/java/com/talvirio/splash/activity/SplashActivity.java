@@ -107,7 +107,9 @@ public abstract class SplashActivity extends AppCompatActivity implements ISplas
         voiceBtn.setVisibility(View.GONE);
         videoL.setVisibility(View.GONE);
         //处理权限需要的
-        mPresenter.initPermission();
+        if (Contants.getServiceProto()) {
+            mPresenter.initPermission();
+        }
         // 友盟统计
         UmengEventBean.getInstance().umengEvent(this, "1_4_0_start_app");
         String userId = UserManager.getInstance().getCurrentUserId();

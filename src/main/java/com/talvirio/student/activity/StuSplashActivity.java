@@ -54,6 +54,11 @@ public class StuSplashActivity extends SplashActivity {
                 .subscribe(o -> finish());
         if (!Contants.getServiceProto()) {
             serviceProtoDialog = new ServiceProtoDialog(this);
+            serviceProtoDialog.setOnDismissListener(dialog -> {
+                if (Contants.getServiceProto()) {
+                    mPresenter.initPermission();
+                }
+            });
             serviceProtoDialog.show();
         }
     }
