@@ -94,6 +94,7 @@ public class HomeDeviceCheckFragment extends DialogFragment  {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        initDeviceUpLoadBean();
     }
 
     /**
@@ -105,10 +106,6 @@ public class HomeDeviceCheckFragment extends DialogFragment  {
         }
     }
 
-    /**
-     * This and the two setters below do nothing while deviceUpLoadBean is null, so states set
-     * before initDeviceUpLoadBean runs are dropped.
-     */
     private void setCameraState(String state){
         if (null != deviceUpLoadBean){
             deviceUpLoadBean.setCamera(state);

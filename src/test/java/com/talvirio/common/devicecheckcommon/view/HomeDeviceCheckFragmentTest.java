@@ -157,6 +157,7 @@ public class HomeDeviceCheckFragmentTest {
     public void theAnswersClickedAreUploadedAsTheDeviceReport() {
         String userId = UserManager.getInstance().getCurrentUserId();
         int before = backendState(userId).reports.size();
+        int logsBefore = backendState(userId).logs.size();
         View root = walkToTheNetworkStep(false);
 
         // The stand-in answers at once: the best level; the camera answer still fails the check.
@@ -176,6 +177,13 @@ public class HomeDeviceCheckFragmentTest {
         assertEquals("0", r.get("support"));
         assertEquals("APP_ANDROID", r.get("from"));
         assertEquals("com.talvirio", r.get("bundle_id"));
+        // The student's device log (/api/putDeviceLog) with the same answers.
+        StudentSession.idleUntil(() -> backendState(userId).logs.size() == logsBefore + 1);
+        Map<String, String> log = backendState(userId).logs.get(logsBefore);
+        assertEquals("正常", log.get("microphone"));
+        assertEquals("正常", log.get("speaker"));
+        assertEquals("异常", log.get("camera"));
+        assertEquals(userId, log.get("userId"));
     }
 
     @Test
