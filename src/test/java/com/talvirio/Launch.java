@@ -2,6 +2,7 @@ package com.talvirio;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
@@ -25,7 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The README's start command (not one of the tests): the backend stand-in up, the Application
- * from the manifest, then the launcher activity; prints what the first screen shows.
+ * from the manifest, then the launcher activity; prints what the first screen and the dialogs over
+ * it show.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
@@ -54,6 +57,11 @@ public class Launch {
         Intent next = shadowOf(activity).getNextStartedActivity();
         System.out.println("Screen: " + shown.getClass().getName());
         print(shown.getWindow().getDecorView());
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (!d.isShowing()) continue;
+            System.out.println("Dialog: " + d.getClass().getName());
+            print(d.getWindow().getDecorView());
+        }
         if (next != null) System.out.println("It went on to: " + next.getComponent());
     }
 
