@@ -1,6 +1,8 @@
-// Stand-in for the app's backend servers: one small HTTPS server on 127.0.0.1:443 that answers
+// Stand-in for the app's backend servers: one small HTTPS server on 127.0.0.1:443 (and the same
+// handlers in plain HTTP on 127.0.0.1:80, for the URLs the code names with http://) that answers
 // every host the app calls (hosts.txt) by path, in the app's envelope, from state kept in memory
-// and seeded from data.json. Run on its own JVM:
+// and seeded from data.json. It is also the object store the OSS stand-in reaches: a PUT to a path
+// no endpoint has keeps the body, and a GET of that path answers it. Run on its own JVM:
 //   java -cp <test-classes>:<gson jar> backend.BackendServer setup <dir>   (hosts file, key, trust store)
 //   java -cp <test-classes>:<gson jar> backend.BackendServer serve <dir>   (setup if needed, then serve)
 package backend;
@@ -12,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -19,6 +22,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -31,10 +35,12 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.security.KeyStore;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -45,6 +51,7 @@ import javax.net.ssl.SSLContext;
 public class BackendServer {
 
     static final int PORT = 443;
+    static final int HTTP_PORT = 80;
     static final String PASSWORD = "changeit";
     static final String ALIAS = "backend";
 
@@ -107,6 +114,9 @@ public class BackendServer {
     }
 
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
+
+    /** The objects put through the OSS stand-in, by path (the host is ignored, as for endpoints). */
+    static final Map<String, Raw> OBJECTS = new ConcurrentHashMap<>();
 
     public static void main(String[] args) throws Exception {
         if (args.length != 2 || !(args[0].equals("setup") || args[0].equals("serve"))) {
@@ -240,16 +250,21 @@ public class BackendServer {
 
         HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT), 64);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        HttpServer plain = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), HTTP_PORT), 64);
         ExecutorService pool = Executors.newCachedThreadPool();
-        server.setExecutor(pool);
-        server.createContext("/", ex -> dispatch(ex, routes, db));
+        for (HttpServer s : new HttpServer[]{server, plain}) {
+            s.setExecutor(pool);
+            s.createContext("/", ex -> dispatch(ex, routes, db));
+        }
         Runtime.getRuntime().addShutdownHook(new Thread(() -> {
             server.stop(0);
+            plain.stop(0);
             pool.shutdownNow();
             System.out.println("backend stopped");
         }));
+        plain.start();
         server.start();
-        System.out.println("backend ready on " + PORT);
+        System.out.println("backend ready on " + PORT + " and " + HTTP_PORT);
     }
 
     static void dispatch(HttpExchange ex, Map<String, Handler> routes, JsonObject db) throws IOException {
@@ -288,6 +303,19 @@ public class BackendServer {
             System.out.println(method + " " + path + " " + params);
 
             Handler handler = routes.get(path);
+            if (handler == null && method.equals("PUT")) {
+                OBJECTS.put(path, new Raw(type == null ? "application/octet-stream" : type, body));
+                System.out.println("  -> stored " + body.length + " bytes");
+                byte[] md5 = MessageDigest.getInstance("MD5").digest(body);
+                ex.getResponseHeaders().set("ETag", String.format("%032X", new BigInteger(1, md5)));
+                send(ex, 200, "text/plain;charset=utf-8", new byte[0]);
+                return;
+            }
+            Raw object = handler == null ? OBJECTS.get(path) : null;
+            if (object != null) {
+                send(ex, 200, object.type, object.bytes);
+                return;
+            }
             if (handler == null) {
                 System.out.println("  -> 404 no endpoint " + path);
                 send(ex, 404, "text/plain;charset=utf-8", ("no endpoint " + path + "\n").getBytes(StandardCharsets.UTF_8));

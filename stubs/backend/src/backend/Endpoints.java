@@ -10,6 +10,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 
 import java.time.Instant;
@@ -18,6 +19,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.UUID;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 class Endpoints {
 
@@ -29,7 +31,7 @@ class Endpoints {
         this.db = db;
     }
 
-    Map<String, Handler> routes() {
+    Map<String, Handler> routes() throws Exception {
         Map<String, Handler> r = new LinkedHashMap<>();
         // Start-up settings, parsed into basebusiness AdvIconBean.data (SplashPresenter,
         // CountryMananger): telPrexNew, signInfo, startPage, ...
@@ -53,7 +55,31 @@ class Endpoints {
         new BasebusinessEndpoints(db).routes(r);
         new WhiteboardEndpoints(db).routes(r);
         new ClassroomMediaEndpoints(db).routes(r);
+        // Last, what no area serves: each picture the state names (a small PNG) and each web page
+        // it names (a plain HTML page), at its path.
+        servePicturesAndPages(db, r, FinishEndpoints.png(64, 48, 0xDDDDDD));
         return r;
+    }
+
+    static final Pattern PICTURE = Pattern.compile("(?i).*\\.(png|jpe?g|gif|webp)");
+
+    void servePicturesAndPages(JsonElement e, Map<String, Handler> r, byte[] png) {
+        if (e.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> m : e.getAsJsonObject().entrySet()) servePicturesAndPages(m.getValue(), r, png);
+        } else if (e.isJsonArray()) {
+            for (JsonElement m : e.getAsJsonArray()) servePicturesAndPages(m, r, png);
+        } else if (e.isJsonPrimitive() && e.getAsString().matches("https?://[^/\\s]+/[\\w\\-./?=&%]+")) {
+            String path = URI.create(e.getAsString()).getPath();
+            String name = path.substring(path.lastIndexOf('/') + 1);
+            if (r.containsKey(path)) return;
+            if (PICTURE.matcher(name).matches()) {
+                r.put(path, req -> new BackendServer.Raw("image/png", png));
+            } else if (!name.contains(".")) {
+                byte[] html = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + path + "</title></head><body><h1>"
+                        + path + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
+                r.put(path, req -> new BackendServer.Raw("text/html;charset=utf-8", html));
+            }
+        }
     }
 
     /** accessKeyId, accessKeySecret, securityToken from the state; expiration = now + ttlSeconds. */

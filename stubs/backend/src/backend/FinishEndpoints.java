@@ -1,9 +1,9 @@
 // Stand-in for the app's backend servers: the endpoints of the finished-classes tab (lesson list,
 // works, evaluations, uploads, reports), of the Mine tab (my info, profile updates, avatar, the
 // classroom clean-up) and the push console and gateway. State: "finishedLessons", "lessonComments",
-// "workStcomDesc", "paidReports", "freeReports", "mineFeatures", "childStats" and "pushQueue" in
-// data-finish.json, plus "users" of data.json (children are the app's users: their id is the
-// userid the app sends).
+// "workStcomDesc", "paidReports", "freeReports", "mineFeatures", "childStats" (a child without its
+// own, one registered since, gets "childStatsDefaults") and "pushQueue" in data-finish.json, plus
+// "users" of data.json (children are the app's users: their id is the userid the app sends).
 package backend;
 
 import backend.BackendServer.Fail;
@@ -266,6 +266,7 @@ class FinishEndpoints {
             info.addProperty("mobile", c.get("mobile").getAsString());
             info.addProperty("isVip", c.get("isVip").getAsBoolean());
             JsonObject stats = db.getAsJsonObject("childStats").getAsJsonObject(c.get("id").getAsString());
+            if (stats == null) stats = db.getAsJsonObject("childStatsDefaults");
             int finished = 0;
             for (JsonElement l : db.getAsJsonArray("finishedLessons")) {
                 if (l.getAsJsonObject().get("childId").getAsInt() == c.get("id").getAsInt()) finished++;

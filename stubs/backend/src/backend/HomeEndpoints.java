@@ -1,12 +1,13 @@
 // Stand-in for the app's backend servers: the endpoints of the home tab (home page, first-page
 // advert, lesson-time booking, art-knowledge videos, lesson count), of the timetable tab and the
 // lesson details (lessons, services, cancel a booking, ask for leave). State: "homeTeachers",
-// "homeCourses", "homeChildren", "lessonBookings", "bookingHours", "bookingDays", "homeBanners",
-// "homeIcons", "homeAds", "homeVideos", "homeNotices", "homeNoticeMore", "firstPageAdvert",
-// "artVideos", "artVideoLikes", "artVideoPageSize", "pushVideoIds" and "services" in
-// data-home.json, plus "users", "courses" and "lessons" of data.json and "childStats" and
-// "finishedLessons" of data-finish.json. A child's timetable is its scheduled lessons (status 0)
-// and its bookings still being arranged; asking for leave sets a lesson's status to 3.
+// "homeCourses", "homeChildren", "homeChildDefaults" (for a child without its own),
+// "lessonBookings", "bookingHours", "bookingDays", "homeBanners", "homeIcons", "homeAds",
+// "homeVideos", "homeNotices", "homeNoticeMore", "publishVideoUrl", "firstPageAdvert", "artVideos",
+// "artVideoLikes", "artVideoPageSize", "pushVideoIds" and "services" in data-home.json, plus "users",
+// "courses" and "lessons" of data.json and "childStats" and "finishedLessons" of data-finish.json. A
+// child's timetable is its scheduled lessons (status 0) and its bookings still being arranged;
+// asking for leave sets a lesson's status to 3.
 package backend;
 
 import backend.BackendServer.Fail;
@@ -83,7 +84,10 @@ class HomeEndpoints {
 
     // ---- home --------------------------------------------------------------------------------
 
-    /** Banners, entrances, ads, videos and notices for all; the user data, next lesson and tips for the child the headers name. */
+    /**
+     * Banners, entrances, ads, videos and notices for all; the user data, next lesson (the first
+     * scheduled one not ended yet) and tips for the child the headers name.
+     */
     Object indexInfo(Request req) {
         JsonObject top = new JsonObject();
         top.add("indexbanner", db.get("homeBanners").deepCopy());
@@ -109,8 +113,10 @@ class HomeEndpoints {
             top.add("userData", userData);
             List<JsonObject> rows = timetable(child);
             JsonObject next = null;
+            long now = System.currentTimeMillis() / 1000;
             for (JsonObject row : rows) {
-                if (row.get("lessonTimeType").getAsInt() == 2) {
+                if (row.get("lessonTimeType").getAsInt() == 2
+                        && row.get("datetime").getAsLong() + row.get("timelength").getAsInt() * 60L > now) {
                     next = row;
                     break;
                 }
@@ -131,7 +137,7 @@ class HomeEndpoints {
                 tips.add(tip);
             }
             top.add("pushVideo", tips);
-            top.addProperty("publishVideoUrl", "https://h5.example/art/videos");
+            top.add("publishVideoUrl", db.get("publishVideoUrl"));
         }
         return new TopLevel(top);
     }
@@ -175,7 +181,7 @@ class HomeEndpoints {
 
     // ---- booking -----------------------------------------------------------------------------
 
-    /** userId; the next bookingDays days from today, each with its bookingHours: 1 free, 3 booked. */
+    /** userId; the next bookingDays days from today, each with its bookingHours: 1 free, 2 booked. */
     Object lessonTimeCard(Request req) {
         JsonObject child = loggedInChild(req, req.param("userId"));
         LocalDate today = LocalDate.now(ZONE);
@@ -194,7 +200,7 @@ class HomeEndpoints {
                 haveLesson |= booked;
                 JsonObject slot = new JsonObject();
                 slot.addProperty("value", h.getAsString());
-                slot.addProperty("lessonTimesType", booked ? 3 : 1);
+                slot.addProperty("lessonTimesType", booked ? 2 : 1);
                 slots.add(slot);
             }
             d.addProperty("haveLesson", haveLesson);
@@ -487,8 +493,10 @@ class HomeEndpoints {
         return null;
     }
 
+    /** The child's settings in homeChildren; homeChildDefaults for a child without its own (one registered since). */
     JsonObject childSettings(JsonObject child) {
-        return db.getAsJsonObject("homeChildren").getAsJsonObject(child.get("id").getAsString());
+        JsonObject own = db.getAsJsonObject("homeChildren").getAsJsonObject(child.get("id").getAsString());
+        return own != null ? own : db.getAsJsonObject("homeChildDefaults");
     }
 
     /** The remaining lessons the Mine tab shows (childStats), 0 when unknown. */

@@ -398,11 +398,11 @@ public class ClassMediaTest {
             }
             return log[0] != null;
         });
-        // What went up is a whole zip of the room's log.
+        // What went up, fetched from its URL, is a whole zip of the room's log.
         String url = log[0].get("logurl").getAsString();
-        File[] uploaded = new File[1];
-        Files.walk(app.getFilesDir().toPath()).filter(p -> url.endsWith(p.getFileName().toString())).forEach(p -> uploaded[0] = p.toFile());
-        try (ZipFile zip = new ZipFile(uploaded[0])) {
+        File uploaded = File.createTempFile("room-log", ".zip");
+        Files.write(uploaded.toPath(), new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).execute().body().bytes());
+        try (ZipFile zip = new ZipFile(uploaded)) {
             ZipEntry entry = zip.entries().nextElement();
             assertTrue(entry.getName().contains(this.entry.room) && entry.getSize() > 0);
         }

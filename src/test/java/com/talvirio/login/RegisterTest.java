@@ -9,9 +9,19 @@ import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.talvirio.basebusiness.activity.BaseMainActivity;
+import com.talvirio.common.devicecheckcommon.utils.DeviceCheckUtils;
+import com.talvirio.personalcenter.fragment.StuMineFragment;
+import com.talvirio.personalcenter.fragment.UserHeadFragment;
+import com.talvirio.student.activity.SettingActivity;
 import com.talvirio.student.activity.StudentMainActivity;
 import com.talvirio.studentlogin.R;
 import com.talvirio.studentlogin.activity.RegisterActivity;
+import com.talvirio.studentlogin.activity.StudentModifyUserInfoActivity;
 import com.talvirio.testsupport.Backend;
 import com.welravel.base.BaseApp;
 import com.welravel.base.user.UserManager;
@@ -28,11 +38,14 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static com.talvirio.login.SignInSupport.click;
 import static com.talvirio.login.SignInSupport.codeSent;
 import static com.talvirio.login.SignInSupport.codesSent;
+import static com.talvirio.login.SignInSupport.idleFor;
 import static com.talvirio.login.SignInSupport.idleUntil;
 import static com.talvirio.login.SignInSupport.requests;
 import static com.talvirio.login.SignInSupport.waitForStart;
@@ -41,7 +54,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Register: SMS code, the child's name and birthday, the agreement; then signed in on the main screen. */
+/** Register: SMS code, the child's name and birthday, the agreement; then signed in, the new user's home, timetable, Mine tab, profile and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 
@@ -107,6 +120,52 @@ public class RegisterTest {
         assertTrue(activity.isFinishing());
         // The backend now holds the user (registered without a password: a password login is refused as such).
         assertEquals("密码错误", SignInSupport.passwordLogin(mobile, "123456").msg);
+
+        // The new user's main screen: the home (no member: the first ad), the timetable (no
+        // lessons yet) and the Mine tab (its card and menu) answer for the new child.
+        DeviceCheckUtils.setIsDeviceChecked(true);
+        StudentMainActivity main = Robolectric.buildActivity(StudentMainActivity.class, new Intent()).setup().get();
+        View home = main.getSupportFragmentManager().findFragmentByTag(BaseMainActivity.TAB_FIRST).getView();
+        idleUntil("home", () -> home.findViewById(com.talvirio.studenthome.R.id.cv_ad_1_parent).getVisibility() == View.VISIBLE);
+        click(main.findViewById(com.talvirio.basebusiness.R.id.rb_timetable));
+        View timetable = main.getSupportFragmentManager().findFragmentByTag(BaseMainActivity.TAB_SECOND).getView();
+        idleUntil("timetable", () -> timetable.findViewById(com.talvirio.studenttimetable.R.id.rl_tel_hint).getVisibility() == View.VISIBLE);
+        click(main.findViewById(com.talvirio.basebusiness.R.id.rb_mine));
+        StuMineFragment mine = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof StuMineFragment) mine = (StuMineFragment) f;
+        }
+        RecyclerView menu = mine.getView().findViewById(com.talvirio.personalcenter.R.id.recycler);
+        ViewPager cards = mine.getView().findViewById(com.talvirio.personalcenter.R.id.vp_user);
+        idleUntil("mine", () -> menu.getAdapter() != null && menu.getAdapter().getItemCount() > 0
+                && cards.getAdapter() != null && cards.getAdapter().getCount() == 1);
+        UserHeadFragment card = (UserHeadFragment) cards.getAdapter().instantiateItem(cards, 0);
+        cards.getAdapter().finishUpdate(cards);
+        idleFor(200);
+        assertEquals("王小画", ((TextView) card.requireView().findViewById(com.talvirio.personalcenter.R.id.tv_username)).getText().toString());
+
+        // The card's edit button opens the profile; a gender chosen there is saved.
+        while (SignInSupport.nextStarted() != null) { }
+        click(card.requireView().findViewById(com.talvirio.personalcenter.R.id.iv_edit_modify));
+        StudentModifyUserInfoActivity profile = Robolectric.buildActivity(StudentModifyUserInfoActivity.class, waitForStart(StudentModifyUserInfoActivity.class)).setup().get();
+        click(profile.findViewById(R.id.rl_gender));
+        click(ShadowDialog.getLatestDialog().findViewById(com.welravel.uicommon.R.id.sex_man));
+        Map<String, String> form = new HashMap<>();
+        form.put("userid", UserManager.getInstance().getCurrentUserId());
+        idleUntil("gender saved", () -> com.talvirio.testsupport.StudentSession.post("https://api.service.example/api/app/myInfoV1", form)
+                .replaceAll("\\s", "").matches("(?s).*\"username\":\"王小画\",[^}]*\"gender\":\"1\".*"));
+
+        // 设置 in the menu, then logout: signed out.
+        menu.measure(0, 0);
+        menu.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            View row = menu.getChildAt(i);
+            if ("设置".contentEquals(((TextView) row.findViewById(com.talvirio.basebusiness.R.id.tv_title)).getText())) click(row);
+        }
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, waitForStart(SettingActivity.class)).setup().get();
+        click(settings.findViewById(com.talvirio.basebusiness.R.id.btnExit));
+        click(ShadowDialog.getLatestDialog().findViewById(com.welravel.uicommon.R.id.tv_right));
+        assertFalse(UserManager.getInstance().isLogin());
     }
 
     @Test

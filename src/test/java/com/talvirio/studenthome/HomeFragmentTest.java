@@ -3,6 +3,7 @@ package com.talvirio.studenthome;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -10,6 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.stx.xhb.xbanner.XBanner;
 import com.talvirio.basebusiness.activity.BaseMainActivity;
+import com.talvirio.classroom.TeacherPeer;
 import com.talvirio.common.devicecheckcommon.utils.DeviceCheckUtils;
 import com.talvirio.testsupport.StudentSession;
 import com.talvirio.student.activity.StudentMainActivity;
@@ -28,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The Home tab: what it shows from the backend stand-in for the current child, and for a logged-out start. */
@@ -76,16 +79,29 @@ public class HomeFragmentTest {
     @Test
     public void showsTheBannersEntrancesNoticesAndTheChildsNextLesson() {
         StudentSession.signIn(0);
+        // The first child is a member whose seeded lessons have ended: no next lesson, the booking panel.
+        View before = startHome();
+        StudentSession.idleUntil(() -> before.findViewById(R.id.llLessonClass).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, before.findViewById(R.id.recent_class_root).getVisibility());
+        controller.pause().stop().destroy();
+
+        long start = System.currentTimeMillis() / 1000 - 60;
+        TeacherPeer.arrangeLesson("2001", "301", "认识颜色", start, 45);
         View root = startHome();
         XBanner banner = root.findViewById(R.id.banner);
         assertEquals(2, ((ViewPager) banner.getChildAt(0)).getAdapter().getCount());
+        // The banners' pictures arrive from the stand-in.
+        ImageView picture = banner.getChildAt(0).findViewById(R.id.image_large);
+        StudentSession.idleUntil(() -> picture.getDrawable() != null);
 
-        // The first child is a member with a scheduled lesson: the lesson block, no first ad.
+        // A lesson on now is the next one: the lesson block with the classroom open, no first ad.
         TextView lesson = root.findViewById(R.id.tv_class_name);
-        StudentSession.idleUntil(() -> "海底世界".contentEquals(lesson.getText()));
+        StudentSession.idleUntil(() -> "认识颜色".contentEquals(lesson.getText()));
         assertEquals("老师：王老师", ((TextView) root.findViewById(R.id.tv_class_teacher_name)).getText().toString());
-        assertEquals("上课时间：12月30日 周二 10:00-10:45", ((TextView) root.findViewById(R.id.tv_class_time)).getText().toString());
         assertEquals(View.VISIBLE, root.findViewById(R.id.recent_class_root).getVisibility());
+        TextView enter = root.findViewById(R.id.tv_class_enter);
+        assertEquals("进入教室", enter.getText().toString());
+        assertTrue(enter.isClickable());
         assertEquals(View.GONE, root.findViewById(R.id.cv_ad_1_parent).getVisibility());
         assertEquals(View.VISIBLE, root.findViewById(R.id.cv_ad_2_parent).getVisibility());
 

@@ -12,6 +12,7 @@ import com.talvirio.basebusiness.bean.AddLessonBean;
 import com.talvirio.basebusiness.bean.ClassPlanBean;
 import com.talvirio.basebusiness.bean.LessonTimeCardBean;
 import com.talvirio.basebusiness.bean.TimetableBean;
+import com.talvirio.basebusiness.widget.AppointmentPopupwindow;
 import com.talvirio.classroom.ClassEntry;
 import com.talvirio.classroom.TeacherPeer;
 import com.talvirio.common.devicecheckcommon.utils.DeviceCheckUtils;
@@ -37,13 +38,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The Timetable tab: the current child's lessons from the backend stand-in, cancelling and booking, entering a lesson's classroom, the logged-out tip, a child switch. */
@@ -223,6 +227,23 @@ public class TimetableFragmentTest {
                 .filter(e -> e.lessonTimeType == 1 && e.hour.equals(hour) && e.time.equals(dayTime.substring(0, 4) + "-" + dayTime.substring(4, 6) + "-" + dayTime.substring(6)))
                 .findFirst().orElse(null);
         assertNotNull(added);
+
+        // Opened again, the popup shows that time of that day as booked (已约).
+        layout(list);
+        AppointmentPopupwindow first = timetable.appPopWin;
+        list.getChildAt(0).findViewById(R.id.btnAppointment).performClick();
+        StudentSession.idleUntil(() -> timetable.appPopWin != first && timetable.appPopWin.isShowing());
+        RecyclerView weeks = timetable.appPopWin.getContentView().findViewById(com.talvirio.basebusiness.R.id.week_recycler);
+        RecyclerView times = timetable.appPopWin.getContentView().findViewById(com.talvirio.basebusiness.R.id.time_recycler);
+        weeks.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        weeks.layout(0, 0, 4000, 300);
+        weeks.getChildAt(card.data.dateLable.indexOf(day)).findViewById(com.talvirio.basebusiness.R.id.select_week).performClick();
+        layout(times);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < times.getChildCount(); i++) {
+            shown.add(((TextView) times.getChildAt(i).findViewById(com.talvirio.basebusiness.R.id.tv_time)).getText().toString());
+        }
+        assertTrue(shown.toString(), shown.contains(hour + "(已约)"));
     }
 
     @Test

@@ -216,8 +216,7 @@ public class TeachingBoardTest {
         assertEquals(1, sent.getImageInfoCount());
         String url = sent.getImageInfo(0).getPicUrl();
         assertTrue(url, url.startsWith("https://static.example/"));
-        File stored = new File(app.getFilesDir(), "oss-standin/one-by-one/" + url.substring("https://static.example/".length()));
-        assertTrue(stored.getPath(), stored.isFile());
+        assertTrue(url, new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).execute().body().bytes().length > 0);
         assertEquals(ArtCommunicationV0.ArtPicImageInfo.Type.PIC_TYPE_HISTORY, sent.getImageInfo(0).getType());
         StudentSession.idleUntil(() -> sent.getImageInfo(0).getPicId().equals(board.getDrawboardView().getTag()));
     }

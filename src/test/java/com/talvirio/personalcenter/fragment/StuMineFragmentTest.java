@@ -69,10 +69,10 @@ public class StuMineFragmentTest {
         StudentMainActivity main = Robolectric.buildActivity(StudentMainActivity.class).setup().get();
         StuMineFragment mine = mineTab(main);
         RecyclerView recycler = mine.getView().findViewById(com.talvirio.personalcenter.R.id.recycler);
-        StudentSession.idleUntil(() -> recycler.getAdapter() != null && recycler.getAdapter().getItemCount() == 4);
+        StudentSession.idleUntil(() -> recycler.getAdapter() != null && recycler.getAdapter().getItemCount() == 6);
         recycler.measure(0, 0);
         recycler.layout(0, 0, 1080, 1920);
-        assertEquals(4, recycler.getChildCount());
+        assertEquals(6, recycler.getChildCount());
         assertTrue(menuTitles(recycler).contains("设置"));
 
         ViewPager pager = mine.getView().findViewById(com.talvirio.personalcenter.R.id.vp_user);
@@ -105,7 +105,7 @@ public class StuMineFragmentTest {
         StudentMainActivity main = Robolectric.buildActivity(StudentMainActivity.class).setup().get();
         StuMineFragment mine = mineTab(main);
         RecyclerView recycler = mine.getView().findViewById(com.talvirio.personalcenter.R.id.recycler);
-        StudentSession.idleUntil(() -> recycler.getAdapter() != null && recycler.getAdapter().getItemCount() == 4);
+        StudentSession.idleUntil(() -> recycler.getAdapter() != null && recycler.getAdapter().getItemCount() == 6);
         recycler.measure(0, 0);
         recycler.layout(0, 0, 1080, 1920);
         List<String> titles = menuTitles(recycler);
@@ -116,7 +116,19 @@ public class StuMineFragmentTest {
         Intent web = shadowOf(app).getNextStartedActivity();
         assertNotNull(web);
         assertEquals("com.talvirio.student.activity.StudentWebViewActivity", web.getComponent().getClassName());
-        assertEquals("https://h5.example/notice", web.getStringExtra("extra_url"));
+        assertEquals("https://h5.paintclass.example/notice", web.getStringExtra("extra_url"));
+
+        // type 2: the feedback page in the student web view.
+        recycler.getChildAt(titles.indexOf("意见反馈")).performClick();
+        Intent feedback = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.talvirio.student.activity.StudentWebViewActivity", feedback.getComponent().getClassName());
+        assertEquals("意见反馈", feedback.getStringExtra("extra_title"));
+
+        // type 5: the whiteboard's room-code screen, for the current child.
+        recycler.getChildAt(titles.indexOf("VS测试")).performClick();
+        Intent room = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.talvirio.whiteboard.helper.ui.room.VerityRoomActivity", room.getComponent().getClassName());
+        assertEquals("林朵朵", room.getStringExtra("username"));
 
         // type 3: the student settings.
         recycler.getChildAt(titles.indexOf("设置")).performClick();

@@ -6,10 +6,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import com.talvirio.oss.sts.utils.OssParam;
 import com.talvirio.testsupport.Backend;
 import com.talvirio.testsupport.StudentSession;
 import com.welravel.base.user.UserManager;
+import com.welravel.base.utils.ImgUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,11 +36,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -150,5 +155,10 @@ public class ProfileEditingTest {
         String avatar = UserManager.getInstance().getCurrentUser().getAvatar();
         assertTrue(avatar, avatar.startsWith("https://static.example/"));
         assertTrue(myInfo().contains("\"avatar\":\"" + avatar + "\""));
+        // The avatar's URL answers the uploaded picture, and the profile shows it.
+        byte[] uploaded = Files.readAllBytes(new File(ImgUtils.getSDPath(profile) + "b_").toPath());
+        assertArrayEquals(uploaded, new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(avatar).build()).execute().body().bytes());
+        ImageView head = profile.findViewById(com.talvirio.studentlogin.R.id.iv_myicon);
+        StudentSession.idleUntil(() -> head.getDrawable() instanceof BitmapDrawable);
     }
 }

@@ -109,10 +109,8 @@ public class LivePictureTest {
         assertEquals(2, infos.size());
         String url = infos.get(0).getPicUrl();
         assertTrue(url, url.startsWith("https://oss-bucket.example/"));
-        // The peer downloads the first picture from the storage: the same bytes.
-        File stored = new File(RuntimeEnvironment.getApplication().getFilesDir(),
-                "oss-standin/wb-pictures/" + url.substring("https://oss-bucket.example/".length()));
-        assertArrayEquals(firstBytes, Files.readAllBytes(stored.toPath()));
+        // The peer downloads the first picture from the storage at that URL: the same bytes.
+        assertArrayEquals(firstBytes, new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).execute().body().bytes());
         JsonArray selects = RoomPeer.backendState().getAsJsonArray("uploadSelects");
         assertEquals("image", selects.get(selects.size() - 1).getAsJsonObject().get("type").getAsString());
 

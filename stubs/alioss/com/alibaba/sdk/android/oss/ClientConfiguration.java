@@ -1,6 +1,6 @@
 // Stand-in for the Aliyun OSS Android SDK: client settings. Only the values the tree sets are kept;
-// OSSClient uses maxConcurrentRequest for its worker pool. No network is used, so the timeouts,
-// the retry count and the HttpDns flag are only stored.
+// OSSClient uses maxConcurrentRequest for its worker pool and the two timeouts for its
+// connections; the retry count and the HttpDns flag are only stored.
 package com.alibaba.sdk.android.oss;
 
 public class ClientConfiguration {

@@ -1,14 +1,17 @@
-// Stand-in for the Aliyun OSS Android SDK client. The endpoint is never contacted: objects are kept
-// as files under a local folder, <oss-standin root>/<bucket>/<key>, where the root is the system
-// property "oss.standin.dir" if set, else <app files dir>/oss-standin (or <java.io.tmpdir>/oss-standin
-// without a context). Before every request the credential provider's getFederationToken() is called
-// (the tree's provider fetches STS credentials from its backend); a token without key or secret
-// fails the request with a ClientException. Uploads copy the file into the folder and report
-// progress; downloads read it back (a missing object is a ServiceException 404 NoSuchKey). Async
-// calls run on a pool of maxConcurrentRequest worker threads and call back on that thread.
+// Stand-in for the Aliyun OSS Android SDK client. Objects go to the object store over HTTPS, as
+// the SDK reaches it: an upload is a PUT of the file's bytes to https://<bucket>.<endpoint host>/<key>
+// and a download a GET of that URL (the backend stand-in answers those hosts: it keeps what is put
+// and serves it at that path on any of its hosts, e.g. the app's static.example/<key>). Before every
+// request the credential provider's getFederationToken() is called (the tree's provider fetches STS
+// credentials from its backend); a token without key or secret fails the request with a
+// ClientException. Uploads report progress while sending; with CRC64 checking on, the store's ETag
+// (the MD5 of what it kept) must match the file's. A missing object is a ServiceException 404
+// NoSuchKey. Async calls run on a pool of maxConcurrentRequest worker threads and call back on
+// that thread.
 package com.alibaba.sdk.android.oss;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
@@ -27,40 +30,38 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.zip.CRC32;
 
 public class OSSClient implements OSS {
 
     private static final int CHUNK = 64 * 1024;
 
     private final OSSCredentialProvider credentialProvider;
-    private final File root;
+    private final Uri endpoint;
+    private final ClientConfiguration conf;
     private final ExecutorService executor;
 
     public OSSClient(Context context, String endpoint, OSSCredentialProvider credentialProvider,
                      ClientConfiguration conf) {
         this.credentialProvider = credentialProvider;
-        String dir = System.getProperty("oss.standin.dir");
-        if (!TextUtils.isEmpty(dir)) {
-            root = new File(dir);
-        } else if (context != null && context.getFilesDir() != null) {
-            root = new File(context.getFilesDir(), "oss-standin");
-        } else {
-            root = new File(System.getProperty("java.io.tmpdir"), "oss-standin");
-        }
+        this.endpoint = Uri.parse(endpoint.contains("://") ? endpoint : "https://" + endpoint);
+        this.conf = conf != null ? conf : new ClientConfiguration();
         int threads = conf != null && conf.getMaxConcurrentRequest() > 0 ? conf.getMaxConcurrentRequest() : 5;
         executor = Executors.newFixedThreadPool(threads, r -> {
             Thread t = new Thread(r, "oss-standin-worker");
             t.setDaemon(true);
             return t;
         });
-        OSSLog.logDebug("OSSClient for endpoint " + endpoint + " (not contacted), objects in " + root);
+        OSSLog.logDebug("OSSClient for endpoint " + endpoint);
     }
 
     @Override
@@ -70,38 +71,40 @@ public class OSSClient implements OSS {
         if (source == null || !source.isFile()) {
             throw new ClientException("upload file not found: " + request.getUploadFilePath());
         }
-        File target = objectFile(request.getBucketName(), request.getObjectKey());
-        File temp = new File(target.getPath() + ".part");
-        target.getParentFile().mkdirs();
+        HttpURLConnection http = open(request.getBucketName(), request.getObjectKey());
         long total = source.length();
-        CRC32 sourceCrc = new CRC32();
+        MessageDigest md5;
+        String stored;
         OSSProgressCallback<PutObjectRequest> progress = request.getProgressCallback();
-        try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(temp)) {
-            byte[] buf = new byte[CHUNK];
-            long done = 0;
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-                sourceCrc.update(buf, 0, n);
-                done += n;
-                if (progress != null && total > 0) {
-                    progress.onProgress(request, done, total);
+        try {
+            md5 = MessageDigest.getInstance("MD5");
+            http.setRequestMethod("PUT");
+            http.setDoOutput(true);
+            http.setFixedLengthStreamingMode(total);
+            http.setRequestProperty("Content-Type", "application/octet-stream");
+            try (InputStream in = new FileInputStream(source); OutputStream out = http.getOutputStream()) {
+                byte[] buf = new byte[CHUNK];
+                long done = 0;
+                int n;
+                while ((n = in.read(buf)) != -1) {
+                    out.write(buf, 0, n);
+                    md5.update(buf, 0, n);
+                    done += n;
+                    if (progress != null && total > 0) {
+                        progress.onProgress(request, done, total);
+                    }
                 }
             }
-        } catch (IOException e) {
-            temp.delete();
+            check(http);
+            stored = http.getHeaderField("ETag");
+        } catch (IOException | NoSuchAlgorithmException e) {
             throw new ClientException("upload of " + request.getObjectKey() + " failed: " + e.getMessage(), e);
+        } finally {
+            http.disconnect();
         }
-        if (request.getCRC64() == OSSRequest.CRC64Config.YES && crcOf(temp) != sourceCrc.getValue()) {
-            temp.delete();
+        String sent = String.format("%032X", new BigInteger(1, md5.digest()));
+        if (request.getCRC64() == OSSRequest.CRC64Config.YES && !sent.equals(stored)) {
             throw new ClientException("CRC check failed for " + request.getObjectKey());
-        }
-        if (target.exists()) {
-            target.delete();
-        }
-        if (!temp.renameTo(target)) {
-            temp.delete();
-            throw new ClientException("could not store " + request.getObjectKey());
         }
         OSSLog.logDebug("put " + request.getBucketName() + "/" + request.getObjectKey() + " (" + total + " bytes)");
         PutObjectResult result = new PutObjectResult();
@@ -151,28 +154,30 @@ public class OSSClient implements OSS {
 
     private GetObjectResult getObject(GetObjectRequest request) throws ClientException, ServiceException {
         checkCredentials();
-        File file = objectFile(request.getBucketName(), request.getObjectKey());
-        if (!file.isFile()) {
-            throw new ServiceException(404, "The specified key does not exist.", "NoSuchKey");
-        }
-        long total = file.length();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream((int) total);
+        HttpURLConnection http = open(request.getBucketName(), request.getObjectKey());
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         OSSProgressCallback<GetObjectRequest> progress = request.getProgressListener();
-        try (InputStream in = new FileInputStream(file)) {
-            byte[] buf = new byte[CHUNK];
-            long done = 0;
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                bytes.write(buf, 0, n);
-                done += n;
-                if (progress != null && total > 0) {
-                    progress.onProgress(request, done, total);
+        try {
+            check(http);
+            long total = http.getContentLengthLong();
+            try (InputStream in = http.getInputStream()) {
+                byte[] buf = new byte[CHUNK];
+                long done = 0;
+                int n;
+                while ((n = in.read(buf)) != -1) {
+                    bytes.write(buf, 0, n);
+                    done += n;
+                    if (progress != null && total > 0) {
+                        progress.onProgress(request, done, total);
+                    }
                 }
             }
         } catch (IOException e) {
             throw new ClientException("download of " + request.getObjectKey() + " failed: " + e.getMessage(), e);
+        } finally {
+            http.disconnect();
         }
-        OSSLog.logDebug("get " + request.getBucketName() + "/" + request.getObjectKey() + " (" + total + " bytes)");
+        OSSLog.logDebug("get " + request.getBucketName() + "/" + request.getObjectKey() + " (" + bytes.size() + " bytes)");
         GetObjectResult result = new GetObjectResult(bytes.size(), new ByteArrayInputStream(bytes.toByteArray()));
         result.setStatusCode(200);
         return result;
@@ -199,32 +204,30 @@ public class OSSClient implements OSS {
         }
     }
 
-    private File objectFile(String bucket, String key) throws ClientException {
+    /** A connection to the object's URL, https://<bucket>.<endpoint host>/<key>. */
+    private HttpURLConnection open(String bucket, String key) throws ClientException {
         if (TextUtils.isEmpty(bucket) || TextUtils.isEmpty(key)) {
             throw new ClientException("bucket name and object key must not be empty");
         }
-        File file = new File(new File(root, bucket), key);
         try {
-            if (!file.getCanonicalPath().startsWith(new File(root, bucket).getCanonicalPath() + File.separator)) {
-                throw new ClientException("invalid object key: " + key);
-            }
+            URL url = new URL(endpoint.getScheme() + "://" + bucket + "." + endpoint.getHost() + "/" + Uri.encode(key, "/"));
+            HttpURLConnection http = (HttpURLConnection) url.openConnection();
+            http.setConnectTimeout(conf.getConnectionTimeout());
+            http.setReadTimeout(conf.getSocketTimeout());
+            return http;
         } catch (IOException e) {
             throw new ClientException("invalid object key: " + key, e);
         }
-        return file;
     }
 
-    private static long crcOf(File file) throws ClientException {
-        CRC32 crc = new CRC32();
-        try (InputStream in = new FileInputStream(file)) {
-            byte[] buf = new byte[CHUNK];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                crc.update(buf, 0, n);
-            }
-        } catch (IOException e) {
-            throw new ClientException("CRC check failed: " + e.getMessage(), e);
+    /** The store's answer: 404 is NoSuchKey, any other failure a ServiceException of its status. */
+    private static void check(HttpURLConnection http) throws IOException, ServiceException {
+        int code = http.getResponseCode();
+        if (code == 404) {
+            throw new ServiceException(404, "The specified key does not exist.", "NoSuchKey");
         }
-        return crc.getValue();
+        if (code / 100 != 2) {
+            throw new ServiceException(code, http.getResponseMessage(), "HttpError");
+        }
     }
 }

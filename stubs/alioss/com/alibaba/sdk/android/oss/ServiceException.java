@@ -1,5 +1,5 @@
-// Stand-in for the Aliyun OSS Android SDK: an error answer of the object store (here the local
-// folder that OSSClient uses in place of the service), with its HTTP status and OSS error code.
+// Stand-in for the Aliyun OSS Android SDK: an error answer of the object store (here the backend
+// stand-in), with its HTTP status and OSS error code.
 package com.alibaba.sdk.android.oss;
 
 public class ServiceException extends Exception {

@@ -2,7 +2,9 @@ package com.talvirio.whiteboard.helper.ui.room;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
+import com.talvirio.login.SignInSupport;
 import com.talvirio.testsupport.Backend;
 import com.talvirio.whiteboard.helper.LiveActivity;
 import com.talvirio.whiteboard.helper.MainApplication;
@@ -128,9 +130,17 @@ public class VerityRoomActivityTest {
         Peer peer = new Peer("peer-pad-1", "246810");
         assertTrue("peer created the room's group", peer.ready);
 
+        int asked = SignInSupport.requests("/weixina");
         VerityRoomActivity activity = Robolectric.buildActivity(VerityRoomActivity.class).setup().get();
         idleUntil(() -> !TIMManager.getInstance().getLoginUser().isEmpty(), 10000);
         assertTrue("app logged in to IM", !TIMManager.getInstance().getLoginUser().isEmpty());
+        // The WeChat row follows the switch at http://api.vip.example/weixina (on in the stand-in's
+        // data); a failed request would hide it.
+        idleUntil(() -> SignInSupport.requests("/weixina") > asked, 5000);
+        assertTrue("switch asked", SignInSupport.requests("/weixina") > asked);
+        idleUntil(() -> false, 1000);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.link_weixin).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bootom_line).getVisibility());
 
         for (int id : new int[]{R.id.num_2, R.id.num_4, R.id.num_6, R.id.num_8, R.id.num_1, R.id.num_0}) {
             activity.findViewById(id).performClick();
