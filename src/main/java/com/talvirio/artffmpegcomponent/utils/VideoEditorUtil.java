@@ -98,7 +98,14 @@ public class VideoEditorUtil {
                 strBuider.append(outputAudioPath);
                 break;
         }
-        String[] commands = strBuider.toString().split(" ");
+        String cmdLine = strBuider.substring(0, strBuider.length() - outputAudioPath.length())
+                .replace("-i " + inputAudioPath + " ", "-i \u0001 ");
+        String[] parts = cmdLine.split(" ");
+        String[] commands = new String[parts.length + 1];
+        for (int i = 0; i < parts.length; i++) {
+            commands[i] = "\u0001".equals(parts[i]) ? inputAudioPath : parts[i];
+        }
+        commands[parts.length] = outputAudioPath;
         return ffmpegCmd(commands);
     }
 
@@ -143,8 +150,7 @@ public class VideoEditorUtil {
         String frontAudioFilePath = audioFileDir + File.separator + "record-236243007-1v1.wav";
         String backAudioFilePath = audioFileDir + File.separator  + "record-237235524-1v1.wav";
         String outputAudioFilePath = audioFileDir + File.separator  + "merge-1v1.wav";
-        String cmd = String.format("ffmpeg -i concat:%s|%s -acodec copy %s", frontAudioFilePath, backAudioFilePath, outputAudioFilePath);
-        return ffmpegCmd(cmd.split(" "));
+        return ffmpegCmd(genCmd("ffmpeg", "-i", "concat:" + frontAudioFilePath + "|" + backAudioFilePath, "-acodec", "copy", outputAudioFilePath));
     }
 
     /**
@@ -181,7 +187,7 @@ public class VideoEditorUtil {
      */
     public static String getTargetVideoPath() {
         return getVideoRootDir() + File.separator +
-                TimeUtil.format(System.currentTimeMillis(), "yyyy-MM-dd-HH:mm") + ".mp4";
+                TimeUtil.format(System.currentTimeMillis(), "yyyy-MM-dd-HH-mm-ss") + "-" + UUID.randomUUID() + ".mp4";
     }
 
     /**
