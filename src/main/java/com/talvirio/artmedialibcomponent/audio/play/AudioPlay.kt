@@ -145,15 +145,15 @@ class AudioPlay private constructor() : SensorEventListener {
                         }
                         audioManager!!.mode = AudioManager.MODE_IN_CALL
                     }
-                    audioManager!!.isSpeakerphoneOn = true
+                    audioManager!!.isSpeakerphoneOn = false
                     replay()
                 }
             } else {
                 if (audioManager!!.mode == AudioManager.MODE_NORMAL) {
                     return
                 }
-                audioManager!!.mode
-                audioManager!!.isSpeakerphoneOn
+                audioManager!!.mode = AudioManager.MODE_NORMAL
+                audioManager!!.isSpeakerphoneOn = true
                 setScreenOn()
             }
         } catch (e: Exception) {
@@ -236,6 +236,7 @@ class AudioPlay private constructor() : SensorEventListener {
             sensor = null
             powerManager = null
             audioManager = null
+            setScreenOn()
             wakeLock = null
             audioPlayListener = null
             playUri = null
@@ -263,7 +264,7 @@ class AudioPlay private constructor() : SensorEventListener {
         // Both onStop overloads are called. The player is only stopped, not released, so it must
         // be prepared again before it can play.
         try {
-            if (audioPlayListener != null) {
+            if (audioPlayListener != null && playUri != null) {
                 audioPlayListener!!.onStop(playUri!!)
             }
             if (audioPlayListener != null) {
@@ -288,7 +289,7 @@ class AudioPlay private constructor() : SensorEventListener {
      */
     fun destoryPlay() {
         try {
-            if (audioPlayListener != null) {
+            if (audioPlayListener != null && playUri != null) {
                 audioPlayListener!!.onStop(playUri!!)
             }
             LogUtils.i("重置播放4")
@@ -377,6 +378,7 @@ class AudioPlay private constructor() : SensorEventListener {
             muteAudioFocus(audioManager!!, true)
             //初始默认播放第一首
             playUri = audios.poll()
+            resetMediaPlayer()
             mediaPlayer = MediaPlayer()
             if (mediaPlayer != null) {
                 mediaPlayer!!.setOnCompletionListener { mp ->
