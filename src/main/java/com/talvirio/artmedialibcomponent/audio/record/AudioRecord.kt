@@ -151,6 +151,9 @@ class AudioRecord private constructor() : AudioManager.OnAudioFocusChangeListene
                      audio_encoder: Int = MediaRecorder.AudioEncoder.AAC,
                      audioName: String = "record-" + SystemClock.elapsedRealtime() + "-1v1.wav") {
         doRecordx(context, mode, bps, samplingRate, numChannels, audio_source, output_format, audio_encoder, audioName)
+        if (!is_recording) {
+            return
+        }
         // The counter is reset after the recorder starts, so the timeout counts from this point.
         recordCount = 0
         // The first tick fires at once, so recordCount counts whole seconds. With record_longest
@@ -231,6 +234,7 @@ private fun doRecordx(context: Context,
         e.printStackTrace()
         LogUtils.i(e.message)
         is_recording = false
+        stopRecordx()
         audioCallbakListener?.recordErrorRemind(e)
     }
 }
@@ -341,7 +345,11 @@ private fun stopRecordx() {
             // stop() runs only while is_recording is still true. Callers must call this before
             // clearing the flag, or the recorder is released without being stopped.
             if (is_recording) {
-                it.stop()
+                try {
+                    it.stop()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
             }
             it.release()
         }
