@@ -49,6 +49,7 @@ public class DownLoadUtils {
         FileDownloadManager manager = FileDownloadManager.getInstance(context);
         long downloadId = manager.startDownload(downloadUrl, msg, "下载完成后点击打开");
         MMKVUtils.getInstance().saveDownloadId(downloadId);
+        destory();
         downLoadDisposable = Observable.interval(0, 1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
                     long downloadId1 = MMKVUtils.getInstance().readDownloadId();
@@ -69,8 +70,7 @@ public class DownLoadUtils {
                                 bean.putString("downloadStatus", "STATUS_FAILED");
                                 downLoadStatusListener.downloadStatus(bean);
                             }
-                        }
-                        if (progress != null && !progress.isEmpty()) {
+                        } else if (progress != null && !progress.isEmpty()) {
                             if (downLoadStatusListener != null) {
                                 Bundle bean = new Bundle();
                                 bean.putString("downloadStatus", "STATUS_DOWNING");
@@ -96,7 +96,11 @@ public class DownLoadUtils {
 
     public static void startInstall(Context context, Uri uri) {
         File apkFile = getRealFile(context, uri);
-        if (apkFile != null && apkFile.exists() && !matchesExpectedMd5(apkFile)) {
+        if (apkFile != null && apkFile.exists()) {
+            if (!matchesExpectedMd5(apkFile)) {
+                return;
+            }
+        } else if (!matchesExpectedMd5(context, uri)) {
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -161,20 +165,36 @@ public class DownLoadUtils {
             return true;
         }
         try (InputStream in = new FileInputStream(file)) {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                digest.update(buffer, 0, read);
-            }
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest.digest()) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString().equalsIgnoreCase(expected.trim());
+            return md5Hex(in).equalsIgnoreCase(expected.trim());
         } catch (IOException | NoSuchAlgorithmException e) {
             return false;
         }
+    }
+
+    private static boolean matchesExpectedMd5(Context context, Uri uri) {
+        String expected = MMKVUtils.getInstance().readMD5();
+        if (expected == null || expected.trim().isEmpty()) {
+            return true;
+        }
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            return in != null && md5Hex(in).equalsIgnoreCase(expected.trim());
+        } catch (IOException | NoSuchAlgorithmException | SecurityException e) {
+            return false;
+        }
+    }
+
+    private static String md5Hex(InputStream in) throws IOException, NoSuchAlgorithmException {
+        MessageDigest digest = MessageDigest.getInstance("MD5");
+        byte[] buffer = new byte[8192];
+        int read;
+        while ((read = in.read(buffer)) != -1) {
+            digest.update(buffer, 0, read);
+        }
+        StringBuilder hex = new StringBuilder();
+        for (byte b : digest.digest()) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
     }
 
     private static void destory() {
