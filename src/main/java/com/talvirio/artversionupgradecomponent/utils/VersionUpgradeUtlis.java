@@ -9,6 +9,7 @@ import androidx.annotation.IdRes;
 import androidx.annotation.LayoutRes;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.welravel.base.net.request.IRequest;
 import com.welravel.base.net.request.RequestImpl;
@@ -26,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Process-wide singleton holding the check request, the retry timer and the single upgrade dialog.
- * UpdateDialogState records the last outcome: -1 for no check yet or a finishing activity, 0 for
+ * UpdateDialogState records the last outcome: -1 for no check yet or an unusable activity, 0 for
  * nothing to show, 1 for shown, 2 for accepting a suggested update, 3 for cancel, and 4 for
  * accepting a forced update.
  */
@@ -171,9 +172,15 @@ public class VersionUpgradeUtlis {
               });
               upgradePopWin.setArguments(bundle);
               //判断fragment弹出
-              successCallback(upgradePopWin, 1);
               // The activity must be a FragmentActivity, or this cast throws.
-              upgradePopWin.show(((FragmentActivity) activity).getSupportFragmentManager(), UpgradePopWin.class.getSimpleName());
+              FragmentManager fragmentManager = ((FragmentActivity) activity).getSupportFragmentManager();
+              if (activity.isDestroyed()) {
+                upgradePopWin = null;
+                failCallback("", -1);
+                return;
+              }
+              successCallback(upgradePopWin, 1);
+              upgradePopWin.show(fragmentManager, UpgradePopWin.class.getSimpleName());
             } else {
               upgradePopWin = new UpgradePopWin();
               upgradePopWin.setPopWidth(popWidth);
@@ -225,6 +232,9 @@ public class VersionUpgradeUtlis {
               && upgradePopWin.getDialog() != null
               && !upgradePopWin.getDialog().isShowing()) {
               upgradePopWin.getDialog().hide();
+            } else {
+              upgradePopWin = null;
+              success(versionUpgradeBean);
             }
           }
         }
