@@ -274,21 +274,22 @@ public class UpgradePopWin extends DialogFragment implements DownLoadUtils.DownL
     public void show(@NonNull FragmentManager manager, @Nullable String tag) {
         try {
             Class clazz = Class.forName("androidx.fragment.app.DialogFragment");
-            Object newFragment = clazz.getConstructor().newInstance();
             Field mDismissed = clazz.getDeclaredField("mDismissed");
             mDismissed.setAccessible(true);
-            mDismissed.set(newFragment, false);
+            mDismissed.set(this, false);
             Field mShownByMe = clazz.getDeclaredField("mShownByMe");
             mShownByMe.setAccessible(true);
-            mShownByMe.set(newFragment, false);
+            mShownByMe.set(this, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
         FragmentTransaction ft = manager.beginTransaction();
         ft.add(this, tag);
         Observable.timer(5, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).subscribe(l -> {
-            ft.commitAllowingStateLoss();
-        });
+            if (!manager.isDestroyed()) {
+                ft.commitAllowingStateLoss();
+            }
+        }, Throwable::printStackTrace);
     }
 
     /**
