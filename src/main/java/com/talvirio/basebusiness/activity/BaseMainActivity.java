@@ -341,6 +341,10 @@ public abstract class BaseMainActivity extends BaseScheme implements BroadcastRe
             mSecondFragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag(TAB_SECOND);
             mThirdFragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag(TAB_THIRD);
             mFourthFragment = getSupportFragmentManager().findFragmentByTag(TAB_FOURTH);
+            mFragmentMap.put(0, mFirstFragment);
+            mFragmentMap.put(1, mSecondFragment);
+            mFragmentMap.put(2, mThirdFragment);
+            mFragmentMap.put(3, mFourthFragment);
         }
         // The home tab is always the one shown at start and after recreation.
         showFragment(TABHOMEPOSITION);
