@@ -106,6 +106,7 @@ public class ServiceActivity extends AppCompatActivity {
     private TextView callo;
     private TextView copy;
     private View course;
+    private Disposable requestDisposable;
 
     /**
      * Called from onCreate and from the tip view retry. Each success replaces the click listeners,
@@ -148,7 +149,7 @@ public class ServiceActivity extends AppCompatActivity {
                                 Intent intent = new Intent(Intent.ACTION_DIAL);
                                 // Dashes are stripped, so "400-123-4567" becomes "tel:4001234567".
                                 // The info number further down is passed unchanged.
-                                intent.setData(Uri.parse("tel:" + baseRxBean.curriculum.mobile.replace("-", "")));
+                                intent.setData(Uri.parse("tel:" + (baseRxBean.curriculum.mobile == null ? "" : baseRxBean.curriculum.mobile.replace("-", ""))));
                                 startActivity(intent);
                             } else {
                                 ShowUtils.toast("未插入SIM卡");
@@ -226,7 +227,7 @@ public class ServiceActivity extends AppCompatActivity {
 
             @Override
             public void start (Disposable disposable) {
-
+                requestDisposable = disposable;
             }
         });
     }
@@ -272,5 +273,13 @@ public class ServiceActivity extends AppCompatActivity {
     protected void onPause () {
         MobclickAgent.onPageEnd(ServiceActivity.class.getName());
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy () {
+        if (requestDisposable != null && !requestDisposable.isDisposed()) {
+            requestDisposable.dispose();
+        }
+        super.onDestroy();
     }
 }
