@@ -178,7 +178,7 @@ public class WebViewActivity extends BaseScheme implements View.OnClickListener 
         websetting.setLoadWithOverviewMode(true);
         websetting.setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mWebView.getSettings().setMixedContentMode(0);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         MyWebViewClient webViewClient = new MyWebViewClient();
 
@@ -387,7 +387,7 @@ public class WebViewActivity extends BaseScheme implements View.OnClickListener 
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (!mWebView.canGoBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && !mWebView.canGoBack()) {
             mWebView.loadUrl("javascript:onClose()");
         }
         return super.onKeyDown(keyCode, event);
@@ -926,8 +926,11 @@ public class WebViewActivity extends BaseScheme implements View.OnClickListener 
 
             File avatarPicFile = new File(avatarDir, fileName);
             FileOutputStream fos = new FileOutputStream(avatarPicFile);
-            fos.write(data);
-            fos.close();
+            try {
+                fos.write(data);
+            } finally {
+                fos.close();
+            }
             final JSONObject params = new JSONObject();
             params.put("result", "1");
             mWebView.loadUrl("javascript:saveImageCallbacks(" + params + ")");
