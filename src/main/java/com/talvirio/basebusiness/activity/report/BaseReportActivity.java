@@ -205,6 +205,7 @@ public abstract class BaseReportActivity extends AppCompatActivity {
     protected String mLocalQRImgPath; // 二维码图片
     protected boolean isPLaying = false;
     private Disposable rxDisposable;
+    private Disposable uploadDisposable;
 
     /**
      * The order matters. The before-hook runs ahead of setContentView, so a subclass can set mMode
@@ -563,7 +564,11 @@ public abstract class BaseReportActivity extends AppCompatActivity {
                         }
                         if (!path.startsWith("http")) {
                             url = OSSControl.Companion.get().syncUploadFile(fileType, path);
-                            resultA.put(key, url);
+                            if (TextUtils.isEmpty(url)) {
+                                e.onError(new RuntimeException(""));
+                            } else {
+                                resultA.put(key, url);
+                            }
                         } else {
                             resultA.put(key, path);
                         }
@@ -608,14 +613,14 @@ public abstract class BaseReportActivity extends AppCompatActivity {
         ).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                uploadDisposable = d;
             }
 
             @Override
             public void onNext(String str) {
                 // The analytics event is sent before the subclass handles the result.
                 UmengEventBean.getInstance().umengEvent(BaseReportActivity.this,"1_9_5_app_sy_yskc_sczp");
-                uploadSucc(mUploadResult.get(AUDIO_KEY), mUploadResult.get(AUDIO_KEY));
+                uploadSucc(mUploadResult.get(AUDIO_KEY), mUploadResult.get(IMAGE_KEY));
             }
 
             @Override
@@ -752,6 +757,7 @@ public abstract class BaseReportActivity extends AppCompatActivity {
         // The bus subscription and the shared player are released here, so no callback reaches a
         // destroyed screen.
         RxBus.getDefault().unregister(rxDisposable);
+        if (uploadDisposable != null) uploadDisposable.dispose();
         AudioPlay.Companion.get().stopPlay();
         AudioPlay.Companion.get().destoryPlay();
     }
