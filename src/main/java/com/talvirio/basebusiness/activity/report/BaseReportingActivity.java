@@ -196,14 +196,14 @@ public abstract class BaseReportingActivity extends BaseReportActivity {
         File tempDir = FileManager.getWorkFrameTempDir(this);
         // Both local paths are stored on each info before its download starts;
         // checkFrameDownloadStat later tests exactly these paths. Each file name combines the
-        // frame id and the current time in milliseconds.
+        // frame id and the current time in milliseconds; the background name adds a "_bg" suffix.
         for (WorkFrameInfo info : mWorkFrameInfo) {
             Log.e("lhq", "readyLoadFrame: " + info.photo_frame);
             File frameFile = new File(tempDir + File.separator + info.id + "_" + System.currentTimeMillis() + ".png");
             info.localFramePath = frameFile.getPath();
             FileManager.downloadFile(info.photo_frame, frameFile.getPath());
 
-            File bgFile = new File(tempDir + File.separator + info.id + "_" + System.currentTimeMillis() + ".png");
+            File bgFile = new File(tempDir + File.separator + info.id + "_" + System.currentTimeMillis() + "_bg.png");
             info.localBgPath = bgFile.getPath();
             FileManager.downloadFile(info.photo_img, bgFile.getPath());
         }
@@ -287,7 +287,7 @@ public abstract class BaseReportingActivity extends BaseReportActivity {
 
     protected void clickFrameRunSucc() {
         // 装裱成功后 切换显示装裱后的作品图片
-        if (mWorkInfo.isDefaultPic == 2) {
+        if ((mWorkInfo != null && mWorkInfo.isDefaultPic == 2) || (mImgInfo != null && mImgInfo.isDefaultPic == 2)) {
             mWorksReplaceTv.setVisibility(View.VISIBLE);//作品装裱
             mWorksTipTv.setVisibility(View.GONE);//状态提示语（九张卡片）
             mWorksUploadTv.setVisibility(View.GONE);//作品装裱上传
@@ -711,7 +711,7 @@ public abstract class BaseReportingActivity extends BaseReportActivity {
      */
     protected boolean canSubmit() {
 
-        if (mChunkViews.size() < 0) {
+        if (mChunkViews.isEmpty()) {
             return false;
         }
         //没有录音时 文本备注不能为空
@@ -1055,9 +1055,12 @@ public abstract class BaseReportingActivity extends BaseReportActivity {
                 file.delete();
             }
             FileOutputStream os = new FileOutputStream(path);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-            os.flush();
-            os.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+                os.flush();
+            } finally {
+                os.close();
+            }
         } catch (Exception e) {
             // Any exception is only logged. The Rx chain then completes normally and
             // loadStudentWorkSucc still runs.
