@@ -79,7 +79,7 @@ public class BmpCombineTestAct extends AppCompatActivity {
         Bitmap nineBit = BitmapFactory.decodeFile(folder + "hk34a.png");
         // A PNG decoded from a file only carries a chunk if it was compiled as a nine-patch.
         // Otherwise the check fails, a toast is shown, and nothing is composed.
-        byte[] chunk = nineBit.getNinePatchChunk();
+        byte[] chunk = nineBit == null ? null : nineBit.getNinePatchChunk();
         boolean result = NinePatch.isNinePatchChunk(chunk);
         if (!result){
             ShowUtils.makeText(this,".9图不合法",Toast.LENGTH_SHORT);
