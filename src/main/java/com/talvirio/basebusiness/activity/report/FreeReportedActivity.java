@@ -238,12 +238,14 @@ public abstract class FreeReportedActivity extends BaseReportedActivity {
             @Override
             public void success(BaseRxBean baseRxBean) {
 
-                // Only status 0 (success) and status 1 (failure with the server message) are
-                // handled. Any other status, or a null body, calls neither handler.
+                // Status 0 is success and status 1 is failure with the server message. Any other
+                // status, or a null body, is treated as a failure too.
                 if (baseRxBean != null && baseRxBean.status == 0) {
                     submitSucc();
                 } else if (baseRxBean != null && baseRxBean.status == 1) {
                     submitFailed(baseRxBean.msg);
+                } else {
+                    submitFailed(baseRxBean != null && !TextUtils.isEmpty(baseRxBean.msg) ? baseRxBean.msg : "提交失败");
                 }
             }
 
@@ -356,14 +358,16 @@ public abstract class FreeReportedActivity extends BaseReportedActivity {
         data.put("lessComment", new Gson().toJson(tips));
 
         tips.clear();
-        ReportingChunkData feedBackChunkData = chunkDatas.get(2);
+        ReportingChunkData feedBackChunkData = chunkDatas.size() > 2 ? chunkDatas.get(2) : new ReportingChunkData();
         for (ReportingModuleData feedBackModuleData :
                 feedBackChunkData.moduleDatas) {
             for (ReportingRowData rowData : feedBackModuleData.rowData) {
                 // Each feedback row is sent under the key mapped from its id, with the text of its
-                // first selected option. A row needs a selection, and ids with no mapping all land
-                // on the key "".
-                data.put(getValueFromId(rowData.id), rowData.selectedItems.get(0).content);
+                // first selected option. A row without a selection is skipped, and ids with no
+                // mapping all land on the key "".
+                if (!rowData.selectedItems.isEmpty()) {
+                    data.put(getValueFromId(rowData.id), rowData.selectedItems.get(0).content);
+                }
             }
         }
 
