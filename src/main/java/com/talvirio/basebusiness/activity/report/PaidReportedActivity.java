@@ -128,11 +128,13 @@ public abstract class PaidReportedActivity extends BaseReportedActivity {
             @Override
             public void success(BaseRxBean baseRxBean) {
                 // Status 0 means success and 1 means failure with a message. Any other status, or
-                // a null body, runs neither branch and leaves the loading view shown.
+                // a null body, is treated as a failure too.
                 if (baseRxBean != null && baseRxBean.status == 0) {
                     submitSucc();
                 } else if (baseRxBean != null && baseRxBean.status == 1) {
                     submitFailed(baseRxBean.msg);
+                } else {
+                    submitFailed(baseRxBean != null && !TextUtils.isEmpty(baseRxBean.msg) ? baseRxBean.msg : "提交失败");
                 }
             }
 
@@ -187,8 +189,8 @@ public abstract class PaidReportedActivity extends BaseReportedActivity {
         if (mMode == MODE_PREVIEW) {
             if (mData != null) {
                 createCommentView(mData.chunkData);
+                setTitleData(mData.title);
             }
-            setTitleData(mData.title);
             setWorksInfo(mWorkInfo);
         } else if (mMode == MODE_READ) {
             showLoading();
@@ -379,7 +381,7 @@ public abstract class PaidReportedActivity extends BaseReportedActivity {
 
     /**
      * Builds the "attributeValue" JSON from the "chunk_type_comment" chunk. Each module with at
-     * least one selected row becomes one object keyed by module id, with an object per selected
+     * least one selected row becomes one object keyed by module id, holding one entry per selected
      * row. For example, module 7 with row 11 holding items 3 and 5 gives {"7":{"11":[3,5]}}.
      */
     private String getSelectedData() {
@@ -415,12 +417,12 @@ public abstract class PaidReportedActivity extends BaseReportedActivity {
                         continue;
                     }
                     //拼接字段
-                    String startData = "{\"" + moduleData.id + "\":";
+                    String startData = "{\"" + moduleData.id + "\":{";
                     hasSelectedData = true;
                     for (int k = 0; k < rowDataList.size(); k++) {
                         ReportingRowData rowData = rowDataList.get(k);
                         if (rowData.selectedItems.size() > 0) {
-                            startData += "{\"" + rowData.id + "\":[";
+                            startData += "\"" + rowData.id + "\":[";
                             for (SelectItem selectItem : rowData.selectedItems) {
                                 // Item ids of zero or below are left out of the array.
                                 if (selectItem.id > 0) {
@@ -428,11 +430,14 @@ public abstract class PaidReportedActivity extends BaseReportedActivity {
                                 }
                             }
                             // Drops the comma after the last id.
-                            startData = startData.substring(0, startData.length() - 1);
-                            startData += "]}";
+                            if (startData.endsWith(",")) {
+                                startData = startData.substring(0, startData.length() - 1);
+                            }
+                            startData += "],";
                         }
                     }
-                    startData += "},";
+                    startData = startData.substring(0, startData.length() - 1);
+                    startData += "}},";
                     LoggerUtil.i("dev","getSelectedData: "+ startData);
                     builder.append(startData);
                 }
