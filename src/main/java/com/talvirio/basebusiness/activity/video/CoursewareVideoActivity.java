@@ -163,6 +163,7 @@ public class CoursewareVideoActivity extends AppCompatActivity {
         // Progress is read from the player here, so this call must stay before
         // playVideo.onDestroy.
         pushSeriesVideo();
+        mOrientationSensor.disable();
         playVideo.onDestroy();
     }
 
