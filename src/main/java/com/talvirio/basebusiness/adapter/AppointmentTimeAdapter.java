@@ -3,6 +3,7 @@ package com.talvirio.basebusiness.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -121,6 +122,7 @@ public class AppointmentTimeAdapter extends RecyclerView.Adapter<AppointmentTime
                         dayTimesList.clear();
                         notifyItemChanged(pos);
                         pos = position;
+                        mAdapter.timePos = -1;
                         viewHolder.week.setTextColor(Color.parseColor("#FF3300"));
                         viewHolder.weekDate.setTextColor(Color.parseColor("#FF3300"));
                         viewHolder.cWeek.setBackgroundResource(R.drawable.basebusiness_week_bg_selected_drawable);
@@ -141,6 +143,7 @@ public class AppointmentTimeAdapter extends RecyclerView.Adapter<AppointmentTime
             if (dayTimesListBean.lessonTimesType == 1) {
                 viewHolder.timeBg.setBackgroundResource(R.drawable.basebusiness_time_bg_drawable);
                 viewHolder.time.setText(dayTimesListBean.value);
+                viewHolder.time.setTextSize(TypedValue.COMPLEX_UNIT_PX, viewHolder.timeTextSize);
                 viewHolder.time.setTextColor(Color.parseColor("#333333"));
             } else if (dayTimesListBean.lessonTimesType == 2) {
                 viewHolder.timeBg.setBackgroundResource(R.drawable.basebusiness_time_bg_already_drawable);
@@ -196,6 +199,7 @@ public class AppointmentTimeAdapter extends RecyclerView.Adapter<AppointmentTime
         TextView week;
         TextView weekDate;
         TextView time;
+        float timeTextSize;
         ConstraintLayout cWeek;
         LinearLayout timeBg;
         View redCircle;
@@ -206,6 +210,7 @@ public class AppointmentTimeAdapter extends RecyclerView.Adapter<AppointmentTime
             weekDate = view.findViewById(R.id.tv_week_date);
             cWeek = view.findViewById(R.id.select_week);
             time = view.findViewById(R.id.tv_time);
+            timeTextSize = time != null ? time.getTextSize() : 0;
             timeBg = view.findViewById(R.id.time_bg);
             redCircle = view.findViewById(R.id.readCircle);
         }
