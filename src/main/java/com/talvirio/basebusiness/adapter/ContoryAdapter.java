@@ -47,7 +47,7 @@ public class ContoryAdapter extends RecyclerView.Adapter<ContoryAdapter.ViewHold
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(this.layoutId, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(this.layoutId, parent, false);
         return new ViewHolder(view);
     }
 
