@@ -59,8 +59,11 @@ public class EvaluationFrameAdapter extends RecyclerView.Adapter<EvaluationFrame
         }
         WorkFrameInfo info = mDatas.get(position);
         // A row is bound only when both the frame URL and the photo URL are present. Otherwise the
-        // holder is left untouched.
+        // holder's images and click listener are cleared.
         if (info == null || TextUtils.isEmpty(info.photo_frame) || TextUtils.isEmpty(info.photo_img)) {
+            holder.image.setImageDrawable(null);
+            holder.background.setImageDrawable(null);
+            holder.image.setOnClickListener(null);
             return;
         }
         // Image-load or listener errors are logged instead of crashing the list.
