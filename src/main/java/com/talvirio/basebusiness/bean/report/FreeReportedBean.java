@@ -1,14 +1,20 @@
 package com.talvirio.basebusiness.bean.report;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.welravel.base.net.bean.BaseRxBean;
 
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 
 public class FreeReportedBean extends BaseRxBean {
 
@@ -50,7 +56,7 @@ public class FreeReportedBean extends BaseRxBean {
 
             //处理Suggest
             JsonElement jsonElementSuggest = comment.get(1);
-            suggest = new Gson().fromJson(jsonElementSuggest,SuggestItem.class);
+            suggest = suggestGson().fromJson(jsonElementSuggest,SuggestItem.class);
 
             //处理课程反馈
             JsonElement jsonElementFeedback = comment.get(2);
@@ -68,6 +74,19 @@ public class FreeReportedBean extends BaseRxBean {
             freeFeedback.add(feedBackStudent);
 
         }
+    }
+
+    private static Gson suggestGson() {
+        return new GsonBuilder().registerTypeAdapter(JSONArray.class, new JsonDeserializer<JSONArray>() {
+            @Override
+            public JSONArray deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
+                try {
+                    return new JSONArray(json.toString());
+                } catch (JSONException e) {
+                    throw new JsonParseException(e);
+                }
+            }
+        }).create();
     }
 
     /**
