@@ -171,22 +171,14 @@ public abstract class MineFragment extends Fragment implements OnRefreshListener
         if (kickingPop != null) {
             kickingPop.dismissView();
         }
+        /** 取消rx订阅注册 **/
+        RxBus.getDefault().unregister(disposable, mKickingService);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd(MineFragment.class.getName());
-    }
-
-    /**
-     * Both bus subscriptions are released here, matching initRxBus.
-     */
-    @Override
-    public void onDestroy() {
-        /** 取消rx订阅注册 **/
-        RxBus.getDefault().unregister(disposable, mKickingService);
-        super.onDestroy();
     }
 
     @Override
@@ -218,6 +210,9 @@ public abstract class MineFragment extends Fragment implements OnRefreshListener
             }
             // Each kick event creates a new popup. The field keeps the latest one so onDestroyView
             // can dismiss it.
+            if (kickingPop != null) {
+                kickingPop.dismissView();
+            }
             kickingPop = new KickingPopWin(getContext(), getActivity());
             kickingPop.setOnDismissListener(new PoponDismissListener(getActivity()));//popwindow消失监听方法
             kickingPop.setKickingListener(new KickingPopWin.KickingListener() {
@@ -372,14 +367,16 @@ public abstract class MineFragment extends Fragment implements OnRefreshListener
         onReadData(deliverEntity, false);
         //缓存用户信息
         UserManager.getInstance().putMyInfo2Entity(new Gson().toJson(data));
-        UserEntity.DataBean.ChildsBean currentUser = UserManager.getInstance().getCurrentUser();
-        // The selected index must be within the children list, or get throws.
-        currentUser.setAvatar(deliverEntity.children.get(UserManager.getInstance().getCurrentUserSelectedIndex()).userInfo.avatar);
-        currentUser.setUsername(deliverEntity.children.get(UserManager.getInstance().getCurrentUserSelectedIndex()).userInfo.username);
-        UserManager.getInstance().putCurrentUser(currentUser);
-        // This is posted only after the current user is stored, so HEAD_FLUSH listeners read the
-        // new avatar and name.
-        RxBus.getDefault().post("common", new BaseRxbusTag("HEAD_FLUSH"));
+        if (deliverEntity != null && !deliverEntity.children.isEmpty()) {
+            UserEntity.DataBean.ChildsBean currentUser = UserManager.getInstance().getCurrentUser();
+            // The selected index must be within the children list, or get throws.
+            currentUser.setAvatar(deliverEntity.children.get(UserManager.getInstance().getCurrentUserSelectedIndex()).userInfo.avatar);
+            currentUser.setUsername(deliverEntity.children.get(UserManager.getInstance().getCurrentUserSelectedIndex()).userInfo.username);
+            UserManager.getInstance().putCurrentUser(currentUser);
+            // This is posted only after the current user is stored, so HEAD_FLUSH listeners read the
+            // new avatar and name.
+            RxBus.getDefault().post("common", new BaseRxbusTag("HEAD_FLUSH"));
+        }
     }
 
     private void onReadData(MyInfoBean data, boolean getFromCache) {
