@@ -1,10 +1,12 @@
 package com.talvirio.basebusiness.push;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.text.TextUtils;
@@ -27,6 +29,7 @@ import org.json.JSONObject;
  */
 public class MyReceiver extends BroadcastReceiver {
 	private static final String TAG = "MyReceiver";
+	private static final String CHANNEL_ID = "push_messages";
 	protected static GsonBuilder gsonBuilder=new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss");
 
 	@Override
@@ -44,9 +47,12 @@ public class MyReceiver extends BroadcastReceiver {
 	 */
 	public void receivingNotification(Context context, Intent intent, final PushMessage msg, int notice) {
 		NotificationManager m = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		NotificationCompat.Builder localBuilder = new NotificationCompat.Builder(context);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			m.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Push messages", NotificationManager.IMPORTANCE_DEFAULT));
+		}
+		NotificationCompat.Builder localBuilder = new NotificationCompat.Builder(context, CHANNEL_ID);
 		intent.setAction("cn.jpush.android.intent.NOTIFICATION_OPENED");
-		PendingIntent contentIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		PendingIntent contentIntent = PendingIntent.getBroadcast(context, notice, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		localBuilder.setContentText(msg.getBody()).setSmallIcon(R.drawable.uicommon_icon_app_logo).setContentTitle(msg.getTitle())
 				.setContentIntent(contentIntent);
 		// 1 is Notification.DEFAULT_SOUND, so only the default sound is enabled.
