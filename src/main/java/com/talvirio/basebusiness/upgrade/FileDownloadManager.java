@@ -88,8 +88,8 @@ public class FileDownloadManager {
     }
 
     public Uri getDownloadUri(long downloadId) {
-        // Below API 24 the manager resolves the URI itself. From 24 on, the local URI column of a
-        // successful download is parsed instead. Null is returned when no finished row exists.
+        // Below API 24 the manager resolves the URI itself. From 24 on, a successful download with a
+        // local URI is resolved to the manager's content URI. Null is returned when no finished row exists.
         if (Build.VERSION.SDK_INT < 24) {
             return dm.getUriForDownloadedFile(downloadId);
         } else {
@@ -105,7 +105,7 @@ public class FileDownloadManager {
                     if (cur.moveToFirst()) {
                         String uriString = cur.getString(cur.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                         if (!TextUtils.isEmpty(uriString)) {
-                            uri = Uri.parse(uriString);
+                            uri = dm.getUriForDownloadedFile(downloadId);
                         }
                     }
                 } finally {
