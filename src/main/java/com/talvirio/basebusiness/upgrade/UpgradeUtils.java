@@ -16,7 +16,7 @@ public class UpgradeUtils {
      */
     public static void download(Context context,String url,String title){
         long downloadId=CConfigure.readDownloadId(context);
-        // Only a successful or failed earlier download leads to a new one. A pending, running or
+        // Only a successful, failed or no longer listed earlier download leads to a new one. A pending, running or
         // paused download is left alone and nothing new starts.
         if (downloadId!=-1){
             FileDownloadManager fileDownloadManager= FileDownloadManager.getInstance(context);
@@ -26,7 +26,7 @@ public class UpgradeUtils {
                 // its file, which frees update.apk.
                 fileDownloadManager.getDm().remove(downloadId);
                 start(context,url,title);
-            }else if (status==DownloadManager.STATUS_FAILED){
+            }else if (status==DownloadManager.STATUS_FAILED || status==-1){
                 //下载失败
                 start(context,url,title);
             }
