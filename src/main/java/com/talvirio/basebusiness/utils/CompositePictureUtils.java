@@ -80,14 +80,14 @@ public class CompositePictureUtils {
 
         // Layers are drawn in the order background, frame, work, logo; each later one covers the
         // earlier ones.
-        frameBitmap.setBounds((int) civWorksLeft, (int) civWorksTop, (int) (civWorksRight - civWorksLeft + DensityUtil.dip2px(context, 25)), (int) (civWorksBottom - civWorksTop + DensityUtil.dip2px(context, 25)));
+        frameBitmap.setBounds((int) civWorksLeft, (int) civWorksTop, (int) (civWorksRight + DensityUtil.dip2px(context, 25)), (int) (civWorksBottom + DensityUtil.dip2px(context, 25)));
         frameBitmap.draw(canvas);
         canvas.save();
         canvas.restore();
 
         // A null source rect scales the whole work bitmap into this rect, whose left and top sit
         // 25dp inside the view's edges.
-        RectF rectF = new RectF(civWorksLeft + DensityUtil.dip2px(context, 25), civWorksTop + DensityUtil.dip2px(context, 25), civWorksRight - civWorksLeft, civWorksBottom - civWorksTop);
+        RectF rectF = new RectF(civWorksLeft + DensityUtil.dip2px(context, 25), civWorksTop + DensityUtil.dip2px(context, 25), civWorksRight, civWorksBottom);
         canvas.drawBitmap(worksBitmap, null, rectF, paint);
         canvas.save();
         canvas.restore();
@@ -151,7 +151,7 @@ public class CompositePictureUtils {
                     .subscribe(new Consumer<Boolean>() {
                                    @Override
                                    public void accept(Boolean aBoolean) throws Exception {
-                                       getCombileInfoPic(context);
+                                       combileInfoPic = getCombileInfoPic(context);
                                    }
                                },
                             new Consumer<Throwable>() {
@@ -182,9 +182,9 @@ public class CompositePictureUtils {
         //将背景图片画到图中
         int bgHeight = bgDrawable.getIntrinsicHeight();
         int bgWidth = bgDrawable.getIntrinsicWidth();
-        // Integer division: 1334 / 750 gives 1 and 500 / 750 gives 0; an intrinsic width of 0
-        // throws ArithmeticException.
-        int bgMultiple = bgHeight / bgWidth;
+        // Float division: 1334 / 750 gives about 1.78 and 500 / 750 about 0.67; an intrinsic width
+        // of 0 gives no usable ratio.
+        float bgMultiple = (float) bgHeight / bgWidth;
         // Width is childHeight; height is the ratio times childHeight plus 50dp. With childHeight
         // 711, ratio 1 and 50dp as 150 px, that is 711 x 861.
         bgDrawable.setBounds(0, 0, (int) (childHeight), (int) (bgMultiple * childHeight + DensityUtil.dip2px(context, 50)));
