@@ -50,7 +50,10 @@ public class CountryMananger {
 
     public Observable<List<NewCountryEntity>> getCountryList() {
         Observable<List<NewCountryEntity>> queryObservable = Observable.create((ObservableOnSubscribe<List<NewCountryEntity>>) emitter -> {
-            mDaoHelper.createQueryBuilder(NewCountryEntity.class).build().list();
+            List<NewCountryEntity> list = mDaoHelper.createQueryBuilder(NewCountryEntity.class).build().list();
+            if (list != null && !list.isEmpty()) {
+                emitter.onNext(list);
+            }
             emitter.onComplete();
         }).subscribeOn(Schedulers.io());
         HashMap param = new HashMap();
