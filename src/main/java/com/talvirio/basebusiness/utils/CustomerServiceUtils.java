@@ -65,7 +65,7 @@ public class CustomerServiceUtils {
      * @param context context
      */
     public void showTeacherHelpService(final Context context) {
-        this.mContext = context;
+        this.mContext = context != null ? context.getApplicationContext() : null;
         // Created once and reused by both request methods.
         if(loadingUtil==null){
             loadingUtil=LoadingDialog.getInstance();
@@ -105,7 +105,7 @@ public class CustomerServiceUtils {
      * @param context context
      */
     public void showHelpService(final Context context) {
-        this.mContext = context;
+        this.mContext = context != null ? context.getApplicationContext() : null;
         if(loadingUtil==null){
             loadingUtil=LoadingDialog.getInstance();
         }
