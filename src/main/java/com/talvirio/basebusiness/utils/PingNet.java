@@ -99,13 +99,13 @@ public class PingNet {
                 }
             }
             int status = process.waitFor();
-            // A non-zero exit status replaces any values parsed for this host with "-1".
+            // A non-zero exit status fills any values not parsed for this host with "-1".
             if (status != 0) {
                 getField(ip);
-                hashMap.put(minTimekey, "-1");
-                hashMap.put(maxTimekey, "-1");
-                hashMap.put(avgTimekey, "-1");
-                hashMap.put(lostKey, "-1");
+                if (!hashMap.containsKey(minTimekey)) hashMap.put(minTimekey, "-1");
+                if (!hashMap.containsKey(maxTimekey)) hashMap.put(maxTimekey, "-1");
+                if (!hashMap.containsKey(avgTimekey)) hashMap.put(avgTimekey, "-1");
+                if (!hashMap.containsKey(lostKey)) hashMap.put(lostKey, "-1");
                 Log.e(TAG, "ping: 失败======");
             }
         } catch (final IOException e) {
@@ -245,11 +245,11 @@ public class PingNet {
                             lossPackets = lossPackets.replace("packet loss", "").trim();
                             lossPackets = lossPackets.replace("%", "").trim();
                             int num = Integer.parseInt(lossPackets);
-                            // Integer division: 100% stores "1", and anything from 1% to 99%
-                            // stores "0".
+                            // 100% stores "1", and anything from 1% to 99% stores the fraction,
+                            // such as "0.4".
                             if (num > 0) {
                                 int mNum = num / 100;
-                                hashMap.put(lostKey, String.valueOf(mNum));
+                                hashMap.put(lostKey, num % 100 == 0 ? String.valueOf(mNum) : String.valueOf(num / 100.0));
                             } else {
                                 hashMap.put(lostKey, (lossPackets));
                             }
