@@ -236,6 +236,7 @@ public class ReportImgComposeUtil {
             qrMapBmp = QrCodeCreateUtil.encodeAsBitmap(qrCodeTxt, imgH);
         } catch (WriterException e) {
             BasebusinessApp.logger.error(ReportImgComposeUtil.class.getName(), e);
+            return null;
         }
         // The QR sits 3 px from the top and right edges. Example: 1080 - 212 - 3 = 865 to 1077.
         float qrMapL = qrMapBmpW - qrm - distance;
