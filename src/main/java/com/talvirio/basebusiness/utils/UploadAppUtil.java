@@ -3,6 +3,7 @@ package com.talvirio.basebusiness.utils;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.welravel.base.mvp.view.BaseScheme;
@@ -63,6 +64,9 @@ public class UploadAppUtil {
         RequestImpl.getInstance().postForCustomBean("https://api.example/version", records, UpgradeRxBean.class, new IRequest.CallBack<UpgradeRxBean>() {
             @Override
             public void success(UpgradeRxBean object) {
+                if (upgradeView != null && upgradeView.getParent() != null) {
+                    ((ViewGroup) upgradeView.getParent()).removeView(upgradeView);
+                }
                 upgradeView = new UpgradeView(context);
                 showUploadDialog(object);
             }
