@@ -60,8 +60,15 @@ public class CancelArrangeLessonDialog extends Dialog {
         bt_yes = findViewById(com.talvirio.basebusiness.R.id.yes);
         bt_no = findViewById(com.talvirio.basebusiness.R.id.no);
 
-        // With an empty orderNo neither button gets a listener.
+        // With an empty orderNo only the no button gets a listener, which closes the dialog.
         if (TextUtils.isEmpty(orderNo)) {
+            bt_no.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    CancelArrangeLessonDialog.this.dismiss();
+                    SensorsDataAutoTrackHelper.trackViewOnClick(view);
+                }
+            });
             return;
         }
 
