@@ -68,7 +68,7 @@ public class CancelClassDialog extends Dialog {
         setContentView(com.talvirio.basebusiness.R.layout.basebusiness_cancel_class_dialog);
         initView();
         setCanceledOnTouchOutside(false);
-        setCancelable(false);
+        setCancelable(mData == null);
     }
 
     private void initView() {
