@@ -87,13 +87,13 @@ public class ForceOfflinePopWin extends DialogFragment {
     public void show(FragmentManager manager, String tag) {
         try {
             Class<?> mmDialogClas = Class.forName("androidx.fragment.app.DialogFragment");
-            Object obj = mmDialogClas.getConstructor().newInstance();
+            Object obj = this;
             Field mDimmedField = mmDialogClas.getDeclaredField("mDismissed");
             mDimmedField.setAccessible(true);
             mDimmedField.set(obj, false);
             Field mShownByMeField = mmDialogClas.getDeclaredField("mShownByMe");
             mShownByMeField.setAccessible(true);
-            mShownByMeField.set(obj, false);
+            mShownByMeField.set(obj, true);
         } catch (Exception e) {
             e.printStackTrace();
             BasebusinessApp.logger.error(getClass().getName(),e);
