@@ -20,6 +20,7 @@ public class AutoImageView extends AppCompatImageView{
         super(context, attrs);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.basebusiness_MyImageView);
         ratio = array.getFloat(R.styleable.basebusiness_MyImageView_basebusiness_ratio, 0);
+        array.recycle();
     }
 
     @Override
@@ -39,7 +40,7 @@ public class AutoImageView extends AppCompatImageView{
             // give 300.
             widthMeasureSpec = MeasureSpec.makeMeasureSpec((int) (h / ratio + 0.5f), MeasureSpec.EXACTLY);
         }
-        setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     /**
