@@ -101,6 +101,9 @@ public class FlowLayout extends ViewGroup {
                 lineWidth = lineWidth + childWidth;
                 status.mLineChilds.add(child);
             }
+            status.mLineHeight = lineHeight;
+            mLineHeight.add(lineHeight);
+            mViewStatus.add(status);
             // single line: as wide as all children, as tall as the tallest one
             width = lineWidth;
             height = lineHeight;
@@ -109,6 +112,7 @@ public class FlowLayout extends ViewGroup {
             // included), the third would bring the row to 360. It therefore starts a second row,
             // giving rows of two and one.
             int count = getChildCount();
+            mCount = 1;
 
             LineStatus status = new LineStatus();
 
@@ -132,7 +136,7 @@ public class FlowLayout extends ViewGroup {
 
                 // A child that will wrap does not raise the current row's height. It starts the
                 // next row's height instead.
-                if ((lineWidth + childWidth) <= w) {
+                if ((lineWidth + Math.min(childWidth, w)) <= w) {
                     if (childHeight > lineHeight) {
                         lineHeight = childHeight;
                     }
@@ -192,7 +196,7 @@ public class FlowLayout extends ViewGroup {
                 // Each child is centred vertically within its row height.
                 int childTop = height + (lineHeight - childView.getMeasuredHeight()) / 2;
                 childView.layout(childLeft, childTop, childLeft + childView.getMeasuredWidth(), childTop + childView.getMeasuredHeight());
-                lineLeft += childView.getMeasuredWidth() + lp.bottomMargin + lp.rightMargin;
+                lineLeft += childView.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             }
             height = height + lineHeight;
         }
