@@ -157,9 +157,10 @@ public class ReportedRowView extends RelativeLayout {
             }
         }
         setSelectData(mData.selectedItems);
-        // Images come only from the first selected item. An empty list, or a first item without
-        // images, leaves the image row untouched.
-        if(mData.selectedItems.size() > 0 && mData.selectedItems.get(0).img.size() > 0){
+        // Images come only from the first selected item, after the title chip in multi-input
+        // mode. No such item, or a first item without images, leaves the image row untouched.
+        int first = firstItemIndex();
+        if(mData.selectedItems.size() > first && mData.selectedItems.get(first).img.size() > 0){
             setImgData();
         }
 
@@ -334,13 +335,18 @@ public class ReportedRowView extends RelativeLayout {
         mSuggImgsLL.setVisibility(View.VISIBLE);
         SuggestImgView suggestImgView = new SuggestImgView(this.getContext());
         List<String> imgUrls = new ArrayList<>();
-        if(mData.selectedItems.size() > 0 && mData.selectedItems.get(0).img.size() > 0){
-            for (SelectItem image : mData.selectedItems.get(0).img) {
+        int first = firstItemIndex();
+        if(mData.selectedItems.size() > first && mData.selectedItems.get(first).img.size() > 0){
+            for (SelectItem image : mData.selectedItems.get(first).img) {
                 imgUrls.add(image.content);
             }
         }
         suggestImgView.setImgUrl(imgUrls);
         mSuggImgsLL.addView(suggestImgView, getParam());
+    }
+
+    private int firstItemIndex() {
+        return mData.selectMode == 2 ? 1 : 0;
     }
 
     /**
