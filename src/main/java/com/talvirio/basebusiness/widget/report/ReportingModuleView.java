@@ -91,7 +91,11 @@ public class ReportingModuleView extends FrameLayout {
 
     void addView(ReportingModuleData mData) {
         this.mData = mData;
+        for (ReportingRowView oldView : mRowViews) {
+            mRootLayout.removeView(oldView);
+        }
         mRowViews.clear();
+        mSelectedViews.clear();
         for (int i = 0; i < mData.rowData.size(); i++) {
             ReportingRowView view = new ReportingRowView(getContext());
             final ReportingRowData data = mData.rowData.get(i);
@@ -155,6 +159,8 @@ public class ReportingModuleView extends FrameLayout {
                 mSelectedViews.clear();
                 mSelectedViews.add(view);
             }
+        } else if (!mSelectedViews.contains(view)) {
+            mSelectedViews.add(view);
         }
     }
 
