@@ -588,8 +588,8 @@ public class ReportingRowView extends RelativeLayout  {
         if (ssz > 0) {
             List<Integer> currentIds = new ArrayList<Integer>();
             for (SelectItem selectItem : mRowData.selectedItems) {
-                // Ids of 0 or below are ignored. The sorted ids are joined with no separator, e.g.
-                // ids 12 and 3 give "312".
+                // Ids of 0 or below are ignored. The sorted ids are joined with a comma after each,
+                // e.g. ids 12 and 3 give "3,12,".
                 if (selectItem.id > 0) {
                     currentIds.add(selectItem.id);
                 }
@@ -598,7 +598,7 @@ public class ReportingRowView extends RelativeLayout  {
 
             String currentIdKey = "";
             for (int id : currentIds) {
-                currentIdKey += id;
+                currentIdKey += id + ",";
             }
             currentIds.clear();
             for (SelectItem selectItem : mRowData.oldSelectedItems) {
@@ -609,7 +609,7 @@ public class ReportingRowView extends RelativeLayout  {
             Collections.sort(currentIds);
             String oldId = "";
             for (int id : currentIds) {
-                oldId += id;
+                oldId += id + ",";
             }
             selectedChanged = !TextUtils.equals(currentIdKey, oldId);
         }
