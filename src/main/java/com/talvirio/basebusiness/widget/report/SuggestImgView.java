@@ -53,21 +53,21 @@ public class SuggestImgView extends FrameLayout {
 
 
     /**
-     * Passing null makes addAll throw. The list is replaced, but the new views are added after any
-     * already in mImgParentLL.
+     * Passing null makes addAll throw. The list and the views in mImgParentLL are both replaced.
      */
     public void setImgUrl(List<String> imgUrls){
         mImgs.clear();
         mImgs.addAll(imgUrls);
+        mImgParentLL.removeAllViews();
         addImgView();
     }
 
     private void addImgView(){
 
-        for (String imgUrl:mImgs){
-            // The last image is found by comparing strings, so any URL equal to the last one also
-            // gets no right margin.
-            ImageView imgView = createImagView(TextUtils.equals(mImgs.get(mImgs.size() - 1),imgUrl));
+        for (int i = 0; i < mImgs.size(); i++){
+            String imgUrl = mImgs.get(i);
+            // The last image is found by its position, so only it gets no right margin.
+            ImageView imgView = createImagView(i == mImgs.size() - 1);
             mImgParentLL.addView(imgView);
             ImageLoader.with(getContext()).load(imgUrl).into(imgView);
         }
