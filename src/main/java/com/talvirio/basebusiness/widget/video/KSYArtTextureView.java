@@ -166,6 +166,7 @@ public class KSYArtTextureView extends FrameLayout implements View.OnClickListen
             }
         });
         ivPlay.setOnClickListener(this);
+        ivPlay.setClickable(false);
         clickView.setOnClickListener(this);
         mSbProgress.setOnSeekBarChangeListener(this);
         ivFullScreen.setOnClickListener(this);
@@ -301,6 +302,7 @@ public class KSYArtTextureView extends FrameLayout implements View.OnClickListen
         float percents = (float) seekBar.getProgress() / seekBar.getMax();
         long position = (long) (playView.getDuration() * (float) percents);
         playView.seekTo(position);
+        updateProgressDelay();
         hideSuspensitonFrame();
         SensorsDataAutoTrackHelper.trackViewOnClick(seekBar);
     }
@@ -330,12 +332,14 @@ public class KSYArtTextureView extends FrameLayout implements View.OnClickListen
         mTvPlayDuration.setText(format1);
 
         // Fraction of the clip played, scaled to 0–100 below: 30000 of 120000 gives 0.25, so 25.
-        // If getDuration() is 0 the division gives NaN or Infinity, and the int cast turns these
-        // into 0 or Integer.MAX_VALUE.
-        percente = (double) playView.getCurrentPts() / (double) playView.getDuration();
-        if (mListener != null)
-            mListener.onGetPlayVideoPercente((int) (percente * 100));
-        mSbProgress.setProgress((int) (percente * 100));
+        // While getDuration() is 0 or less the fraction is unknown, so neither the listener nor the
+        // bar is updated.
+        if (playView.getDuration() > 0) {
+            percente = (double) playView.getCurrentPts() / (double) playView.getDuration();
+            if (mListener != null)
+                mListener.onGetPlayVideoPercente((int) (percente * 100));
+            mSbProgress.setProgress((int) (percente * 100));
+        }
         // Reschedules itself, so one call keeps the time and bar refreshing every second until
         // stopUpdate() removes the pending message.
         mHandler.sendEmptyMessageDelayed(MSG_WHAT_UPDATE_PROGRESS, 1000);
