@@ -62,7 +62,7 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.Audi
         if (keys != null) {
             // Positions map to keys in ascending order, rebuilt from the map on every call.
             final AudioBean audioBean = datas.get(getKeys(datas).get(position));
-            // Rows without a recording or duration keep their previous width and text.
+            // Rows without a recording or duration are reset to minimum width and no audio.
             if (!TextUtils.isEmpty(audioBean.content) && !TextUtils.isEmpty(audioBean.audioTime)) {
                 try {
                     // A duration that fails to parse falls back to the minimum width.
@@ -73,6 +73,9 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.Audi
                 }
                 holder.playAudioView.setPlayAudio(audioBean.content, audioBean.audioTime);
                 holder.rerecordAudio.setTextColor(Color.parseColor("#B3B3B9"));
+            } else {
+                setAudipBackgroudLength(holder, 0);
+                holder.playAudioView.setPlayAudio("", "");
             }
             holder.deleteAudio.setOnClickListener(new View.OnClickListener() {
                 @Override
