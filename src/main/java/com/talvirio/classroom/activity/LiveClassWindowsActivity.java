@@ -534,12 +534,13 @@ public abstract class LiveClassWindowsActivity extends AppCompatActivity impleme
         if (window == null) return;
         if (WindowController.getInstance().isBigWindow(window)) return;
         //小窗变大窗
-        if (!window.getTag().equals(String.valueOf(mMyUid))
-                && !window.getTag().equals(String.valueOf(999999998))
-                && !window.getTag().equals(String.valueOf(999999999))
+        String windowTag = String.valueOf(window.getTag());
+        if (!windowTag.equals(String.valueOf(mMyUid))
+                && !windowTag.equals(String.valueOf(999999998))
+                && !windowTag.equals(String.valueOf(999999999))
         ) {
             //通知被点击的小窗变为大窗
-            MessageController.getInstance().sendCmdControlValue((String) window.getTag(), 7, 4);
+            MessageController.getInstance().sendCmdControlValue(windowTag, 7, 4);
         }
         FrameLayout.LayoutParams windowParams = (FrameLayout.LayoutParams) window.getLayoutParams();
         int windowIndex = mLiveWindowsParentFl.indexOfChild(window);//window在layout中的index
@@ -549,12 +550,12 @@ public abstract class LiveClassWindowsActivity extends AppCompatActivity impleme
         if (window == bigWindow) return;
 
         //大窗变小窗
-        if (bigWindow != null && !bigWindow.getTag().equals(String.valueOf(mMyUid))
-                && !bigWindow.getTag().equals(String.valueOf(999999998))
-                && !bigWindow.getTag().equals(String.valueOf(999999999))
+        if (bigWindow != null && !String.valueOf(bigWindow.getTag()).equals(String.valueOf(mMyUid))
+                && !String.valueOf(bigWindow.getTag()).equals(String.valueOf(999999998))
+                && !String.valueOf(bigWindow.getTag()).equals(String.valueOf(999999999))
         ) {
             //通知被替换的大窗变为小窗
-            MessageController.getInstance().sendCmdControlValue((String) bigWindow.getTag(), 7, 1);
+            MessageController.getInstance().sendCmdControlValue(String.valueOf(bigWindow.getTag()), 7, 1);
         }
         // Fresh big params with zero margins, so the promoted window fills the area from the
         // top-left.
@@ -870,17 +871,19 @@ public abstract class LiveClassWindowsActivity extends AppCompatActivity impleme
         // On platform 3, windows of "11" users are removed from the parent here. If the leaving
         // user held the big window, the drawboard is promoted first so child 0 stays a live
         // window.
-        if (WindowController.getInstance().getPlatform() == 3
-                && ("" + uid).startsWith("11")) {
-            LiveDrawboardWindow window = WindowController.getInstance().getWindowById(String.valueOf(uid));
-            if (window != null) {
-                //离开的用户在大窗时，先把白板切回大窗
-                if (WindowController.getInstance().isBigWindow(window)) {
-                    switchWindow2BigWindow(mDrawboardWindow);
+        ThreadUtils.runOnUiThread(() -> {
+            if (WindowController.getInstance().getPlatform() == 3
+                    && ("" + uid).startsWith("11")) {
+                LiveDrawboardWindow window = WindowController.getInstance().getWindowById(String.valueOf(uid));
+                if (window != null) {
+                    //离开的用户在大窗时，先把白板切回大窗
+                    if (WindowController.getInstance().isBigWindow(window)) {
+                        switchWindow2BigWindow(mDrawboardWindow);
+                    }
+                    mLiveWindowsParentFl.removeView(window);
                 }
-                mLiveWindowsParentFl.removeView(window);
             }
-        }
+        });
         // Every leaving uid is removed from the controller on the UI thread.
         ThreadUtils.runOnUiThread(() -> {
             //移除该用户的窗口
@@ -905,18 +908,24 @@ public abstract class LiveClassWindowsActivity extends AppCompatActivity impleme
         // triggers an upload.
         cumulativeTime += 2;
         // Sample type 0 holds the local rtc stats, type 1 remote audio and type 2 remote video.
-        advanceBean.data.add(new DeviceAdvanceBean.DeviceDataBean(0, new DeviceAdvanceBean.DeviceDataBean.DataBean(rtcStats.cpuAppUsage, rtcStats.cpuTotalUsage, rtcStats.totalDuration, rtcStats.lastmileDelay, rtcStats.txAudioKBitRate, rtcStats.txVideoKBitRate, rtcStats.users)));
+        synchronized (advanceBean.data) {
+            advanceBean.data.add(new DeviceAdvanceBean.DeviceDataBean(0, new DeviceAdvanceBean.DeviceDataBean.DataBean(rtcStats.cpuAppUsage, rtcStats.cpuTotalUsage, rtcStats.totalDuration, rtcStats.lastmileDelay, rtcStats.txAudioKBitRate, rtcStats.txVideoKBitRate, rtcStats.users)));
+        }
         upLoadDeviceAdvance(false);
     }
 
     @Override
     public void onRemoteAudioTransportStats(int uid, int delay, int lost, int rxKBitRate) {
-        advanceBean.data.add(new DeviceAdvanceBean.DeviceDataBean(1, new DeviceAdvanceBean.DeviceDataBean.DataBean(uid, delay, lost, rxKBitRate)));
+        synchronized (advanceBean.data) {
+            advanceBean.data.add(new DeviceAdvanceBean.DeviceDataBean(1, new DeviceAdvanceBean.DeviceDataBean.DataBean(uid, delay, lost, rxKBitRate)));
+        }
     }
 
     @Override
     public void onRemoteVideoTransportStats(int uid, int delay, int lost, int rxKBitRate) {
-        advanceBean.data.add(new DeviceAdvanceBean.DeviceDataBean(2, new DeviceAdvanceBean.DeviceDataBean.DataBean(uid, delay, lost, rxKBitRate)));
+        synchronized (advanceBean.data) {
+            advanceBean.data.add(new DeviceAdvanceBean.DeviceDataBean(2, new DeviceAdvanceBean.DeviceDataBean.DataBean(uid, delay, lost, rxKBitRate)));
+        }
     }
 
     @Override
@@ -969,7 +978,12 @@ public abstract class LiveClassWindowsActivity extends AppCompatActivity impleme
             if (advanceBean != null) {
                 try {
                     //上报声网数据
-                    String deviceAdvanceJson = new Gson().toJson(advanceBean, DeviceAdvanceBean.class);
+                    String deviceAdvanceJson;
+                    final List<?> sentData;
+                    synchronized (advanceBean.data) {
+                        deviceAdvanceJson = new Gson().toJson(advanceBean, DeviceAdvanceBean.class);
+                        sentData = new ArrayList<>(advanceBean.data);
+                    }
                     if (!TextUtils.isEmpty(deviceAdvanceJson)) {
                         RequestImpl.getInstance().postJson(ApiConstants.getDeviceAdvanceUrl(), deviceAdvanceJson, BaseRxBean.class, new IRequest.CallBack<BaseRxBean>() {
 
@@ -982,7 +996,9 @@ public abstract class LiveClassWindowsActivity extends AppCompatActivity impleme
                             public void success(BaseRxBean baseRxBean) {
                                 // Samples are dropped only after a successful post. After a
                                 // failure they are sent again with the next upload.
-                                advanceBean.data.clear();
+                                synchronized (advanceBean.data) {
+                                    advanceBean.data.removeAll(sentData);
+                                }
                             }
 
                             @Override
