@@ -84,7 +84,7 @@ public class NetDiagnosisActivity extends BaseActivity implements LDNetDiagnoLis
             progress.setVisibility(View.VISIBLE);
             text.setText("Traceroute with max 30 hops...");
             dialognosis.setText("停止诊断");
-            dialognosis.setEnabled(false);
+            dialognosis.setEnabled(true);
         } else {
             progress.setVisibility(View.GONE);
             dialognosis.setText("开始诊断");
