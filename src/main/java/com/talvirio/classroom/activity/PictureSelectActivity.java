@@ -104,9 +104,9 @@ public class PictureSelectActivity extends AppCompatActivity {
                         IMAGE_PROJECTION,
                         IMAGE_PROJECTION[6] + ">0 AND "
                                 + IMAGE_PROJECTION[7] + ">0 AND "
-                                + IMAGE_PROJECTION[4] + ">0 AND "
+                                + IMAGE_PROJECTION[4] + ">0 AND ("
                                 + IMAGE_PROJECTION[3] + "=? OR "
-                                + IMAGE_PROJECTION[3] + "=? ",
+                                + IMAGE_PROJECTION[3] + "=?) ",
                         new String[]{"image/jpeg", "image/png"},
                         IMAGE_PROJECTION[2] + " DESC " +
                                 "limit " + PAGE_SIZE +
@@ -260,11 +260,12 @@ public class PictureSelectActivity extends AppCompatActivity {
                                                 selectImageList.add(imageResult);
                                             } else {
                                                 // Deselection drops entries whose path equals the
-                                                // event's path, as well as entries with an empty
-                                                // path.
-                                                for (int i = 0; i < selectImageList.size(); i++) {
-                                                    if (TextUtils.isEmpty(selectImageList.get(i).path) || selectImageList.get(i).path.equals(imageResult.path)) {
-                                                        selectImageList.remove(selectImageList.get(i));
+                                                // event's path, or, for entries with an empty
+                                                // path, whose remote URL equals the event's.
+                                                for (int i = selectImageList.size() - 1; i >= 0; i--) {
+                                                    ImageResult item = selectImageList.get(i);
+                                                    if (TextUtils.isEmpty(item.path) ? TextUtils.isEmpty(imageResult.path) && TextUtils.equals(item.aliossPath, imageResult.aliossPath) : item.path.equals(imageResult.path)) {
+                                                        selectImageList.remove(i);
                                                     }
                                                 }
                                             }
