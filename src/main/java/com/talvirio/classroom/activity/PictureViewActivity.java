@@ -249,6 +249,9 @@ public class PictureViewActivity extends AppCompatActivity implements ViewPager.
                                     } else {
                                         ShowUtils.toast("文件不存在");
                                     }
+                                }, throwable -> {
+                                    stopLoad();
+                                    ShowUtils.toast("文件不存在");
                                 });
                     }
                 }
@@ -326,11 +329,13 @@ public class PictureViewActivity extends AppCompatActivity implements ViewPager.
                     ImageLoader.with(PictureViewActivity.this).load(R.drawable.classroom_icon_select).override(Dimensions.dip2px(40), Dimensions.dip2px(40)).scaleType("CenterCrop").into(selectIv);
                 } else {
 
-                    // Entries are matched by path, not identity, and entries with an empty path
-                    // are removed as well.
+                    // Entries are matched by path, not identity; entries with an empty path are
+                    // matched by their remote URL.
                     for (int i = 0; i < selectImageList.size(); i++) {
-                        if (TextUtils.isEmpty(selectImageList.get(i).path) || selectImageList.get(i).path.equals(mImageResult.path)) {
+                        ImageResult item = selectImageList.get(i);
+                        if (TextUtils.isEmpty(item.path) ? TextUtils.isEmpty(mImageResult.path) && TextUtils.equals(item.aliossPath, mImageResult.aliossPath) : item.path.equals(mImageResult.path)) {
                             selectImageList.remove(selectImageList.get(i));
+                            i--;
                         }
                     }
 
