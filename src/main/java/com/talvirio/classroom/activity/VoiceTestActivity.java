@@ -160,6 +160,14 @@ public class VoiceTestActivity extends BaseActivity {
         play.setEnabled(true);
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mIsPlay) {
+            resolvePlayRecord();
+        }
+    }
+
     /**
      * Leaving the screen stops an ongoing recording, so the recorder does not keep running in the
      * background.
@@ -184,6 +192,7 @@ public class VoiceTestActivity extends BaseActivity {
     private void resolveResetPlay() {
         AudioPlay.Companion.get().stopPlay();
         AudioPlay.Companion.get().destoryPlay();
+        mIsPlay = false;
         resolveNormalUI();
     }
 
@@ -210,6 +219,7 @@ public class VoiceTestActivity extends BaseActivity {
                 // On error the buttons go back to the initial state, so play is not enabled for a
                 // recording that failed.
                 resolveNormalUI();
+                mIsRecord = false;
             }
 
             @Override
@@ -243,9 +253,15 @@ public class VoiceTestActivity extends BaseActivity {
     private void resolvePlayRecord() {
         AudioPlay.Companion.get().setAudioPlayListener(new AudioPlayCallback() {
 
-
+            @Override
+            public void onComplete(Uri uri) {
+                mIsPlay = false;
+                resolveStopUI();
+            }
         });
         AudioPlay.Companion.get().startPlay(this, filePath);
+        resolvePlayUI();
+        mIsPlay = true;
     }
 
 }
