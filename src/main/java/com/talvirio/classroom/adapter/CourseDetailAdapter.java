@@ -103,12 +103,11 @@ public class CourseDetailAdapter extends RecyclerView.Adapter<CourseDetailAdapte
             SensorsDataAutoTrackHelper.trackViewOnClick(buttonView);
         });
         viewHolder.checkBox.setChecked(courseDetail.isChoose());
-        // type 0 means collapsed and 1 means expanded. Each rebind of the chosen row flips it, so
+        // type 0 means collapsed and 1 means expanded. Tapping the chosen row again flips it, so
         // tapping the same row a second time collapses it.
         if (choose == position) {
-            if (courseDetail.getType() == 0) {
+            if (courseDetail.getType() == 1) {
                 viewHolder.title.setTextColor(context.getResources().getColor(R.color.classroom_f02233));
-                courseDetail.setType(1);
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
                 linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
                 viewHolder.recyclerView.setLayoutManager(linearLayoutManager);
@@ -126,9 +125,8 @@ public class CourseDetailAdapter extends RecyclerView.Adapter<CourseDetailAdapte
                     viewHolder.recyclerView.setVisibility(View.VISIBLE);
                 }
 
-            } else if (courseDetail.getType() == 1) {
+            } else if (courseDetail.getType() == 0) {
                 viewHolder.title.setTextColor(context.getResources().getColor(R.color.black));
-                courseDetail.setType(0);
                 viewHolder.recyclerView.setVisibility(View.GONE);
             }
         } else {
@@ -142,9 +140,11 @@ public class CourseDetailAdapter extends RecyclerView.Adapter<CourseDetailAdapte
             // 图片
 
             if ((courseDetail.getImages() != null && courseDetail.getImages().size() > 0)) {
+                courseDetail.setType(choose == position && courseDetail.getType() == 1 ? 0 : 1);
                 choose = position;
                 notifyDataSetChanged();
             } else if ((courseDetail.getVideos() != null && courseDetail.getVideos().size() > 0)) {
+                courseDetail.setType(choose == position && courseDetail.getType() == 1 ? 0 : 1);
                 choose = position;
                 notifyDataSetChanged();
             }
