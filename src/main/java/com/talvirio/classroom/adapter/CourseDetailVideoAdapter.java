@@ -46,6 +46,8 @@ public class CourseDetailVideoAdapter extends RecyclerView.Adapter<CourseDetailV
                 .error(R.drawable.classroom_icon_mis_default_error).into(viewHolder.img);
         // The listener captures this position's CourseVideo, so toggling writes to the item
         // currently bound, not to the one this holder showed before.
+        viewHolder.checkBox.setOnCheckedChangeListener(null);
+        viewHolder.checkBox.setChecked(courseDetail.isChoose());
         viewHolder.checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
             courseDetail.setChoose(isChecked);
             SensorsDataAutoTrackHelper.trackViewOnClick(buttonView);
