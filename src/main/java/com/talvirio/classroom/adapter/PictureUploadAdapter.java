@@ -57,6 +57,11 @@ public class PictureUploadAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public boolean isViewFromObject(View view, Object o) {
         // instantiateItem returns the page's root view as its key, so an identity comparison is
         // enough.
