@@ -16,7 +16,7 @@ public class DataType implements Comparable{
     public int compareTo(Object o) {
         if(o instanceof DataType){
             // Ascending by index; anything that is not a DataType compares as 0.
-            return ((DataType) o).index>index?-1:1;
+            return Integer.compare(index, ((DataType) o).index);
         }
         return 0;
     }
