@@ -56,10 +56,10 @@ public class ArtPicImageBean extends BaseProtoJavaBean<ArtCommunicationV0.ArtPic
     }
 
     public void setArtPicImageInfoBeanList(List<ArtPicImageInfoBean> artPicImageInfoBeanList) {
-        if (mArtPicImageInfoBeanList == null){
-            mArtPicImageInfoBeanList = new ArrayList<>();
+        mArtPicImageInfoBeanList = new ArrayList<>();
+        if (artPicImageInfoBeanList != null){
+            mArtPicImageInfoBeanList.addAll(artPicImageInfoBeanList);
         }
-        mArtPicImageInfoBeanList.addAll(artPicImageInfoBeanList);
     }
 
     @Transient
