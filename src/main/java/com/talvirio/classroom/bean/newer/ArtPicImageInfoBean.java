@@ -165,7 +165,7 @@ public class ArtPicImageInfoBean extends BaseProtoJavaBean<ArtCommunicationV0.Ar
 
     public void setArtDrawLineBeanList(List<ArtDrawLineBean> artDrawLineBeanList) {
         if (mArtDrawLineBeanList != null)
-            mArtDrawLineBeanList.clear();
+            mArtDrawLineBeanList = new ArrayList<>();
         if (artDrawLineBeanList != null)
             mArtDrawLineBeanList = artDrawLineBeanList;
     }
@@ -316,15 +316,16 @@ public class ArtPicImageInfoBean extends BaseProtoJavaBean<ArtCommunicationV0.Ar
 
     @Override
     public String toString() {
-        if (mArtDrawLineBeanList == null) {
-            mArtDrawLineBeanList = new ArrayList<>();
+        List<ArtDrawLineBean> lines = mArtDrawLineBeanList;
+        if (lines == null) {
+            lines = new ArrayList<>();
         }
         return "ArtPicImageInfoBean{" + "\n" +
                 "mPicId = " + mPicId + "\n" +
                 "mPicUrl = " + mPicUrl + "\n" +
                 "mPicWidth = " + mPicWidth + "\n" +
                 "mPicHeight = " + mPicHeight + "\n" +
-                "mArtDrawLineBeanList = " + mArtDrawLineBeanList + "\n" +
+                "mArtDrawLineBeanList = " + lines + "\n" +
                 "mCreateTime = " + mCreateTime + "\n" +
                 "text = " + text + "\n" +
                 "mCoverUrl = " + mCoverUrl + "\n" +
