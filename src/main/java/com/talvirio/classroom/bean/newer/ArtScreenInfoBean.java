@@ -14,9 +14,10 @@ public class ArtScreenInfoBean extends BaseProtoJavaBean<ArtCommunicationV0.ArtS
      * A bean made with the no-arg constructor reports portrait until told otherwise. Width and
      * height start at 0.
      */
-    private boolean mIsPortrait=true;
+    private boolean mIsPortrait;
 
     public ArtScreenInfoBean() {
+        mIsPortrait = true;
     }
 
     public ArtScreenInfoBean(byte[] bytes) throws InvalidProtocolBufferException {
