@@ -160,9 +160,9 @@ public class ArtUserInfoBean extends BaseProtoJavaBean<ArtCommunicationV0.ArtUse
     public ArtCommunicationV0.ArtUserInfo toProtocol() {
         ArtCommunicationV0.ArtUserInfo.Builder builder = ArtCommunicationV0.ArtUserInfo.newBuilder();
 
-        // Appending "" turns a null addrIP into the text "null". The builder therefore never
+        // A null addrIP is sent as an empty string. The builder therefore never
         // receives null here.
-        builder.setAddrIP(addrIP + "");
+        builder.setAddrIP(addrIP == null ? "" : addrIP);
 
         // deviceName, userName, userId and userType are passed as they are. Each must be non-null,
         // or its builder setter throws.
