@@ -213,7 +213,7 @@ public class CourseController implements ICoursePresenter, CameraAlertDialog.OnI
                         mQuizeInfoBeans.remove(artPicImageInfoBean);
                     }
                     // 如果选择题完成，显示答题
-                    if (mCurrentQuizId.equals(artPicImageInfoBean.getPicId())) {
+                    if (code == 1 && mCurrentQuizId.equals(artPicImageInfoBean.getPicId())) {
                         mICourseView.cancelLoadingDialog();
                         showQuizView();
                     }
@@ -810,8 +810,10 @@ public class CourseController implements ICoursePresenter, CameraAlertDialog.OnI
                 boolean defaultWhiteBord = true;
                 for (ArtLineDicBean artLineDicBean : artRepLineBean.getArtLineDicBeanList()) {
                     if (!TextUtils.equals("default_disImage", artLineDicBean.getWindowId())
-                            && !TextUtils.equals(artLineDicBean.getWindowId(), ClassrmUserManager.getInstance(BaseApp.getApplication()).getFirstRemoteUserInfo().mUid)
-                            && !TextUtils.equals(artLineDicBean.getWindowId(), String.valueOf(WindowController.getInstance().getLocalWindow().getDrawboardView().getTag()))
+                            && (ClassrmUserManager.getInstance(BaseApp.getApplication()).getFirstRemoteUserInfo() == null
+                            || !TextUtils.equals(artLineDicBean.getWindowId(), ClassrmUserManager.getInstance(BaseApp.getApplication()).getFirstRemoteUserInfo().mUid))
+                            && (WindowController.getInstance().getLocalWindow() == null
+                            || !TextUtils.equals(artLineDicBean.getWindowId(), String.valueOf(WindowController.getInstance().getLocalWindow().getDrawboardView().getTag())))
                             && (ClassrmUserManager.getInstance(BaseApp.getApplication()).getFirstRemoteUserInfo() == null
                             || ClassrmUserManager.getInstance(BaseApp.getApplication()).getFirstRemoteUserInfo().mExtraUids == null
                             || ClassrmUserManager.getInstance(BaseApp.getApplication()).getFirstRemoteUserInfo().mExtraUids.isEmpty()
@@ -1054,6 +1056,7 @@ public class CourseController implements ICoursePresenter, CameraAlertDialog.OnI
         if (mCompositeDisposable != null) {
             mCompositeDisposable.dispose();
         }
+        mRecordVideoDispose.clear();
         RxBus.getDefault().post("common", new BaseRxbusTag("type_login_out_room"));
     }
 
@@ -1616,24 +1619,42 @@ public class CourseController implements ICoursePresenter, CameraAlertDialog.OnI
 
     // 下载所有测验课件的压缩包
     private void handleZip() {
-        // Rescans the whole cache for quizzes (course type 3) and starts one download per quiz.
+        // Rescans the whole cache for quizzes (course type 3) and starts one download per quiz
+        // that is neither finished nor already queued.
         // The handler counts finished downloads against mCurrentQuizTaskCount.
         if (mAllImageInfos != null && mAllImageInfos.size() > 0) {
             int len = mAllImageInfos.size();
             ArtPicImageInfoBean temp;
+            boolean idle = mCurrentQuizTaskCount == 0;
+            List<ArtPicImageInfoBean> added = new ArrayList<>();
             for (int i = 0; i < len; i++) {
                 temp = mAllImageInfos.get(i);
-                if (3 == temp.getMCourseType()) {
+                if (3 == temp.getMCourseType() && !temp.isZipFinish() && !isQuizQueued(temp.getPicId())) {
                     mQuizeInfoBeans.add(temp);
+                    added.add(temp);
                 }
             }
-            mCurrentQuizTaskCount = mQuizeInfoBeans.size();
+            if (idle) {
+                missionCount = 0;
+                retryTime = 0;
+                added = new ArrayList<>(mQuizeInfoBeans);
+            }
+            mCurrentQuizTaskCount += added.size();
             ArtPicImageInfoBean artPicImageInfoBean;
-            for (Iterator iterator = mQuizeInfoBeans.iterator(); iterator.hasNext(); ) {
+            for (Iterator iterator = added.iterator(); iterator.hasNext(); ) {
                 artPicImageInfoBean = (ArtPicImageInfoBean) iterator.next();
                 ZipUtils.downZip(mContext, artPicImageInfoBean, courseHandler);
             }
         }
+    }
+
+    private boolean isQuizQueued(String picId) {
+        for (ArtPicImageInfoBean queued : mQuizeInfoBeans) {
+            if (TextUtils.equals(queued.getPicId(), picId)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     //去重
@@ -1892,7 +1913,7 @@ public class CourseController implements ICoursePresenter, CameraAlertDialog.OnI
                     // 阿里云上传
                     uploadImageAliYun(uploadSelectResult, startTime);
                 } else {
-                    uploadFail("获取阿里云口令接口出错", mStartUploadTime);
+                    uploadFail("获取阿里云口令接口出错", startTime);
                     Util.mapPoit("图片上传，获取阿里云口令接口出错");
                 }
             }
@@ -2236,7 +2257,9 @@ public class CourseController implements ICoursePresenter, CameraAlertDialog.OnI
             }
             mScreenState.setSyncUserId(fromWhom);
             mICourseView.showFullScreen(artPcScreenBean.isHideenState());
-            mICourseView.handlerSyncPictureZoomInfo(artPcScreenBean.getImageInfo().getPicId(), artPcScreenBean.getScaleInfo());
+            if (null != artPcScreenBean.getImageInfo()) {
+                mICourseView.handlerSyncPictureZoomInfo(artPcScreenBean.getImageInfo().getPicId(), artPcScreenBean.getScaleInfo());
+            }
         }
 
     }
