@@ -114,8 +114,9 @@ public class AbsCoursePlayerDialog extends Dialog implements KSYunPlayerView.Vid
             mCoursePlayerListener.muteAgoraLocalVideoStream(true);
         }
         // A live player only swaps its source. Otherwise listeners are wired and playback starts
-        // fresh. Only that path records mCurrentPlayUrl, which onPrepared reports.
+        // fresh. Both paths record mCurrentPlayUrl, which onPrepared reports.
         if (this.mPlayerView != null && this.mPlayerView.isPlayerViewExits()) {
+            this.mCurrentPlayUrl = playUrl;
             this.mPlayerView.switchPlaySource(playUrl);
         } else {
             this.mCurrentPlayUrl = playUrl;
@@ -154,7 +155,7 @@ public class AbsCoursePlayerDialog extends Dialog implements KSYunPlayerView.Vid
      */
     public void syncVideo(ArtSyncVideoBean bean) {
         Log.d("cjb", "syncVideo: " + (new Gson()).toJson(bean));
-        if (this.mPlayerView.getKsyTextureView() == null) {
+        if (this.mPlayerView == null || this.mPlayerView.getKsyTextureView() == null) {
             return;
         }
         if (this.mPlayerView == null || !this.mPlayerView.isPlayerViewExits()) {
@@ -251,7 +252,7 @@ public class AbsCoursePlayerDialog extends Dialog implements KSYunPlayerView.Vid
         }
 
         if (this.mCompositeDisposable != null) {
-            this.mCompositeDisposable.dispose();
+            this.mCompositeDisposable.clear();
         }
         MMKVUtils.getInstance().encodeBoolean("video_player_is_lansscape",false);
 
