@@ -230,6 +230,11 @@ public class InteractiveRewardsPop extends DialogFragment {
             if (disposable != null) {
                 disposable.dispose();
             }
+            if (mediaPlayer != null) {
+                mediaPlayer.stop();
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
             LogUtil.i("销毁动画弹框");
             if (animaCloseCallbak != null) {
                 animaCloseCallbak.animaClose();
