@@ -2,6 +2,7 @@ package com.talvirio.classroom.im;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.welravel.base.utils.LoggerUtil;
 import com.talvirio.classroom.ClassroomApp;
@@ -275,7 +276,7 @@ public class AgoraRtmCharter extends BaseChater implements IChater, RtmClientLis
             mRtmChannel = mRtmClient.createChannel(roomId, this);
         } catch (RuntimeException e) {
             LogPointManager.getInstance().writeRoomLog("AgoraRtmCharter -----> createChannel: Fails to create channel. Maybe the channel ID is invalid, or already in use. See the API Reference for more information.");
-            LogPointManager.getInstance().writeRoomLog("AgoraRtmCharter -----> createChannel: " + e.getStackTrace());
+            LogPointManager.getInstance().writeRoomLog("AgoraRtmCharter -----> createChannel: " + Log.getStackTraceString(e));
             ClassroomApp.logger.error("AgoraRtmCharter -----> createChannel: ", e);
         }
     }
@@ -283,16 +284,17 @@ public class AgoraRtmCharter extends BaseChater implements IChater, RtmClientLis
     private void joinRoom() {
         //执行加入频道操作的方法。
         if (mRtmChannel != null) {
+            final String channelId = mRtmChannel.getId();
             mRtmChannel.join(new ResultCallback<Void>() {
                 @Override
                 public void onSuccess(Void v) {
-                    onJoinGroupSuccess(mRtmChannel.getId(), SignalType.TYPE_AGORA);
+                    onJoinGroupSuccess(channelId, SignalType.TYPE_AGORA);
                     LogPointManager.getInstance().writeRoomLog("AgoraRtmCharter -----> joinRoom -> onSuccess");
                 }
 
                 @Override
                 public void onFailure(ErrorInfo errorInfo) {
-                    onJoinGroupFailed(mRtmChannel.getId(), errorInfo.getErrorCode(), "加入频道失败", SignalType.TYPE_AGORA);
+                    onJoinGroupFailed(channelId, errorInfo.getErrorCode(), "加入频道失败", SignalType.TYPE_AGORA);
                     LogPointManager.getInstance().writeRoomLog("AgoraRtmCharter -----> joinRoom -> onFailure： errorInfo.getErrorCode = " + errorInfo.getErrorCode() + "   errorInfo.getErrorDescription() = " + errorInfo.getErrorDescription());
                 }
             });
