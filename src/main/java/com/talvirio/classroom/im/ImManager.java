@@ -48,7 +48,9 @@ public class ImManager {
         // released, not carried over, so they must be registered again.
         if (mType != type) {
             mInit = false;
-            mChater.release();
+            if (mChater != null) {
+                mChater.release();
+            }
             mChater = null;
             init(context, type, identifier);
         }
