@@ -292,6 +292,7 @@ public class KSYunPlayerView extends RelativeLayout {
         // texture view in videoL at a time.
         if (mKsyTextureView != null) {
             mKsyTextureView.release();
+            videoL.removeView(mKsyTextureView);
             mKsyTextureView = null;
         }
         mKsyTextureView = new KSYTextureView(context);
@@ -521,11 +522,11 @@ public class KSYunPlayerView extends RelativeLayout {
         // After this, isPlayerViewExits returns false, and rePlay is needed before playing again.
         if (isPlayerViewExits() && mKsyTextureView.isPlaying()) {
             mKsyTextureView.stop();
-            mKsyTextureView.release();
         }
 
         if (mKsyTextureView != null) {
             mKsyTextureView.release();
+            videoL.removeView(mKsyTextureView);
         }
         mKsyTextureView = null;
     }
@@ -639,8 +640,8 @@ public class KSYunPlayerView extends RelativeLayout {
         // Only the state and icons are reset; the player itself is left untouched.
         isPause = true;
         CommonUtils.loadBackground(videoStartPause, context.getResources().getDrawable(R.mipmap.classroom_icon_start));
-        CommonUtils.loadBackground(videoControlStartPause, context.getResources().getDrawable(R.mipmap.classroom_icon_start));
-        CommonUtils.loadBackground(landVideoControlStartPause, context.getResources().getDrawable(R.mipmap.classroom_icon_start));
+        CommonUtils.loadBackground(videoControlStartPause, context.getResources().getDrawable(R.mipmap.classroom_icon_start_small));
+        CommonUtils.loadBackground(landVideoControlStartPause, context.getResources().getDrawable(R.mipmap.classroom_icon_start_small));
     }
 
     @Override
