@@ -92,6 +92,7 @@ public class VideoChoicePop extends PopupWindow
         setAnimationStyle(R.style.ClassRoomCenterDialog);
         // Taking focus lets the back key reach the popup.
         setFocusable(true);
+        setOnDismissListener(new PoponDismissListener(aty));
         CommonUtils.backgroundAlpha(aty, 0.4f);
     }
 
@@ -105,8 +106,8 @@ public class VideoChoicePop extends PopupWindow
     }
 
     /**
-     * The dismiss listener is attached here, just before dismissing. A popup closed another way
-     * gets it only if this ran earlier.
+     * The dismiss listener is attached here, just before dismissing. It is also attached in
+     * showUi, so a popup closed another way gets it too.
      */
     public void dismissView()
     {
