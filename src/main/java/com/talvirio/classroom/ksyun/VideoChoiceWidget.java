@@ -40,6 +40,7 @@ public class VideoChoiceWidget extends RelativeLayout
     {
         this.touchListener = touchListener;
         this.videoChoiceListener = videoChoiceListener;
+        setOnTouchListener(touchListener);
     }
 
     /**
