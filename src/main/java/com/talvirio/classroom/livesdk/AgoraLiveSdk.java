@@ -178,7 +178,7 @@ public class AgoraLiveSdk extends ILiveSdk {
             for (ListIterator<WeakReference<ILiveEventHandler>> iterator = mLiveEventHandlerList.listIterator(); iterator.hasNext(); ) {
                 WeakReference<ILiveEventHandler> handlerEx = iterator.next();
                 if (handlerEx != null && handlerEx.get() != null) {
-                    handlerEx.get().onRemoteVideoStats(stats.receivedBitrate, stats.rxStreamType == 0 ? "大流" : "小流" + stats.width + "x" + stats.height);
+                    handlerEx.get().onRemoteVideoStats(stats.receivedBitrate, (stats.rxStreamType == 0 ? "大流" : "小流") + stats.width + "x" + stats.height);
                 }
             }
         }
