@@ -112,11 +112,12 @@ public class ClassrmUserManager {
     }
 
     public void deleteUser(String uId) {
-        // Clears the whole remote group, not just uId. Throws NullPointerException if no remote
-        // user was ever added.
+        // Clears the whole remote group, not just uId. Does nothing if no remote group exists.
         Map<String, ClassRmUser> remoteUserInfoList = mAllUserInfo.get("remote");
-        remoteUserInfoList.remove(uId);
-        remoteUserInfoList.clear();
+        if (remoteUserInfoList != null) {
+            remoteUserInfoList.remove(uId);
+            remoteUserInfoList.clear();
+        }
     }
 
     public String getLocalWinId() {
