@@ -832,7 +832,7 @@ public class MessageController implements IGroupMessageListener, IC2CMessageList
             for (Map.Entry<String, List<ArtPicScaleInfoBean>> entry : map.entrySet()) {
                 if (entry.getValue() != null && entry.getValue().size() > 0) {
                     ArtPicScaleBean bean = new ArtPicScaleBean();
-                    bean.setUserId("48974");
+                    bean.setUserId(ClassrmUserManager.getInstance(null).getLocalClassrmUserId());
                     bean.setPicId(entry.getKey());
                     bean.setArtPicScaleInfoBeanList(entry.getValue());
                     CustomMessage message = new CustomMessage();
