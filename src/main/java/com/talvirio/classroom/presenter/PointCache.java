@@ -32,7 +32,7 @@ public class PointCache {
         return points.get(id);
     }
 
-    public static void setPoint(String msgId, ArtTouchPointBean point) {
+    public static synchronized void setPoint(String msgId, ArtTouchPointBean point) {
         if (point == null) {
             return;
         }
@@ -45,7 +45,7 @@ public class PointCache {
         }
     }
 
-    public static void clear() {
+    public static synchronized void clear() {
         points.clear();
     }
 }
