@@ -32,7 +32,7 @@ public class ScaleInfoCache {
         return scales.get(id);
     }
 
-    public static void setScaleInfo(String msgId, ArtPicScaleInfoBean scale) {
+    public static synchronized void setScaleInfo(String msgId, ArtPicScaleInfoBean scale) {
         if (scale == null) {
             return;
         }
@@ -45,7 +45,7 @@ public class ScaleInfoCache {
         }
     }
 
-    public static void clear() {
+    public static synchronized void clear() {
         scales.clear();
     }
 }
