@@ -218,6 +218,15 @@ public class VerifyRoomPresenterImpl extends BasePresenter<VerifyRoomContract.IV
                 public void success(VerifyRoomBean data) {
                     // Success and failure replies both count toward the limit of three.
                     mVerityCount++;
+                    if (data == null) {
+                        if (mVerityCount == 3) {
+                            closeLoadingStatus();
+                            ThreadUtils.runOnUiThread(() -> {
+                                mView.verifyFailed(getErrorTitle(), "进入房间失败，请重试");
+                            });
+                        }
+                        return;
+                    }
                     List<VerifyRoomBean.UsersBean> users = data.getUsers();
                     LoggerUtil.e("cjb", "verityRoomUsers suc 验证房间有数 " + mVerityCount + " 请求返回信息：[" + new Gson().toJson(users) + "]");
                     boolean isFind = false;
@@ -234,8 +243,9 @@ public class VerifyRoomPresenterImpl extends BasePresenter<VerifyRoomContract.IV
                     // onJoinGroupSuccess, calls joinRoomSucc, so each step checks the other's
                     // flag.
                     if (!isFind) {
+                        boolean wasAllowed = mCanEnterRoom;
                         mCanEnterRoom = true;
-                        if(mJoinRoomSuccCalled){
+                        if(mJoinRoomSuccCalled && !wasAllowed){
                             // Cancels the polls still pending so no later reply can report a
                             // second result.
                             mHandler.removeCallbacks(verityRoomUsers);
@@ -383,6 +393,8 @@ public class VerifyRoomPresenterImpl extends BasePresenter<VerifyRoomContract.IV
 
     @Override
     public void dettachView() {
+        mHandler.removeCallbacks(verityRoomUsers);
+        ImManager.getInstance().removeStateCallback(mStateCallback);
         super.dettachView();
     }
 
