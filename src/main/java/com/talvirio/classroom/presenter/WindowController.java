@@ -673,7 +673,7 @@ public class WindowController extends IRtcEngineEventHandler implements
                     for (Map.Entry<String, List<ArtPicScaleInfoBean>> entry : map.entrySet()) {
                         if (entry.getValue() != null && entry.getValue().size() > 0) {
                             ArtPicScaleBean scaleBean = new ArtPicScaleBean();
-                            scaleBean.setUserId("48974");
+                            scaleBean.setUserId(ClassrmUserManager.getInstance(null).getLocalClassrmUserId());
                             scaleBean.setPicId(entry.getKey());
                             scaleBean.setArtPicScaleInfoBeanList(entry.getValue());
                             MessageController.getInstance().sendZoomInfoMessage(scaleBean);
@@ -1044,13 +1044,13 @@ public class WindowController extends IRtcEngineEventHandler implements
         }
         if (remoteOriImageZoomShiftX > 0) {
             if (hoffset == 0) {
-                hoffset = -(scaleInfo.getScale() - 1) * (REMOTE_SCREEN_WIDTH - remoteOriImageZoomShiftX * 2) / 2;
+                hoffset = -(scaleInfo.getScale() - 1) * (remoteScreenWidth - remoteOriImageZoomShiftX * 2) / 2;
             } else {
                 hoffset -= remoteOriImageZoomShiftX;
             }
         } else if (remoteOriImageZoomShiftY > 0) {
             if (voffset == 0) {
-                voffset = -(scaleInfo.getScale() - 1) * (REMOTE_SCREEN_HEIGHT - remoteOriImageZoomShiftY * 2) / 2;
+                voffset = -(scaleInfo.getScale() - 1) * (remoteScreenHeight - remoteOriImageZoomShiftY * 2) / 2;
             } else {
                 voffset -= remoteOriImageZoomShiftY;
             }
