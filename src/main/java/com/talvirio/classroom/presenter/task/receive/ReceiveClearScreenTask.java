@@ -43,9 +43,10 @@ public class ReceiveClearScreenTask extends MessageTask {
             // reaches no handler.
             if (msgObject.getMsgInfo().getMsgVersion() == 3) {
                 for (WeakReference<ReceivedMessageHandler> receivedMessageHandler : mReceivedMessageHandlers) {
-                    if (receivedMessageHandler == null || receivedMessageHandler.get() == null)
+                    ReceivedMessageHandler handler = receivedMessageHandler == null ? null : receivedMessageHandler.get();
+                    if (handler == null)
                         continue;
-                    receivedMessageHandler.get().onReceivedClearScreenMessage(msgObject);
+                    handler.onReceivedClearScreenMessage(msgObject);
                 }
             }
             LogPointManager.getInstance().writeRoomLog("Method:receiveClearScreen"
