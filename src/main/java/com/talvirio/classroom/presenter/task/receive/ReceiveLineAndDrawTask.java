@@ -47,9 +47,10 @@ public class ReceiveLineAndDrawTask extends MessageTask {
                 for (WeakReference<ReceivedMessageHandler> receivedMessageHandler : mReceivedMessageHandlers) {
                     // Null entries, and references whose handler has been collected, are skipped
                     // but stay in the list.
-                    if (receivedMessageHandler == null || receivedMessageHandler.get() == null)
+                    ReceivedMessageHandler handler = receivedMessageHandler == null ? null : receivedMessageHandler.get();
+                    if (handler == null)
                         continue;
-                    receivedMessageHandler.get().onReceivedDrawLineMessage(msgObject, mRoomId);
+                    handler.onReceivedDrawLineMessage(msgObject, mRoomId);
                 }
             }
             LogPointManager.getInstance().writeRoomLog("Method:receiveLineAndDraw"
