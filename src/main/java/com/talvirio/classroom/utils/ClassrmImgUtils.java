@@ -91,6 +91,9 @@ public class ClassrmImgUtils {
 		newOpts.inJustDecodeBounds = true;
 		if (bitmap == null) {
 			BitmapFactory.decodeFile(srcPath, newOpts);
+		} else {
+			newOpts.outWidth = bitmap.getWidth();
+			newOpts.outHeight = bitmap.getHeight();
 		}
 		newOpts.inJustDecodeBounds = false;
 		int srcWidth = newOpts.outWidth;// 读出来的bmp宽度
@@ -234,11 +237,14 @@ public class ClassrmImgUtils {
 			else if (isDownloadsDocument(uri)) {
 
 				final String id = DocumentsContract.getDocumentId(uri);
-				// The document id must parse as a long. A NumberFormatException is thrown from
-				// here to the caller.
-				final Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+				// The document id must parse as a long. Other ids leave the path null.
+				try {
+					final Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
 
-				filePath = getDataColumn(context, contentUri, null, null);
+					filePath = getDataColumn(context, contentUri, null, null);
+				} catch (NumberFormatException e) {
+					ClassroomApp.logger.error(ClassrmImgUtils.class.getName(), e);
+				}
 			}
 		} else if ("content".equalsIgnoreCase(uri.getScheme())) {
 			filePath = getDataColumn(context, uri, null, null);
@@ -362,7 +368,7 @@ public class ClassrmImgUtils {
 		// 创建新的图片
 		Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 		// The source bitmap is recycled, so callers must keep only the returned one.
-		if (bitmap != null && !bitmap.isRecycled()) {
+		if (bitmap != null && !bitmap.isRecycled() && resizedBitmap != bitmap) {
 			bitmap.recycle();
 		}
 		return resizedBitmap;
@@ -444,6 +450,7 @@ public class ClassrmImgUtils {
 				realWidth = exif.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 1);
 				options.outWidth = realWidth;
 				options.outHeight = realHeight;
+				realRatio = (float) realWidth / realHeight;
 				Log.i("lhq", "使用Exif获取尺寸 :width = " + realWidth + ",height = " + realHeight);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -491,6 +498,10 @@ public class ClassrmImgUtils {
 			e.printStackTrace();
 			Log.i("lhq", "compressImage: 根据实际需要的图片尺寸创建新Bitmap " + e.getMessage());
 			ClassroomApp.logger.error(ClassrmImgUtils.class.getName(), e);
+			return desPath;
+		} catch (IllegalArgumentException e) {
+			ClassroomApp.logger.error(ClassrmImgUtils.class.getName(), e);
+			return desPath;
 		}
 		// After the sampled decode, outWidth and outHeight hold the sampled bitmap's size, so
 		// these ratios stretch it to exactly desWidth x desHeight. For example, 6000x3000 sampled
@@ -543,9 +554,10 @@ public class ClassrmImgUtils {
 			boolean compressRes = desBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 			int compressRatio = 100;
 			Log.e("lhq", "compressImage: 循环判断压缩后图片是否符合规定大小 maxSize = " + standardSize + " baos.toByteArray().length = " + baos.toByteArray().length + " compressRes = " + compressRes);
-			// The loop ends as soon as the encoded size is no more than 115% of standardSize. Its
-			// first pass encodes at quality 100 again, then lowers the quality by 3 per pass.
-			while (approachTo(standardSize, baos.toByteArray().length) > 0) {
+			// The loop ends as soon as the encoded size is no more than 115% of standardSize, or
+			// after quality 1 has been tried. Its first pass encodes at quality 100 again, then
+			// lowers the quality by 3 per pass.
+			while (compressRatio >= 0 && approachTo(standardSize, baos.toByteArray().length) > 0) {
 				baos.reset();// 重置baos即让下一次的写入覆盖之前的内容
 				compressRes = desBitmap.compress(Bitmap.CompressFormat.JPEG, compressRatio, baos);
 				compressRatio = compressRatio - 3;
