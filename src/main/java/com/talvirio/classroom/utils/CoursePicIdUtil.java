@@ -16,7 +16,10 @@ public class CoursePicIdUtil {
         if (picUrl.contains("meishubao") && !picUrl.endsWith("/")) {
             int startIndex = picUrl.lastIndexOf("/");
             // Returns the last path segment up to its first dot, so ".../a/abc.png" gives "abc". A
-            // segment without a dot throws.
+            // segment without a dot is returned whole.
+            if (picUrl.substring(startIndex + 1).indexOf(".") < 0) {
+                return picUrl.substring(startIndex + 1);
+            }
             return picUrl.substring(startIndex + 1).substring(0, picUrl.substring(startIndex + 1).indexOf("."));
         }
         return picUrl + System.currentTimeMillis();
