@@ -112,9 +112,13 @@ public class CpuUtils {
                 e.printStackTrace();
                 ClassroomApp.logger.error(CpuUtil.class.getName(),e);
             }
-        }).compose(RxUtil.netUI()).subscribe(new Observer<String>() {
+            emitter.onComplete();
+        }).subscribe(new Observer<String>() {
+            private Disposable mDisposable;
+
             @Override
             public void onSubscribe(Disposable d) {
+                mDisposable = d;
                 mCompositeDisposable.add(d);
             }
 
@@ -142,11 +146,12 @@ public class CpuUtils {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
+                mCompositeDisposable.remove(mDisposable);
             }
 
             @Override
             public void onComplete() {
-
+                mCompositeDisposable.remove(mDisposable);
             }
         });
 
@@ -155,12 +160,12 @@ public class CpuUtils {
     }
 
     /**
-     * The composite is static and shared by all instances. Once disposed, it disposes any
-     * subscription added later immediately.
+     * The composite is static and shared by all instances. Clearing disposes the current
+     * subscriptions and keeps the composite usable for later ones.
      */
     public void clearDisposables() {
         if (mCompositeDisposable != null) {
-            mCompositeDisposable.dispose();
+            mCompositeDisposable.clear();
         }
     }
 
