@@ -28,6 +28,12 @@ public class DatabaseUtil {
      * One shared helper for the "classroom-db" database and its generated DAO package.
      */
     private static DaoHelper daoHelper = DaoHelper.getInstance("classroom-db", "com.talvirio.classroom.greendao.gen");
+    private static long lastLineStamp;
+
+    private static synchronized String nextLineId() {
+        lastLineStamp = Math.max(System.currentTimeMillis(), lastLineStamp + 1);
+        return "line_" + lastLineStamp;
+    }
 
     /**
      * 保存画线数据的集合
@@ -40,9 +46,8 @@ public class DatabaseUtil {
             return;
         }
         ArtDrawLineBean artDrawLineBean = new ArtDrawLineBean();
-        // The id comes from the current millisecond. Two lines saved in the same millisecond share
-        // an id, and insertOrReplace keeps only the later one.
-        artDrawLineBean.setId("line_" + System.currentTimeMillis());
+        // The id comes from the current millisecond, moved on by one where two lines share it.
+        artDrawLineBean.setId(nextLineId());
         // The window id doubles as the picture id, which is the column the queries below filter
         // on.
         artDrawLineBean.setPicId(windowId);
@@ -63,7 +68,9 @@ public class DatabaseUtil {
                 daoHelper.insertOrReplace(artDrawLineBean);
                 // The list is copied inside the IO task when it runs, not when this method is
                 // called.
-                daoHelper.insertOrReplaceInTx(new CopyOnWriteArrayList<>(artTouchPointBeans));
+                if (artTouchPointBeans != null) {
+                    daoHelper.insertOrReplaceInTx(new CopyOnWriteArrayList<>(artTouchPointBeans));
+                }
             }
         });
     }
