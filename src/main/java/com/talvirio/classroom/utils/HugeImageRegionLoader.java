@@ -76,6 +76,7 @@ public class HugeImageRegionLoader extends ImageRegionLoader {
                                 Util.mapPoit("lixiaoming---图片内存溢出"+e.getMessage());
                                 // 内存溢出后再尝试创建一次解码器
                                 try {
+                                    inputStream = new ByteArrayInputStream(data);
                                     currentImgSize = inputStream.available() / 1024.0 / 1024.0;
                                     BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(inputStream, false);
                                     if (null != decoder) {
@@ -153,8 +154,9 @@ public class HugeImageRegionLoader extends ImageRegionLoader {
                         options.inJustDecodeBounds = false;
                         // Checked again on the worker thread because recycle() can clear or free
                         // the decoder after loadRegion() was called.
-                        if (null != mDecoder && !mDecoder.isRecycled()) {
-                            Bitmap bitmap = mDecoder.decodeRegion(sampleRect, options);
+                        BitmapRegionDecoder decoder = mDecoder;
+                        if (null != decoder && !decoder.isRecycled()) {
+                            Bitmap bitmap = decoder.decodeRegion(sampleRect, options);
                             if (null != bitmap) {
                                 emitter.onNext(bitmap);
                             }
@@ -175,12 +177,19 @@ public class HugeImageRegionLoader extends ImageRegionLoader {
                         options.inSampleSize = quality;
                         options.inPreferredConfig = Bitmap.Config.RGB_565;
                         options.inJustDecodeBounds = false;
-                        if (null != mDecoder && !mDecoder.isRecycled()) {
-                            Bitmap bitmap = mDecoder.decodeRegion(sampleRect, options);
-                            if (null != bitmap) {
-                                emitter.onNext(bitmap);
+                        BitmapRegionDecoder decoder = mDecoder;
+                        if (null != decoder && !decoder.isRecycled()) {
+                            try {
+                                Bitmap bitmap = decoder.decodeRegion(sampleRect, options);
+                                if (null != bitmap) {
+                                    emitter.onNext(bitmap);
+                                }
+                            } catch (OutOfMemoryError | IllegalStateException e) {
+                                e.printStackTrace();
                             }
                         }
+                    } catch (IllegalStateException e) {
+                        e.printStackTrace();
                     }
                 }
             })
@@ -194,9 +203,6 @@ public class HugeImageRegionLoader extends ImageRegionLoader {
                                 // broadcast.
                                 BroadcastReceiverUtils.sendBroadcast(mContext, BroadcastReceiverUtils.ACTION_MEMORY_LOW);
                                 dispatchRegionLoad(id, sampleSize, sampleRect, bitmap);
-                                if (null != disposable && !disposable.isDisposed()) {
-                                    disposable.dispose();
-                                }
                             }
                         }
                     }));
