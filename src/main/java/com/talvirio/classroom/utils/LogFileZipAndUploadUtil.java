@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.welravel.base.BaseApp;
 import com.welravel.base.constant.Constants;
 import com.welravel.base.net.bean.BaseRxBean;
-import com.welravel.base.net.excepiton.RxCompatException;
 import com.welravel.base.net.request.IRequest;
 import com.welravel.base.net.request.RequestImpl;
 import com.welravel.base.net.utils.RxUtil;
@@ -78,7 +77,11 @@ public class LogFileZipAndUploadUtil {
                     String logFileName = getFileLog(logName);
                     // zipFile deletes the source log after copying it, so the log is gone even if
                     // the upload later fails.
-                    zipFile(logFileName, out, file);
+                    try {
+                        zipFile(logFileName, out, file);
+                    } finally {
+                        out.close();
+                    }
                     if (newFile != null && newFile.exists()) {
                         String filePathName = newFile.getPath()  ;
                         LoggerUtil.e("压缩成功===logType===" + logType + "filePathName====" + filePathName);
@@ -88,7 +91,6 @@ public class LogFileZipAndUploadUtil {
                         //newFile 文件为空
                         uploadLogFail(errorType);
                     }
-                    out.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -103,14 +105,17 @@ public class LogFileZipAndUploadUtil {
         // A missing file writes no entry and returns false.
         if (file.exists()) {
             BufferedInputStream in = new BufferedInputStream(new FileInputStream(file));               // 创建文件输入流
-            out.putNextEntry(new ZipEntry(entryName));                                                 // 设置ZipEntry对象
-            int len;
-            byte[] buffer = new byte[8 * 1024];                                                        // 创建缓冲字节
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
+            try {
+                out.putNextEntry(new ZipEntry(entryName));                                                 // 设置ZipEntry对象
+                int len;
+                byte[] buffer = new byte[8 * 1024];                                                        // 创建缓冲字节
+                while ((len = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, len);
+                }
+                out.closeEntry();
+            } finally {
+                in.close();
             }
-            out.closeEntry();
-            in.close();
             file.delete(); //删除
             return true;
         } else {
@@ -178,11 +183,11 @@ public class LogFileZipAndUploadUtil {
                     }else{
                         uploadLogFail(5);
                     }
-                }, throwable -> new RxCompatException<RuntimeException>(error -> {
-                    error.printStackTrace();
+                }, throwable -> {
+                    throwable.printStackTrace();
                     uploadLogFail(6);
 
-                }));
+                });
 
     }
 
