@@ -92,18 +92,19 @@ public class LogPointManager {
         // task.
         Objects.requireNonNull(logFileName,"roomId Or UploadLogInfoMap is Null，You must first use LogPointManager setUploadRoomLogInfo()");
         Objects.requireNonNull(mUploadLogInfoMap,"roomId Or UploadLogInfoMap is Null,You must first use LogPointManager setUploadRoomLogInfo()");
-        // logFileName is read when the task runs, so a later setUploadRoomLogInfo call can
+        // logFileName is captured here, so a later setUploadRoomLogInfo call cannot
         // redirect this upload.
+        final String fileName = logFileName;
         ThreadUtils.doOnIOThread(() -> {
             String history = DiskLogUtils.getHistoryFolder();
             String separator = File.separator;
             // This holds the file name, not the raw id: room 42 copies to
             // history/roomlog_42-<suffix>.log.
-            String roomId = logFileName;
+            String roomId = fileName;
             String date = DiskLogUtils.fileNameSuffix(System.currentTimeMillis());
-            DiskLogUtils.copyLogFile(LogFileZipAndUploadUtil.getFilePathLogByName(logFileName),
+            DiskLogUtils.copyLogFile(LogFileZipAndUploadUtil.getFilePathLogByName(fileName),
                     history + separator + roomId + "-"+date+".log");
-            LogFileZipAndUploadUtil.zipFiles(logFileName);
+            LogFileZipAndUploadUtil.zipFiles(fileName);
         });
     }
 
