@@ -283,9 +283,8 @@ public class Util {
     public static Observable<FileBean> readFile(String jsonPath, String imkeyPath) {
         Observable<FileBean> layoutObservable;
         // A FileBean is emitted only after each source has emitted once. If the layout file reads
-        // as empty, that source emits nothing and no FileBean is delivered. The layout source uses
-        // observeOn, so its file read runs on the subscribing thread. Only the imkey read is moved
-        // to io by subscribeOn.
+        // as empty, that source emits an empty list. Both file reads are moved to io by
+        // subscribeOn.
         layoutObservable = Observable.zip(Observable.create((ObservableEmitter<List<LayoutJavaBean>> e)
                 -> {
             if (!TextUtils.isEmpty(jsonPath)) {
@@ -295,29 +294,34 @@ public class Util {
                     List<LayoutJavaBean> layoutList = gson.fromJson(json, new TypeToken<LinkedList<LayoutJavaBean>>() {
                     }.getType());
                     e.onNext(layoutList);
+                } else {
+                    e.onNext(new LinkedList<>());
                 }
             } else {
                 e.onNext(new LinkedList<>());
             }
-        }).observeOn(Schedulers.io()), Observable.create((ObservableEmitter<List<ImKeyBean>> e) -> {
+        }).subscribeOn(Schedulers.io()), Observable.create((ObservableEmitter<List<ImKeyBean>> e) -> {
             if (!TextUtils.isEmpty(imkeyPath)) {
                 String path = FileManager.getFolderName() + FileManager.resetFileName(imkeyPath);
                 File file = new File(path);
                 InputStreamReader inputReader = new InputStreamReader(new FileInputStream(file));
                 BufferedReader bufReader = new BufferedReader(inputReader);
                 List<ImKeyBean> imkeyBeanList = new LinkedList<>();
-                String line;
-                while ((line = bufReader.readLine()) != null) {
-                    if (line.length() == 0) continue;
-                    // Each non-blank line needs at least 4 space-separated fields, with field 2 in
-                    // Base64. A shorter line throws inside create, and that error reaches the
-                    // subscriber.
-                    String[] temp = line.split(" ");
-                    byte[] bytes = Base64.decode(temp[2], Base64.DEFAULT);
-                    imkeyBeanList.add(new ImKeyBean(temp[0], temp[1], temp[3], bytes));
+                try {
+                    String line;
+                    while ((line = bufReader.readLine()) != null) {
+                        if (line.length() == 0) continue;
+                        // Each non-blank line needs at least 4 space-separated fields, with field 2 in
+                        // Base64. A shorter line throws inside create, and that error reaches the
+                        // subscriber.
+                        String[] temp = line.split(" ");
+                        byte[] bytes = Base64.decode(temp[2], Base64.DEFAULT);
+                        imkeyBeanList.add(new ImKeyBean(temp[0], temp[1], temp[3], bytes));
+                    }
+                } finally {
+                    bufReader.close();
+                    inputReader.close();
                 }
-                bufReader.close();
-                inputReader.close();
                 e.onNext(imkeyBeanList);
             } else {
                 e.onNext(new LinkedList<>());
