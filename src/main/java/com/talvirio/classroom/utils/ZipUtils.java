@@ -132,6 +132,7 @@ public class ZipUtils {
         String zipFilePath = getZipDownPath(context, fileName);
         String outputDirectory = getUnZipPath(context);
         ZipInputStream inZip = new ZipInputStream(new FileInputStream(zipFilePath));
+        try {
         ZipEntry zipEntry;
         String szName = "";
         while ((zipEntry = inZip.getNextEntry()) != null) {
@@ -152,7 +153,9 @@ public class ZipUtils {
             }
 
         }
-        inZip.close();
+        } finally {
+            inZip.close();
+        }
     }
 
     // 防止压缩包条目通过 "../" 写到解压目录之外
@@ -258,6 +261,7 @@ public class ZipUtils {
 
     public static void writeFileData(File file, ZipInputStream zipInputStream) throws IOException {
         FileOutputStream fOutput = new FileOutputStream(file);
+        try {
         int count;
         byte[] buffer = new byte[WRITE_BUFFER];
         // ZipInputStream.read returns -1 at the end of the current entry, so only that entry's
@@ -266,7 +270,9 @@ public class ZipUtils {
             fOutput.write(buffer, 0, count);
             fOutput.flush();
         }
-        fOutput.close();
+        } finally {
+            fOutput.close();
+        }
     }
 
     /**
@@ -353,10 +359,10 @@ public class ZipUtils {
     public static String getFileName(String filePath) {
         String fileName = null;
         // Returns the text between the last '/' and the last '.', e.g. "dir/1234.zip" gives
-        // "1234". Returns null if either character is missing.
+        // "1234". Returns null if either character is missing or the '.' comes before the '/'.
         int start = filePath.lastIndexOf("/");
         int end = filePath.lastIndexOf(".");
-        if (start != -1 && end != -1) {
+        if (start != -1 && end > start) {
             fileName = filePath.substring(start + 1, end);
         }
         return fileName;
@@ -439,13 +445,16 @@ public class ZipUtils {
     public static void zipFolder(String sourceFilePath, String zipFilePath) throws Exception {
         //创建zip
         ZipOutputStream outZip = new ZipOutputStream(new FileOutputStream(zipFilePath));
+        try {
         //创建文件
         File file = new File(sourceFilePath);
         //压缩
         zipFiles(file.getParent() + File.separator, file.getName(), outZip);
         //完成和关闭
         outZip.finish();
-        outZip.close();
+        } finally {
+            outZip.close();
+        }
     }
 
     private static void zipFiles(String folderPath, String filePath,
@@ -458,6 +467,7 @@ public class ZipUtils {
         if (file.isFile()) {
             ZipEntry zipEntry = new ZipEntry(filePath);
             FileInputStream inputStream = new FileInputStream(file);
+            try {
             zipOutputSteam.putNextEntry(zipEntry);
             int len;
             byte[] buffer = new byte[ZIP_BUFFER];
@@ -465,6 +475,9 @@ public class ZipUtils {
                 zipOutputSteam.write(buffer, 0, len);
             }
             zipOutputSteam.closeEntry();
+            } finally {
+                inputStream.close();
+            }
         } else {
             String fileList[] = file.list();
             // An empty directory gets an explicit entry ending with a separator so it survives in
@@ -508,6 +521,7 @@ public class ZipUtils {
         // checked on disk.
         List<File> fileList = new ArrayList<File>();
         ZipInputStream inZip = new ZipInputStream(new FileInputStream(zipFile));
+        try {
         ZipEntry zipEntry;
         String szName = "";
         while ((zipEntry = inZip.getNextEntry()) != null) {
@@ -525,7 +539,9 @@ public class ZipUtils {
                 }
             }
         }
-        inZip.close();
+        } finally {
+            inZip.close();
+        }
         return fileList;
     }
 }
