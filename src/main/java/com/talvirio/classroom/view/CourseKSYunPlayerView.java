@@ -219,6 +219,7 @@ public class CourseKSYunPlayerView extends RelativeLayout {
         if (isPlayerViewExits() && mKsyTextureView.isPlaying()) {
             mKsyTextureView.stop();
             mKsyTextureView.release();
+            mKsyTextureView = null;
         }
         if (mCompositeDisposable != null) {
             mCompositeDisposable.dispose();
@@ -467,7 +468,10 @@ public class CourseKSYunPlayerView extends RelativeLayout {
         videoStartPause.setVisibility(View.GONE);
         coverIv.setVisibility(VISIBLE);
         showBufferLoading();
-        // A new container is made per play() call and disposed by closeVideo or destory.
+        // A new container is made per play() call and disposed by the next play(), closeVideo or destory.
+        if (mCompositeDisposable != null) {
+            mCompositeDisposable.dispose();
+        }
         mCompositeDisposable = new CompositeDisposable();
         if (!isPlayerViewExits()) {
             rePlay(getContext(), playUrl);
