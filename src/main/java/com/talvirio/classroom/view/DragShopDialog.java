@@ -72,9 +72,9 @@ public class DragShopDialog extends DialogFragment {
     @Override
     public void show(FragmentManager manager, String tag) {
         try {
-            // Reflectively clears mDismissed and mShownByMe on a fresh DialogFragment instance
+            // Reflectively clears mDismissed and mShownByMe on this dialog
             Class clazz = Class.forName("androidx.fragment.app.DialogFragment");
-            Object object = clazz.getConstructor().newInstance();
+            Object object = this;
             Field dismiss = clazz.getDeclaredField("mDismissed");
             dismiss.setAccessible(true);
             dismiss.set(object,false);
@@ -111,18 +111,18 @@ public class DragShopDialog extends DialogFragment {
         okButton=(RelativeLayout) parent.findViewById(R.id.okButton);
         countDownTimerTag =(TextView) parent.findViewById(R.id.countDownTimerTag);
         cancelButton.setOnClickListener(v -> {
-            // With no listener, a click is only tracked and the dialog stays open.
+            // With no listener, a click only closes the dialog.
             if(dragShopListener!=null){
                 dragShopListener.continueClass();
-                dismiss();
             }
+            dismiss();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
         okButton.setOnClickListener(v -> {
             if(dragShopListener!=null){
                 dragShopListener.exitRoom();
-                dismiss();
             }
+            dismiss();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
 
@@ -141,11 +141,11 @@ public class DragShopDialog extends DialogFragment {
                 if(countDownTimer!=null){
                     countDownTimer.cancel();
                 }
-                // With no listener, the countdown ends without exiting and the dialog stays open.
+                // With no listener, the countdown ends without exiting and only closes the dialog.
                 if(dragShopListener!=null){
                     dragShopListener.exitRoom();
-                    dismiss();
                 }
+                dismiss();
             }
         }.start();
     }
