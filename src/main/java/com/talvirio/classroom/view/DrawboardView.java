@@ -131,6 +131,12 @@ public class DrawboardView extends AppCompatImageView {
         mLinePaint.setStrokeWidth(mInternalLineWidth);
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        initMatrix();
+    }
+
     private void init() {
 
         // Adds anti-aliasing and bitmap filtering without clearing any existing flag.
@@ -231,6 +237,7 @@ public class DrawboardView extends AppCompatImageView {
                 // Recorded for the touch-slop check that starts a stroke.
                 if (event.getPointerCount() == 1) {
                     mDownPointF = new PointF(event.getX(), event.getY());
+                    mIsZoomGesture = false;
                 }
                 return true;
             case MotionEvent.ACTION_MOVE:
@@ -342,6 +349,7 @@ public class DrawboardView extends AppCompatImageView {
                         mGestureAdjustAnimation.start();
                     }
                     mIsZoomGesture = false;
+                    mIsDrawLineGesture = false;
                     // Releases a deferred disableDrawLine.
                     action = MotionEvent.ACTION_UP;
                     return true;
@@ -432,7 +440,12 @@ public class DrawboardView extends AppCompatImageView {
         }
         mGestureAnimationMatrix.setValues(mGestureMatrixArray);
         // 确定最终Matrix的translate值
-        RectF rectF = new RectF(0, 0, getDrawable().getIntrinsicWidth(), getDrawable().getIntrinsicHeight());
+        RectF rectF;
+        if(getDrawable() != null && getDrawable().getIntrinsicWidth() != -1 && getDrawable().getIntrinsicHeight() != -1){
+            rectF = new RectF(0, 0, getDrawable().getIntrinsicWidth(), getDrawable().getIntrinsicHeight());
+        }else{
+            rectF = new RectF(0, 0, getWidth(), getHeight());
+        }
         mGestureAnimationMatrix.mapRect(rectF);
         float offsetX = (getWidth() - rectF.right + rectF.left) / 2;
         float offsetY = (getHeight() - rectF.bottom + rectF.top) / 2;
@@ -613,6 +626,9 @@ public class DrawboardView extends AppCompatImageView {
         if (action == MotionEvent.ACTION_UP){
             mIsCanDrawLine = false;
         } else if (action == MotionEvent.ACTION_MOVE){
+            if (disposable != null){
+                disposable.dispose();
+            }
             disposable = Observable.interval(0, 100, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                     .subscribe(value -> {
                         // 当触碰完成 禁止画线
