@@ -96,14 +96,14 @@ public class MicrophoneView extends AppCompatImageView {
                 float l = getContext().getResources().getDimension(R.dimen.classroom_microphone_bottom_land);
 
                 layoutParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
-                layoutParams.setMargins(0, 0, DensityUtil.dip2px(getContext(), l), 0);
+                layoutParams.setMargins(0, 0, (int) l, 0);
 
             } else {
                 float l = getContext().getResources().getDimension(R.dimen.classroom_microphone_bottom);
 
 
                 layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-                layoutParams.setMargins(0, 0, 0, DensityUtil.dip2px(getContext(), l));
+                layoutParams.setMargins(0, 0, 0, (int) l);
 
             }
         } else {
