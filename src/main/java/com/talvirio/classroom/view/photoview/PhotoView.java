@@ -89,6 +89,10 @@ public class PhotoView extends AppCompatImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
+        if (mSuppMatrix == null) {
+            // Called from the parent constructor before the fields are set; setFrame fits the picture later.
+            return;
+        }
         mSuppMatrix.reset();
         updateBaseMatrix();
     }
