@@ -134,6 +134,7 @@ public class DeviceCheckComponent extends LinearLayout {
             tvStatusDown.setTextColor(typedArray.getColor(R.styleable.uicommon_DeviceCheckComponent_uicommon_down_status_text_color, getResources().getColor(R.color.uicommon_text_gray)));
             setLeftText(typedArray.getString(R.styleable.uicommon_DeviceCheckComponent_uicommon_left_btn_text));
             setRightText(typedArray.getString(R.styleable.uicommon_DeviceCheckComponent_uicommon_right_btn_text));
+            typedArray.recycle();
         }
         uiHandler = new UiHandler();
         addView(v);
