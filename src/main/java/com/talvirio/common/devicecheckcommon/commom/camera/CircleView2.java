@@ -75,10 +75,11 @@ public class CircleView2 extends View {
         int top = (getHeight() - getWidth()) / 2 + borderWidth / 2;
         int right = getWidth() - borderWidth / 2;
         int bottom = (getHeight() - getWidth()) / 2 + getWidth() - borderWidth / 2;
-        // The rectangle is built on the first draw and reused afterwards.
+        // The rectangle is created on the first draw and its bounds are updated on every draw.
         if (null == rectF) {
-            rectF = new RectF(left, top, right, bottom);
+            rectF = new RectF();
         }
+        rectF.set(left, top, right, bottom);
 
         canvas.drawArc(rectF, 0, 360, false, paint);
     }
