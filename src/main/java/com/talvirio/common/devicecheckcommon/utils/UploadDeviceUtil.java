@@ -77,10 +77,11 @@ public class UploadDeviceUtil {
         if (mDeviceMap == null) {
             mDeviceMap = new HashMap();
         }
-        // Copies this request into the shared static map so that a failed upload can be stored for
-        // later retry. Each call replaces the previous copy.
+        // Copies this request into the shared static map. Each call replaces the previous copy, so
+        // the callbacks below store their own copy of this request for later retry.
         mDeviceMap.clear();
         mDeviceMap.putAll(request);
+        final HashMap failedMap = new HashMap(request);
 
         RequestImpl.getInstance().postForCustomBean("https://stat-host.example/api/device/info", request, BaseResponse.class, new IRequest.CallBack<BaseResponse>() {
             @Override
@@ -95,7 +96,7 @@ public class UploadDeviceUtil {
                     if (checkCallBack != null) {
                         checkCallBack.onFail(null, "上传失败");
                     }
-                    saveDeviceInfoFail(mDeviceMap);
+                    saveDeviceInfoFail(failedMap);
                 }
             }
 
@@ -106,7 +107,7 @@ public class UploadDeviceUtil {
                 }
                 // A network failure also stores the request, so queryDeviceInfo can send it later
                 // in a batch.
-                saveDeviceInfoFail(mDeviceMap);
+                saveDeviceInfoFail(failedMap);
             }
 
             @Override
@@ -225,8 +226,8 @@ public class UploadDeviceUtil {
 
                     @Override
                     public void success(BaseResponse response) {
-                        // Any non-null response, whatever its status, clears the whole table.
-                        if (response != null) {
+                        // Only a response with status 0 clears the whole table.
+                        if (response != null && response.getStatus() == 0) {
                             LoggerUtil.e("设备检测批量上传成功===");
                             deleteAll();
                         }
