@@ -556,9 +556,7 @@ public class HomeDeviceCheckFragment extends DialogFragment  {
         // step is set before any view change so the click handlers and CAN_CLICK see the new step.
         this.step = step;
         if (step == 0) {
-            if (!permissionCheck()) {
-                permissionCheck();
-            }
+            permissionCheck();
             fragmentTransaction.replace(R.id.checkL, new DeviceCheckStep01Fragment());
             // commitAllowingStateLoss lets a step change after the host's state is saved go ahead
             // without throwing; such a change can be lost on restore.
