@@ -339,8 +339,8 @@ public class ChoiceQuestionLayout extends SingleAnswerView<QuestionBean> impleme
 
     @Override
     public void onClick(View v) {
-        // Thumbnail taps are only tracked.
-        if (v.getId() == R.id.thumbnail) {
+        // Thumbnail and background taps are only tracked.
+        if (v.getId() == R.id.thumbnail || v == this) {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }
