@@ -1,6 +1,7 @@
 package com.talvirio.funquiz.ui;
 
 import android.content.Context;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
@@ -47,6 +48,9 @@ public abstract class SingleAnswerView<T> extends BaseQuizView<T> {
                 lottieAnimationView = new LottieAnimationView(getContext());
                 Rect rect = new Rect();
                 mCorrectAnswerView.getGlobalVisibleRect(rect);
+                Point origin = new Point();
+                getGlobalVisibleRect(new Rect(), origin);
+                rect.offset(-origin.x, -origin.y);
                 // Places the top-left of the 100dp animation 14dp left of and above the answer's
                 // centre. For example, a rect from 200 to 400 px gives x = 300 - dip2px(14).
                 lottieAnimationView.setX((rect.left + rect.right) / 2 - Dimensions.dip2px(14));
