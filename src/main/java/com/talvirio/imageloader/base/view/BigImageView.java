@@ -27,7 +27,6 @@ import com.talvirio.imageloader.base.progress.ProgressInterceptor;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -203,7 +202,7 @@ public class BigImageView extends FrameLayout implements BigImageHierarchy, BigL
         if (this.url.startsWith("file:///")) {
             onStart();
             // Percent-escapes are decoded, for example %20 becomes a space.
-            showContent(new File(URLDecoder.decode(this.url.substring("file:///".length()))));
+            showContent(new File(Uri.decode(this.url.substring("file:///".length()))));
             return;
         } else if (new File(this.url).exists()) {
             showContent(new File(this.url));
