@@ -264,6 +264,8 @@ public class DrawableRequest implements Request {
                     callBack.onLoadError(drawable,e);
                 }else if(requestOptions.getErrorPlaceholder()!=null){
                     callBack.onLoadError(requestOptions.getErrorPlaceholder(),e);
+                }else {
+                    callBack.onLoadError(null,e);
                 }
                 return false;
             }
