@@ -111,6 +111,6 @@ public class BlurTransformation extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-        messageDigest.update((ID + mRadius + mSampling).getBytes(Charset.forName("UTF-8")));
+        messageDigest.update((ID + "(radius=" + mRadius + ", sampling=" + mSampling + ")").getBytes(Charset.forName("UTF-8")));
     }
 }
