@@ -54,7 +54,7 @@ public class GlideRoundTransform extends BitmapTransformation {
         if (mBorderWidth <= 0) {
             return result;
         }
-        if (!result.isMutable()) {
+        if (!result.isMutable() || result == toTransform) {
             Bitmap copy = result.copy(Bitmap.Config.ARGB_8888, true);
             if (result != toTransform) {
                 pool.put(result);
