@@ -49,6 +49,7 @@ public abstract class CustomServerAppender extends Appender {
         Map<String, Long> map = loganFilesInfo();
         ArrayList<String> allFileData = new ArrayList<>();
         //所有已存储的日志文件日期名
+        if (map != null)
         for (String s : map.keySet()) {
             allFileData.add(s);
         }
