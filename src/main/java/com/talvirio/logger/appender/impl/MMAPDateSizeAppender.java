@@ -64,7 +64,7 @@ public class MMAPDateSizeAppender extends Appender {
         Level level = content.getLevel();
         String message = getThrowMessage(log, content.getThrowableInfo().getThrowable());
         String tag = StringUtils.getTagLayer(content.getNamespace(), layer);
-        Logan.w(content.getMessage()+"_businessType:"+ content.getBusinessType(), 0);
+        Logan.w(message+"_businessType:"+ content.getBusinessType(), 0);
         Logan.f();//将缓存的日志写入到文件
 
     }
