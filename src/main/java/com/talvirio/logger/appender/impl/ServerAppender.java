@@ -142,23 +142,27 @@ public class ServerAppender extends Appender {
             content.getLogMessages().setLocalNetInfo(str);
         }
         return "{\n" +
-                "    \"localNetInfo\":\"" + content.getLogMessages().getLocalNetInfo() + "\",\n" +
-                "    \"oldUserRecordUrl\":\"" + content.getLogMessages().getOldUserRecordUrl() + "\",\n" +
-                "    \"message\":\"" + msg + "\",\n" +
-                "    \"timestamp\":\"" + content.getLogMessages().getTimeStamp() + "\",\n" +
-                "    \"url\":\"" + content.getLogMessages().getUrl() + "\",\n" +
-                "    \"route\":\"" + content.getLogMessages().getRoute() + "\",\n" +
+                "    \"localNetInfo\":\"" + escapeJson(content.getLogMessages().getLocalNetInfo()) + "\",\n" +
+                "    \"oldUserRecordUrl\":\"" + escapeJson(content.getLogMessages().getOldUserRecordUrl()) + "\",\n" +
+                "    \"message\":\"" + escapeJson(msg) + "\",\n" +
+                "    \"timestamp\":\"" + escapeJson(content.getLogMessages().getTimeStamp()) + "\",\n" +
+                "    \"url\":\"" + escapeJson(content.getLogMessages().getUrl()) + "\",\n" +
+                "    \"route\":\"" + escapeJson(content.getLogMessages().getRoute()) + "\",\n" +
                 "    \"param\":\"" + param + "\",\n" +
-                "    \"addr\":\"" + content.getLogMessages().getAddr() + "\",\n" +
-                "    \"title\":\"" + content.getLogMessages().getTitle() + "\",\n" +
-                "    \"roomId\":\"" + content.getLogMessages().getRoomId() + "\",\n" +
-                "    \"userId\":\"" + content.getLogMessages().getUserId() + "\",\n" +
-                "    \"appInfo\":\"" + content.getLogMessages().getAppInfo().toString() + "\",\n" +
-                "    \"ip\":\"" + content.getLogMessages().getIp() + "\",\n" +
-                "    \"type\":\"" + content.getLogMessages().getType() + "\",\n" +
-                "    \"oldErrorUrl\":\"" + content.getLogMessages().getOldErrorUrl() + "\",\n" +
-                "    \"kind\":\"" + content.getLogMessages().getKind() + "\"\n" +
+                "    \"addr\":\"" + escapeJson(content.getLogMessages().getAddr()) + "\",\n" +
+                "    \"title\":\"" + escapeJson(content.getLogMessages().getTitle()) + "\",\n" +
+                "    \"roomId\":\"" + escapeJson(content.getLogMessages().getRoomId()) + "\",\n" +
+                "    \"userId\":\"" + escapeJson(content.getLogMessages().getUserId()) + "\",\n" +
+                "    \"appInfo\":\"" + escapeJson(content.getLogMessages().getAppInfo().toString()) + "\",\n" +
+                "    \"ip\":\"" + escapeJson(content.getLogMessages().getIp()) + "\",\n" +
+                "    \"type\":\"" + escapeJson(content.getLogMessages().getType()) + "\",\n" +
+                "    \"oldErrorUrl\":\"" + escapeJson(content.getLogMessages().getOldErrorUrl()) + "\",\n" +
+                "    \"kind\":\"" + escapeJson(content.getLogMessages().getKind()) + "\"\n" +
                 "  }";
+    }
+
+    private static String escapeJson(Object value) {
+        return String.valueOf(value).replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
 }
