@@ -73,7 +73,8 @@ public abstract class LoginActivity extends AppCompatActivity {
 
     @OnClick(2131427430)
     protected void backL() {
-        // When isShowTop is -99, back routes to backSplah() with isMute and back=true. Every path
+        // When isShowTop is -99, back routes to backSplah() with isMute and back=true. With -102,
+        // set by the register page that opened this one, back reopens that page. Every path
         // through this method ends in finish().
         if (-99 == isShowTop) {
             Bundle bundle = new Bundle();
@@ -92,6 +93,8 @@ public abstract class LoginActivity extends AppCompatActivity {
             } else {
                 bundle.putInt("pageFrom", 2);
             }
+            ARouter.getInstance().build("/studentlogin/RegisterActivity")
+                    .with(bundle).navigation();
         }
 
         finish();
@@ -212,6 +215,9 @@ public abstract class LoginActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (null != mLoginDisposable && !mLoginDisposable.isDisposed()) {
+            RxBus.getDefault().unregister(mLoginDisposable, mFinishDisposable);
+        }
         if (null != unbinder) {
             unbinder.unbind();
         }
