@@ -75,6 +75,7 @@ public abstract class ModifyPswActivity extends BaseActivity {
     private Unbinder unbinder;
     private MyICommonView commonView;
     private UpdateBtnRunnable btnRunnable;
+    private Disposable modifyDisposable;
 
     /**
      * The length checks below use the literals 6 and 16 rather than these constants, so changing
@@ -202,6 +203,9 @@ public abstract class ModifyPswActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         LoadingDialog.getInstance().closeDialog();
+        if (null != modifyDisposable && !modifyDisposable.isDisposed()) {
+            modifyDisposable.dispose();
+        }
         if (null != unbinder) {
             unbinder.unbind();
         }
@@ -261,6 +265,7 @@ public abstract class ModifyPswActivity extends BaseActivity {
             RequestImpl.getInstance().postForCustomBean(getServiceUrl(), body, BaseRxBean.class, new IRequest.CallBack<BaseRxBean>() {
                 @Override
                 public void start(Disposable d) {
+                    modifyDisposable = d;
                 }
                 @Override
                 public void success(BaseRxBean bean) {
