@@ -332,8 +332,8 @@ public abstract class PswLoginFragment extends BaseFragment<IPswContracts.IPswLo
                 }
 
                 // Readiness is recomputed for the newly chosen country: China needs at least 11
-                // characters here, others at least 7, and psw needs 6. When the number is shorter,
-                // both flags stay as they were.
+                // characters here, others at least 6, and psw needs 6. When the number is shorter,
+                // hasPhone is set false and hasPsw stays as it was.
                 if (mNewCountryInnerEntity.isChina()) {
                     if (PhoneNo.getText().length() >= 11 && psw.getText().length() < 6) {
                         hasPhone = true;
@@ -343,16 +343,20 @@ public abstract class PswLoginFragment extends BaseFragment<IPswContracts.IPswLo
                         hasPhone = true;
                         hasPsw = true;
                         changeBg(1, true);
+                    } else {
+                        changeBg(0, false);
                     }
                 } else {
-                    if (PhoneNo.getText().length() >= 7 && psw.getText().length() < 6) {
+                    if (PhoneNo.getText().length() >= 6 && psw.getText().length() < 6) {
                         hasPhone = true;
                         hasPsw = false;
                         changeBg(0, true);
-                    } else if (PhoneNo.getText().length() >= 7 && psw.getText().length() >= 6) {
+                    } else if (PhoneNo.getText().length() >= 6 && psw.getText().length() >= 6) {
                         hasPhone = true;
                         hasPsw = true;
                         changeBg(1, true);
+                    } else {
+                        changeBg(0, false);
                     }
                 }
             }
