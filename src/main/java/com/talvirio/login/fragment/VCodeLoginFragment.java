@@ -392,8 +392,8 @@ public abstract class VCodeLoginFragment
 
                 // The flags are worked out again from the text already typed, because the length
                 // rule depends on the country. Example: 11 characters and a 5-character code under
-                // China gives hasPhone true and hasVCode false. If the phone is too short for both
-                // branches, both flags keep their earlier values.
+                // China gives hasPhone true and hasVCode false. If the phone is too short, hasPhone
+                // is set false and hasVCode keeps its earlier value.
                 if(mNewCountryInnerEntity.isChina()){
                     if(PhoneNo.getText().length() >= 11 && VCode.getText().length() < 6 ){
                         changeBg(0, true);
@@ -403,17 +403,21 @@ public abstract class VCodeLoginFragment
                         changeBg(1, true);
                         hasPhone = true;
                         hasVCode = true;
+                    } else {
+                        changeBg(0, false);
                     }
                 } else {
-                    // Outside China this check asks for at least 7 phone characters.
-                    if(PhoneNo.getText().length() >= 7 && VCode.getText().length() < 6 ){
+                    // Outside China this check asks for at least 6 phone characters.
+                    if(PhoneNo.getText().length() >= 6 && VCode.getText().length() < 6 ){
                         changeBg(0, true);
                         hasPhone = true;
                         hasVCode = false;
-                    } else if (PhoneNo.getText().length() >= 7 && VCode.getText().length() >= 6){
+                    } else if (PhoneNo.getText().length() >= 6 && VCode.getText().length() >= 6){
                         changeBg(1, true);
                         hasPhone = true;
                         hasVCode = true;
+                    } else {
+                        changeBg(0, false);
                     }
                 }
             }
