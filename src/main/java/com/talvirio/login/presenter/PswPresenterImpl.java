@@ -51,12 +51,18 @@ public class PswPresenterImpl implements IPswContracts.IPswLoginPresenter {
                 }
                 // The entity reaches the view whatever its status; a null entity is passed on as
                 // null.
-                mView.get().loginSuccess(entity);
+                IPswContracts.IPswLoginView view = mView.get();
+                if (view != null) {
+                    view.loginSuccess(entity);
+                }
             }
 
             @Override
             public void failed(String code, String message) {
-                mView.get().loginFail(message);
+                IPswContracts.IPswLoginView view = mView.get();
+                if (view != null) {
+                    view.loginFail(message);
+                }
             }
             @Override
             public void complete() {
