@@ -56,7 +56,10 @@ public class VCodePresenterImpl implements IVCodeContracts.IVCodePresenter {
                 // Status 0 is success, status 1 carries a server message to show, and anything
                 // else, including a null reply, gets the generic retry toast.
                 if (response != null && response.getStatus() == 0) {
-                    mView.get().requestVcodeSuccess();
+                    IVCodeContracts.IVCodeView view = mView.get();
+                    if (view != null) {
+                        view.requestVcodeSuccess();
+                    }
                     ShowUtils.toast("获取验证码成功");
                 } else if (response != null && response.getStatus() == 1){
                     ShowUtils.toast(response.getMsg());
