@@ -36,6 +36,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
+import java.io.Closeable
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -216,7 +217,7 @@ class OSSControl private constructor() {
         } catch (e: Exception) {
             e.printStackTrace()
             // Exceptions are reported with code 999.
-            ossCallBack.onFailuer(999, e.message!!)
+            ossCallBack.onFailuer(999, e.message ?: e.toString())
             OssStsApp.logger.error("${e.message}")
         }
     }
@@ -248,17 +249,17 @@ class OSSControl private constructor() {
                             if (file.exists() && file.length() > 0L) {
                                 bitmap = ImgUtils.rotaingImageView(exifOrientation, BitmapFactory.decodeFile(it.path))
                                 // The original file is deleted before the rotated bitmap is
-                                // written back to the same path. Nothing is written if the bitmap
-                                // is null or recycled.
-                                file.delete()
+                                // written back to the same path. Nothing is deleted or written if
+                                // the bitmap is null or recycled.
                                 if (bitmap != null && !bitmap.isRecycled) {
+                                    file.delete()
                                     MergeVideoFileUtils.createNewFile(it.path!!, bitmap)
                                 }
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
                         } finally {
-                            bitmap?.isRecycled
+                            bitmap?.recycle()
                         }
                     }
                 } else {
@@ -496,7 +497,7 @@ class OSSControl private constructor() {
 
                     }, {
                         it?.printStackTrace()
-                        ossCallBack.onFailuer(-1, it.message!!, -1)
+                        ossCallBack.onFailuer(-1, it.message ?: it.toString(), -1)
                         OssStsApp.logger.error("下载失败${it.message}")
                     })
         } else {
@@ -547,11 +548,13 @@ class OSSControl private constructor() {
                         i += readCount.toLong()
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        ossCallBack.onFailuer(-1, e.message!!, -1)
-                        OssStsApp.logger.error(e.message!!)
+                        closeQuietly(result.objectContent)
+                        ossCallBack.onFailuer(-1, e.message ?: e.toString(), -1)
+                        OssStsApp.logger.error("${e.message}")
                         return
                     }
                 }
+                closeQuietly(result.objectContent)
                 var fos: FileOutputStream? = null
                 try {
                     val builder = StringBuilder()
@@ -566,13 +569,21 @@ class OSSControl private constructor() {
                     ossCallBack.onSuccess(builder.toString(), -1)
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    ossCallBack.onFailuer(-1, e.message!!, -1)
-                    OssStsApp.logger.error(e.message!!)
+                    ossCallBack.onFailuer(-1, e.message ?: e.toString(), -1)
+                    OssStsApp.logger.error("${e.message}")
                 } finally {
                     fos?.close()
                 }
             }
         })
+    }
+
+    private fun closeQuietly(closeable: Closeable?) {
+        try {
+            closeable?.close()
+        } catch (e: IOException) {
+            e.printStackTrace()
+        }
     }
 
     /**
