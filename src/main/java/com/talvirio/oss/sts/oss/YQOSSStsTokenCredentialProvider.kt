@@ -1,5 +1,6 @@
 package com.talvirio.oss.sts.oss
 
+import com.alibaba.sdk.android.oss.ClientException
 import com.alibaba.sdk.android.oss.common.auth.OSSFederationToken
 import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider
 import com.google.gson.Gson
@@ -25,14 +26,15 @@ class YQOSSStsTokenCredentialProvider(accessKeyId: String, secretKeyId: String,
 
     private var OssNetParam: OssStsBean.OssStsInner? = null
     /**
-     * Fetches credentials on every call. If the fetch fails, all three credential fields are null.
+     * Fetches credentials on every call. If the fetch fails, a ClientException is thrown.
      */
     override fun getFederationToken(): OSSFederationToken { //1. 向自己的应用服务器发起请求，获取使用凭证
-        val ossStsBean = loadParam(url)
+        val data = loadParam(url)?.data
+                ?: throw ClientException("Failed to load STS credentials")
         //2. 返回：AK，SK, 本次使用凭证的过期时间，以及sessionToken
-        return OSSFederationToken(ossStsBean?.data?.accessKeyId,
-                ossStsBean?.data?.accessKeySecret,
-                ossStsBean?.data?.securityToken, Long.MAX_VALUE)
+        return OSSFederationToken(data.accessKeyId,
+                data.accessKeySecret,
+                data.securityToken, Long.MAX_VALUE)
     }
 
 
