@@ -3,6 +3,7 @@ package com.talvirio.oss.sts.utils
 import android.text.TextUtils
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.TimeZone
 
 object DataUtls {
 
@@ -10,9 +11,12 @@ object DataUtls {
      *
      */
     fun isExpiration(expiredTime: String): Boolean {
-        // The pattern matches the string built by hadleTTime and is parsed in the device's default
-        // time zone.
+        // The pattern matches the string built by hadleTTime and is parsed in UTC when the input
+        // ends with a "Z" marker, otherwise in the device's default time zone.
         val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+        if (expiredTime.endsWith("Z")) {
+            sdf.timeZone = TimeZone.getTimeZone("UTC")
+        }
         try {
             val d: Date = sdf.parse(hadleTTime(expiredTime))
             val end = d.time
