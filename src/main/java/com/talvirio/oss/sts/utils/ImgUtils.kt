@@ -122,7 +122,7 @@ object ImgUtils {
         val resizedBitmap =
             Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
         // The input bitmap is recycled here, so callers must use only the returned bitmap.
-        if (!bitmap.isRecycled) {
+        if (resizedBitmap !== bitmap && !bitmap.isRecycled) {
             bitmap.recycle()
         }
         return resizedBitmap
@@ -160,8 +160,8 @@ object ImgUtils {
         BitmapFactory.decodeFile(filePath, options)
         var originalHeight = options.outHeight
         var originalWidth = options.outWidth
-        var bitmapRatio = (originalWidth / originalHeight).toFloat()
-        val maxRatio = (width / height).toFloat()
+        var bitmapRatio = originalWidth.toFloat() / originalHeight
+        val maxRatio = width.toFloat() / height
         // -1 means the bounds decode could not read the header. The EXIF fallback then defaults
         // each side to 1.
         if (originalHeight == -1 || originalWidth == -1) {
@@ -212,11 +212,16 @@ object ImgUtils {
             sampledSrcBitmap = null
             e.printStackTrace()
         }
+        if (sampledSrcBitmap == null) {
+            return
+        }
         //输出位图
         try {
             bitmap = Bitmap.createBitmap(finalWidth, finalHeight, Bitmap.Config.ARGB_8888)
         } catch (exception: OutOfMemoryError) {
             exception.printStackTrace()
+            sampledSrcBitmap.recycle()
+            return
         }
         val ratioX = finalWidth / options.outWidth.toFloat()
         val ratioY = finalHeight / options.outHeight.toFloat()
@@ -263,7 +268,7 @@ object ImgUtils {
             var compress = 100
             // Each pass re-encodes at the current quality and then lowers it by 3. The first pass
             // repeats quality 100. The loop stops once the size is no more than 15% above maxSize.
-            while (approachTo(maxSize, byteArrayOutputStream.toByteArray().size.toLong()) > 0) {
+            while (compress >= 0 && approachTo(maxSize, byteArrayOutputStream.toByteArray().size.toLong()) > 0) {
                 byteArrayOutputStream.reset()
                 bitmap.compress(Bitmap.CompressFormat.JPEG, compress, byteArrayOutputStream)
                 compress -= 3
