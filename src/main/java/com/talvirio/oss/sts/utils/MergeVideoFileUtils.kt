@@ -27,10 +27,16 @@ object MergeVideoFileUtils {
             bao = BufferedOutputStream(fos)
 
             // 把位图输出到指定的文件中
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bao)
-            bao.flush()
-            bao.close()
-            fos?.close()
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bao)
+                bao.flush()
+            } finally {
+                try {
+                    bao?.close()
+                } finally {
+                    fos?.close()
+                }
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
