@@ -477,8 +477,8 @@ class CourseEvaluationActivity : BaseActivity(), View.OnClickListener {
     /**
      * The three tag lists are refilled in place with clear and addAll, because each adapter was
      * built over that same ArrayList instance. Assigning a new list to the field would leave the
-     * adapter showing the old one. An empty input list changes nothing shown and triggers a fresh
-     * fetch of the tag configuration. The return value is always null.
+     * adapter showing the old one. An empty input list changes nothing shown and triggers a fetch
+     * of the tag configuration while none has been loaded yet. The return value is always null.
      */
     private fun resetData(arr: List<String>, type: LABELTYPE): List<String>? {
 
@@ -488,20 +488,23 @@ class CourseEvaluationActivity : BaseActivity(), View.OnClickListener {
                     LABELTYPE.TEACHER -> {
                         teacherTagList.clear()
                         teacherTagList.addAll(arr)
+                        teacherTagStr = StringBuilder()
                         teacherLabelAadapter.notifyDataChanged()
                     }
                     LABELTYPE.COURSE -> {
                         coursewareTagList.clear()
                         coursewareTagList.addAll(arr)
+                        courseTagStr = StringBuilder()
                         coursewareLabelAdapter.notifyDataChanged()
                     }
                     LABELTYPE.NET -> {
                         netTagList.clear()
                         netTagList.addAll(arr)
+                        netTagStr = StringBuilder()
                         netLableAdapter.notifyDataChanged()
                     }
                 }
-            } else {
+            } else if (!this@CourseEvaluationActivity::workStcomDescBean.isInitialized) {
                 requestNetwork()
             }
         }
