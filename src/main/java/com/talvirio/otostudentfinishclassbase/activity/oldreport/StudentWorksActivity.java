@@ -304,9 +304,9 @@ public class StudentWorksActivity extends BaseActivity implements OnRefreshListe
         audioCommentEntityList.clear();
         if (studentWorksBean.data.audioComment != null && studentWorksBean.data.audioComment.size() > 0) {
             audioCommentEntityList.addAll(studentWorksBean.data.audioComment);
-            recordPlayerAdapter.notifyDataSetChanged();
 
         }
+        recordPlayerAdapter.notifyDataSetChanged();
 
     }
 
@@ -336,6 +336,7 @@ public class StudentWorksActivity extends BaseActivity implements OnRefreshListe
     @Override
     public void showUnLoginUi() {
         rightBarL.setVisibility(View.GONE);
+        artLiveSwipeToLoadView.setRefreshing(false);
         // The UN_LOGIN tip makes a tap open login instead of retrying.
         timetableTipView.updateTip(CommonTipView.TIP_TYPE.UN_LOGIN);
         timetableTipView.setVisibility(View.VISIBLE);
