@@ -33,6 +33,7 @@ import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Report upload screen: shows the report header, composes the chosen work photo with a downloaded
@@ -52,6 +53,10 @@ public class UpdateReportActivity extends UploadWorkActivity {
     private String mBgLocalPath;
     //拼合后图片参数
     private String frameImageWidth, frameImageHeight, fullImageWidth, fullImageHeight;
+    //二维码和描述图下载完成计数
+    private final CountDownLatch mDesQRLatch = new CountDownLatch(2);
+    //上次合成是否失败
+    private boolean mCombineFailed;
 
 
     @Override
@@ -127,6 +132,8 @@ public class UpdateReportActivity extends UploadWorkActivity {
     @Override
     void getTitleSucc(UploadTitleBean data) {
         mTitleData = data.title;
+        mFrameUrl = data.title.frameImage;
+        mBgUrl = data.title.backGroundImage;
         loadFrameBgImgs();
 
         RxUtil.opDb(() -> loadQRImg())
@@ -136,15 +143,14 @@ public class UpdateReportActivity extends UploadWorkActivity {
         RxUtil.opDb(() -> loadDesImg())
                 .compose(RxUtil.netUI())
                 .subscribe();
-
-        mFrameUrl = data.title.frameImage;
-        mBgUrl = data.title.backGroundImage;
     }
 
     void loadFrameBgImgs() {
         RxUtil.opDb(() -> loadFrameImg())
                 .compose(RxUtil.netUI())
                 .subscribe(data -> setAllData(), new RxCompatException(e -> {
+                    setAllData();
+                    ShowUtils.toast("加载相框失败");
                 }));
     }
 
@@ -155,7 +161,11 @@ public class UpdateReportActivity extends UploadWorkActivity {
         File imgFile = new File(dir + File.separator + tempName + "xiaochengxuImage.png");
         // The path is stored before downloading so combineImgThread can decode it later.
         mLocalQRImgPath = imgFile.getPath();
-        FileManager.downloadFile(mTitleData.xiaochengxuImage, imgFile.getPath());
+        try {
+            FileManager.downloadFile(mTitleData.xiaochengxuImage, imgFile.getPath());
+        } finally {
+            mDesQRLatch.countDown();
+        }
     }
 
     protected void loadDesImg() {
@@ -163,7 +173,11 @@ public class UpdateReportActivity extends UploadWorkActivity {
         String tempName = "_" + System.currentTimeMillis();
         File imgFile = new File(dir + File.separator + tempName + "textLeftImage.png");
         mLocalDesImgPath = imgFile.getPath();
-        FileManager.downloadFile(mTitleData.textLeftImage, imgFile.getPath());
+        try {
+            FileManager.downloadFile(mTitleData.textLeftImage, imgFile.getPath());
+        } finally {
+            mDesQRLatch.countDown();
+        }
     }
 
     //设置标题和头像数据
@@ -234,6 +248,7 @@ public class UpdateReportActivity extends UploadWorkActivity {
 
     //开始合成
     void combineImg() {
+        mCombineFailed = false;
         RxUtil.opDb(() -> combineImgThread())
                 .compose(RxUtil.netUI())
                 .subscribe(data -> combineSucc(), new RxCompatException(e -> {
@@ -275,6 +290,11 @@ public class UpdateReportActivity extends UploadWorkActivity {
         frameImageHeight = "" + viewBitMap.getHeight();
         origin_bitmap.recycle();
 
+        try {
+            mDesQRLatch.await();
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
         Bitmap desLeft = BitmapFactory.decodeFile(mLocalDesImgPath);
         Bitmap iconQRImg = BitmapFactory.decodeFile(mLocalQRImgPath);
         // The bottom strip is built at the framed image's width so the two stack to the same width
@@ -307,6 +327,7 @@ public class UpdateReportActivity extends UploadWorkActivity {
 
     void combineFailed() {
         ShowUtils.toast("合成作品失败");
+        mCombineFailed = true;
         closeLoading();
     }
 
@@ -318,6 +339,10 @@ public class UpdateReportActivity extends UploadWorkActivity {
         // Without an IMG_ORIGIN path the user is asked to pick a photo and nothing is uploaded.
         if (TextUtils.isEmpty(originImg)) {
             ShowUtils.makeText(this, "请选择作品照片", Toast.LENGTH_SHORT);
+            return;
+        }
+        if (mCombineFailed) {
+            ShowUtils.toast("合成作品失败");
             return;
         }
         showLoading();
