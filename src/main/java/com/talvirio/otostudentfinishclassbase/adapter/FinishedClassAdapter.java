@@ -142,17 +142,20 @@ public class FinishedClassAdapter extends RecyclerView.Adapter<FinishedClassAdap
                         }
                     }
                 });
+            } else {
+                holder.tv_student_look_work.setText("查看作品");
+                holder.tv_student_look_work.setOnClickListener(null);
             }
 
         } else if (listEntity.workStatus == 1) {//已传
             holder.tv_student_look_work.setTextColor(Color.WHITE);
             holder.tv_student_look_work.setText("作品已传");
             holder.tv_student_look_work.setBackground(context.getResources().getDrawable(R.drawable.uicommon_selector_login_btn));
-            //友盟
-            UmengEventBean.getInstance().umengEvent(context, "1_4_3_click_yichuanzuopin");
             holder.tv_student_look_work.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    //友盟
+                    UmengEventBean.getInstance().umengEvent(context, "1_4_3_click_yichuanzuopin");
                     // 12: 已上传模式
                     gotoUploadWorkActivity(listEntity, 12);
                 }
@@ -162,11 +165,11 @@ public class FinishedClassAdapter extends RecyclerView.Adapter<FinishedClassAdap
             holder.tv_student_look_work.setTextColor(Color.WHITE);
             holder.tv_student_look_work.setText("上传作品");
             holder.tv_student_look_work.setBackground(context.getResources().getDrawable(R.drawable.uicommon_selector_login_btn));
-            //友盟
-            UmengEventBean.getInstance().umengEvent(context, "1_4_3_click_shanghcuanzuopin");
             holder.tv_student_look_work.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    //友盟
+                    UmengEventBean.getInstance().umengEvent(context, "1_4_3_click_shanghcuanzuopin");
                     // 11: 未上传模式
                     gotoUploadWorkActivity(listEntity, 11);
                 }
@@ -241,6 +244,7 @@ public class FinishedClassAdapter extends RecyclerView.Adapter<FinishedClassAdap
             holder.tv_student_class.setText(listEntity.s_title);
         }
         if (TextUtils.isEmpty(listEntity.teaname)) {
+            holder.tv_student_teacher_name.setText("");
             holder.ic_teacher.setVisibility(View.GONE);
         } else {
             holder.tv_student_teacher_name.setText(listEntity.teaname);
@@ -261,7 +265,7 @@ public class FinishedClassAdapter extends RecyclerView.Adapter<FinishedClassAdap
         if (listEntity.courseCode == 1) {//付费课
             // The classmate-works strip appears only for paid lessons whose worksNumber is
             // non-null, parses as an int, and is at least 5.
-            if (listEntity.worksNumber != null && Integer.parseInt(listEntity.worksNumber) >= 5) {//N>=5
+            if (listEntity.worksNumber != null && parseWorksNumber(listEntity.worksNumber) >= 5) {//N>=5
                 holder.rl_classmate_works.setVisibility(View.VISIBLE);
                 holder.rl_classmate_works.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -339,6 +343,14 @@ public class FinishedClassAdapter extends RecyclerView.Adapter<FinishedClassAdap
         // becomes 1,700,000,000,000 ms instead of overflowing int.
         intent.putExtra("time", TimeManager.stampToDate(listEntity.datetime * 1000L));
         context.startActivity(intent);
+    }
+
+    private static int parseWorksNumber(String worksNumber) {
+        try {
+            return Integer.parseInt(worksNumber);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     private void gotoFreeReportedActivity(FinishedClassBean.DataEntity listEntity) {
