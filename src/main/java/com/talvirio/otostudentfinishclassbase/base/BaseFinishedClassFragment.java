@@ -260,6 +260,7 @@ public abstract class BaseFinishedClassFragment extends BaseFragment<FinishedCla
         }
         // This runs for empty results too, so an empty first page shows an empty list rather than
         // the no-data tip.
+        artLiveSwipeToLoadView.setVisibility(View.VISIBLE);
         tipView.setVisibility(View.INVISIBLE);
         recyclerView.setVisibility(View.VISIBLE);
     }
@@ -278,6 +279,7 @@ public abstract class BaseFinishedClassFragment extends BaseFragment<FinishedCla
     @Override
     public void onNetError() {
         artLiveSwipeToLoadView.setRefreshing(false);
+        artLiveSwipeToLoadView.setLoadingMore(false);
         tipView.updateTip(CommonTipView.TIP_TYPE.NET_ERROR);
         tipView.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
@@ -285,6 +287,7 @@ public abstract class BaseFinishedClassFragment extends BaseFragment<FinishedCla
 
     @Override
     public void showUnLoginUi() {
+        artLiveSwipeToLoadView.setRefreshing(false);
         tipView.updateTip(CommonTipView.TIP_TYPE.UN_LOGIN);
         tipView.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
