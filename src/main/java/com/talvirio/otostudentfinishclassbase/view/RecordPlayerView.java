@@ -40,6 +40,7 @@ public class RecordPlayerView extends LinearLayout {
   public String audiourl;
   private ImageView playError;
   private ImageView playLoadng;
+  private ObjectAnimator loadingAnimator;
   private PlayingListener playingListener;//播放监听
 
   public RecordPlayerView(Context context) {
@@ -91,6 +92,8 @@ public class RecordPlayerView extends LinearLayout {
 
   //还原初始状态
   public void restoreInitial(){
+    isPlaying = true;
+    if (loadingAnimator != null) loadingAnimator.cancel();
     playLoadng.setVisibility(GONE);
     playError.setVisibility(GONE);
 
@@ -125,6 +128,7 @@ public class RecordPlayerView extends LinearLayout {
         animator.setDuration(1000);
         //启动动画
         animator.start();
+        loadingAnimator = animator;
 
         try {
           if (mediaPlayer == null) {
@@ -148,6 +152,7 @@ public class RecordPlayerView extends LinearLayout {
             public void onBufferingUpdate(MediaPlayer mp, int percent) {
               // The first buffering update hides the loading spinner and starts the speaker
               // animation.
+              if (loadingAnimator != null) loadingAnimator.cancel();
               playLoadng.setVisibility(GONE);
               playError.setVisibility(GONE);
               //还原成播放状态
@@ -160,12 +165,13 @@ public class RecordPlayerView extends LinearLayout {
           mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
+              restoreInitial();
               playLoadng.setVisibility(GONE);
               playError.setVisibility(VISIBLE);
               playError.setImageDrawable(getContext().getResources().getDrawable(R.mipmap.uicommon_play_error));
-              // Returning false makes MediaPlayer also call the completion listener, which
-              // restores the initial state.
-              return false;
+              // The initial state is restored above; returning true keeps the completion
+              // listener from running, so the error icon stays visible.
+              return true;
             }
           });
           mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -183,6 +189,7 @@ public class RecordPlayerView extends LinearLayout {
         } catch (IOException e) {
           // Only synchronous setup failures reach here; errors during asynchronous preparation go
           // to onError.
+          restoreInitial();
           ShowUtils.toast("音频播放失败");
           e.printStackTrace();
         }
