@@ -17,10 +17,11 @@ class MineChildsPagerAdapter(
 ) :
     FragmentStatePagerAdapter(fm) {
     override fun getItem(position: Int): Fragment {
-        // A cached fragment is reused, but its arguments are replaced with the child at this
+        // A new fragment replaces the cached one, with arguments from the child at this
         // position.
         if (userHeadFragments.size > position) {
-            val fragment = userHeadFragments[position]
+            val fragment = UserHeadFragment.newInstance(mChildList[position])
+            userHeadFragments[position] = fragment
             val bundle = Bundle()
             bundle.putSerializable("childsBean", mChildList[position])
             fragment.arguments = bundle
