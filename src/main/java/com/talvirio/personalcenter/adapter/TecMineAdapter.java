@@ -1,8 +1,8 @@
 package com.talvirio.personalcenter.adapter;
 
 import android.app.Activity;
+import android.view.LayoutInflater;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import com.talvirio.basebusiness.R;
 import com.talvirio.basebusiness.adapter.MineMenuAdapter;
@@ -20,12 +20,12 @@ public class TecMineAdapter extends TchMineMenuAdapter {
     }
 
     /**
-     * Inflating with a null parent means the item root's layout params are not resolved against
-     * the RecyclerView.
+     * Inflating against the parent (without attaching) means the item root's layout params are
+     * resolved against the RecyclerView.
      */
     @Override
     public MineMenuAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new MineMenuAdapter.ViewHolder(LinearLayout.inflate(
-                mContext, R.layout.basebusiness_item_teacher_mine_menu, null));
+        return new MineMenuAdapter.ViewHolder(LayoutInflater.from(mContext).inflate(
+                R.layout.basebusiness_item_teacher_mine_menu, parent, false));
     }
 }
