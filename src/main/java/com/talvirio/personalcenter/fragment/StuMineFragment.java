@@ -166,7 +166,7 @@ public class StuMineFragment extends MineFragment {
      * A value of -1 in mUserPosition means nothing is posted.
      */
     private void delayAction() {
-        Observable.timer(300, TimeUnit.MICROSECONDS, AndroidSchedulers.mainThread()).subscribe(aLong -> {
+        Observable.timer(300, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe(aLong -> {
             if (mUserPosition != -1) {
                 // "switchUser" carries the page index, then SWITCH_USER_DATA on "common" asks
                 // listeners to reload that child's lesson data.
