@@ -68,7 +68,7 @@ class UserHeadFragment : Fragment(), View.OnClickListener {
     fun refresh(childrenEntity: MyInfoBean.ChildrenEntity?) {
         this.childsBean = childrenEntity
         // initView calls requireView, so before the view is created this only stores the bean.
-        if (rootView != null) {
+        if (view != null) {
             initView()
         }
     }
@@ -227,7 +227,7 @@ class UserHeadFragment : Fragment(), View.OnClickListener {
                 }
                 // The tag holds the url of the last icon that loaded successfully, so the image is
                 // fetched again only when a different icon url is set.
-                if (textView.tag != null && textView.tag != featuresBean.icon) {
+                if (textView.tag != featuresBean.icon) {
                     loadImage(llProject.context, featuresBean.icon, textView)
                 }
                 // addView throws if the view still has a parent, so a reused view is detached from
@@ -259,8 +259,8 @@ class UserHeadFragment : Fragment(), View.OnClickListener {
             i++
         }
         if (llProject.childCount > childsBean.features.size) {
-            for (j in childsBean.features.size downTo llProject.childCount + 1) {
-                llProject.removeViewAt(j - 1)
+            for (j in childsBean.features.size until textViews.size) {
+                llProject.removeView(textViews[j])
             }
         }
     }
