@@ -85,14 +85,14 @@ public class Presenter extends BusinessPresenter implements BusinessContract.Pre
                         }
                 ).subscribe(isContinue -> {
                     if (isContinue) {
-                        // Waits 300 ms after the cached page is shown. Flowable.timer emits on the
-                        // computation scheduler, so flushData is called off the main thread.
-                        Flowable.timer(300, TimeUnit.MILLISECONDS).subscribe(aLong -> ((BusinessContract.View) mView).flushData());
+                        // Waits 300 ms after the cached page is shown, then calls flushData on the
+                        // main thread.
+                        Flowable.timer(300, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> ((BusinessContract.View) mView).flushData());
                     }
                 }, ex -> {
                     // Reached on any failure to read or parse the cache, and also on the empty
                     // cache case.
-                    Flowable.timer(300, TimeUnit.MILLISECONDS).subscribe(aLong -> ((BusinessContract.View) mView).flushComponent());
+                    Flowable.timer(300, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> ((BusinessContract.View) mView).flushComponent());
                 });
     }
 }
