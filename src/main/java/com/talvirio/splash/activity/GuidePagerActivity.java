@@ -60,6 +60,7 @@ public abstract class GuidePagerActivity extends BaseActivity {
 	private List<GuideImagePathBean> mDataPictures = new ArrayList<>();
     private Context mContext;
 	private List<View> views = new ArrayList<>();
+	private ObjectAnimator mFingerAnim;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -198,6 +199,7 @@ public abstract class GuidePagerActivity extends BaseActivity {
 		if (Contants.getGuidePosition() >= 0) {
 			viewPager.setCurrentItem(Contants.getGuidePosition());
 		}
+		mCurrentSeletPosition = viewPager.getCurrentItem();
 		viewPager.addOnPageChangeListener(new PagerChangeListener());
 	}
 
@@ -219,6 +221,10 @@ public abstract class GuidePagerActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mFingerAnim != null) {
+			mFingerAnim.cancel();
+			mFingerAnim = null;
+		}
 		if (viewPager != null) {
 			viewPager.removeAllViews();
 		}
@@ -233,6 +239,7 @@ public abstract class GuidePagerActivity extends BaseActivity {
 		anim.setDuration(5000);
 		anim.setRepeatCount(ValueAnimator.INFINITE);
 		anim.start();
+		mFingerAnim = anim;
 	}
 
 	private class PagerChangeListener implements ViewPager.OnPageChangeListener {
