@@ -33,6 +33,14 @@ public class GuideUtils {
 
     public static final String GUIDE_VIDEOURL = "guide_videourl";
 
+    private static long parseGuideTime(String fileName) {
+        try {
+            return Long.parseLong(fileName.substring(0, fileName.indexOf("_")));
+        } catch (Exception e) {
+            return Long.MIN_VALUE;
+        }
+    }
+
     public interface OnCallback {
         public void onFileList(ArrayList<GuideImagePathBean> pathList);
     }
@@ -63,8 +71,8 @@ public class GuideUtils {
             }
         }
         // File names have the form "<millis>_<seq>.png", so "1000_3.png" sorts by 1000. Equal
-        // prefixes, a name without an underscore, a non-numeric prefix or an empty name all make
-        // compare return -1.
+        // prefixes compare as equal; a name without an underscore, a non-numeric prefix or an
+        // empty name sorts first.
         Collections.sort(arrayList, new Comparator<GuideImagePathBean>() {
             @Override
             public int compare(GuideImagePathBean o1, GuideImagePathBean o2) {
@@ -80,14 +88,11 @@ public class GuideUtils {
                         time2 = Long.parseLong(substring2);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        return -1;
+                        return Long.compare(parseGuideTime(fileName1), parseGuideTime(fileName2));
                     }
-                    if (time1 > time2) {
-                        return 1;
-                    }
-                    return -1;
+                    return Long.compare(time1, time2);
                 } else {
-                    return -1;
+                    return Long.compare(parseGuideTime(fileName1), parseGuideTime(fileName2));
                 }
             }
         });
