@@ -89,9 +89,9 @@ public class StudentPushMessageAdapter extends PushMessageAdapter {
 
                 }
             } else if (pushMessage.getOpentype() == 6) {//app内打开链接
-                // A logged-in user's id is appended with "?", e.g. page becomes page?uid=42. This
-                // assumes the url has no query string yet.
-                bundle.putString("extra_url", UserManager.getInstance().isLogin() ? pushMessage.getUrl() + "?uid=" + UserManager.getInstance().getCurrentUserId() : pushMessage.getUrl());
+                // A logged-in user's id is appended, e.g. page becomes page?uid=42. If the url
+                // already has a query string, "&" is used instead of "?".
+                bundle.putString("extra_url", UserManager.getInstance().isLogin() ? pushMessage.getUrl() + (pushMessage.getUrl() != null && pushMessage.getUrl().contains("?") ? "&" : "?") + "uid=" + UserManager.getInstance().getCurrentUserId() : pushMessage.getUrl());
                 bundle.putString("extra_title", pushMessage.getTitle());
                 ARouter.getInstance().build("/student/StudentWebViewActivity").with(bundle).navigation();
             } else if (pushMessage.getOpentype() == 8) { //免费课报告
