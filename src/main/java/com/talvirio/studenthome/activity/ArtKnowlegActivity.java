@@ -131,6 +131,13 @@ public class ArtKnowlegActivity extends AppCompatActivity implements IArtKnowled
      */
     private void startVideo(FrameLayout flPlayVideo, String url, int videoId, int pos) {
         if (currentItemPos == pos) {
+            if (flContent != flPlayVideo) {
+                flContent.removeAllViews();
+                flContent = flPlayVideo;
+                flContent.removeAllViews();
+                flContent.addView(playView, new ViewGroup.LayoutParams(-1, -1));
+            }
+            flContent.setVisibility(View.VISIBLE);
             playView.reStartVideo();
         } else {
             if (playView != null && flContent != null) {
@@ -290,9 +297,12 @@ public class ArtKnowlegActivity extends AppCompatActivity implements IArtKnowled
             pos = binarySort(artVideoList, videoId);
         }
         // -100 means the id is not among the items loaded so far, so the next page is fetched and
-        // the search runs again when it arrives.
+        // the search runs again when it arrives. Once every item is loaded, the search stops.
         if (pos == -100) {
-            if (mPresenter != null) {
+            if (artKnowledgeVideoBean == null || artKnowledgeVideoBean.data == null
+                    || artKnowledgeVideoBean.data.isEmpty() || artVideoList.size() >= artKnowledgeVideoBean.total) {
+                videoId = -1;
+            } else if (mPresenter != null) {
                 pageNum++;
                 mPresenter.requestArtKnowledgeData(UserManager.getInstance().getCurrentUserId(), pageNum);
             }
@@ -316,6 +326,7 @@ public class ArtKnowlegActivity extends AppCompatActivity implements IArtKnowled
     @Override
     public void onNetFail() {
         mArtLiveSwipeToLoadView.setRefreshing(false);
+        mArtLiveSwipeToLoadView.setLoadingMore(false);
     }
 
     @Override
@@ -365,6 +376,9 @@ public class ArtKnowlegActivity extends AppCompatActivity implements IArtKnowled
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mOrientationSensor != null) {
+            mOrientationSensor.disable();
+        }
         // Only a live player gets a stop report, again capped at 100.
         if (playView != null) {
             playView.onDestroy();
