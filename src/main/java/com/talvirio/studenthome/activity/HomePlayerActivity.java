@@ -167,7 +167,7 @@ public class HomePlayerActivity extends AppCompatActivity implements IMediaPlaye
         mIvVoiceOnOff = findViewById(R.id.iv_m3u8_voice);
         mVoiceContainer = findViewById(R.id.cv_voice_volume);
         mVsbVoiceCtl = findViewById(R.id.vsb_voice_volume);
-        mVsbVoiceCtl.setProgress(getVoiceVolume());
+        mVsbVoiceCtl.setProgress(mVsbVoiceCtl.getMax());
         mPlayerLoadingDialog = findViewById(R.id.ksy_player_loading_dialog);
         mPlayerLoading = findViewById(R.id.ksy_player_loading);
     }
@@ -200,6 +200,8 @@ public class HomePlayerActivity extends AppCompatActivity implements IMediaPlaye
                 // units. For example, 25 of 100 on a 120000 duration seeks to 30000.
                 long seekPosition = (long) (mKsPlayerView.getDuration() * progress);
                 mKsPlayerView.seekTo(seekPosition);
+                updateProgressDelay();
+                reHideCtlDelay();
                 SensorsDataAutoTrackHelper.trackViewOnClick(seekBar);
             }
         });
@@ -273,6 +275,8 @@ public class HomePlayerActivity extends AppCompatActivity implements IMediaPlaye
             mKsPlayerView.runInForeground();
             if (!mKsPlayerView.isPlaying()) {
                 mKsPlayerView.start();
+                mPlayState = true;
+                mIvPlay.setImageResource(R.drawable.studenthome_ic_pause_1);
             }
         }
     }
@@ -324,6 +328,7 @@ public class HomePlayerActivity extends AppCompatActivity implements IMediaPlaye
             if (mVoiceState) {
                 mVoiceContainer.setVisibility(View.VISIBLE);
                 if (mHandler != null) {
+                    mHandler.removeMessages(MSG_WHAT_VOICE_GONE);
                     mHandler.sendEmptyMessageDelayed(MSG_WHAT_VOICE_GONE, 5 * 1000);
                 }
             } else {
