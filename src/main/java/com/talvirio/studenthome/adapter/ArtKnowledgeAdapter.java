@@ -116,9 +116,10 @@ public class ArtKnowledgeAdapter extends RecyclerView.Adapter<ArtKnowledgeAdapte
     public void onBindViewHolder(ArtKnowledgeViewHolder holder, final int position) {
 
         // Footer text is bound only after setFootViewText has been called.
-        if(isFootView && getItemViewType(position) == FOOT_TYPE){
+        if(getItemViewType(position) == FOOT_TYPE){
 
-            holder.tvFootView.setText(footViewText);
+            if(isFootView)
+                holder.tvFootView.setText(footViewText);
 
         }else{
 
