@@ -673,7 +673,7 @@ public abstract class BaseHomeFragment extends BaseFragment<IStudentHomeContract
         Map<String, String> data1 = new HashMap<>();
         mLlNoticeMore.setOnClickListener(v -> {
             data1.put("dianji","gengduo");
-            UmengEventBean.getInstance().umengEvent(getContext(),"1_4_0_click_index_notice");
+            UmengEventBean.getInstance().umengEvent(getContext(),"1_4_0_click_index_notice",data1);
             gotoWebViewActivity(url, "");
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
@@ -681,7 +681,7 @@ public abstract class BaseHomeFragment extends BaseFragment<IStudentHomeContract
         NoticeListAdapter adapter = new NoticeListAdapter(data);
         adapter.setOnNoticeItemClickListener(item -> {
             data1.put("dianji","liebiao");
-            UmengEventBean.getInstance().umengEvent(getContext(),"1_4_0_click_index_notice");
+            UmengEventBean.getInstance().umengEvent(getContext(),"1_4_0_click_index_notice",data1);
             gotoWebViewActivity(item.url,"");
             mPresenter.noticeReport(item.id +"");
         });
