@@ -74,7 +74,7 @@ public class HomePresenter implements IStudentHomeContract.IHomePresenter {
         postData.put("buildversion", AppUtils.getVersionCode());
         postData.put("bundleid", context.getPackageName());
 
-        RxNet.getInstance().post("https://api.paintclass.example/api/advert/firstPageAdvert", new HashMap<>(),
+        RxNet.getInstance().post("https://api.paintclass.example/api/advert/firstPageAdvert", postData,
                 AdBean.class, new IRequest.CallBack<AdBean>() {
             @Override
             public void success(AdBean topResultData) {
