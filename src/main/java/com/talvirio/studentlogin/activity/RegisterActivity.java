@@ -457,6 +457,12 @@ public class RegisterActivity extends AppCompatActivity implements ICommonView {
         // dismisses.
         pvTime = timePickerBuilder.build();
         pvTime.show();
+        if (TextUtils.isEmpty(brithdayReal)) {
+            Date defaultDate = currentBrithday.getTime();
+            brithday.setText(Commons.getFormatDateTime(defaultDate, "yyyy年MM月"));
+            brithdayReal = Commons.getFormatDateTime(defaultDate, "yyyy-MM-dd");
+            changeBg(3, true);
+        }
     }
 
     @OnClick(R2.id.countryNoL)
