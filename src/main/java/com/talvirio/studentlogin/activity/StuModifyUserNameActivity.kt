@@ -164,7 +164,7 @@ class StuModifyUserNameActivity : AppCompatActivity(), View.OnClickListener, Tex
         currentUser.username = userName
         UserManager.getInstance().putCurrentUser(currentUser)
         ShowUtils.toast("修改成功")
-        val timer = Observable.timer(500, TimeUnit.MICROSECONDS, AndroidSchedulers.mainThread())
+        val timer = Observable.timer(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
         timer.subscribe(object :Consumer<Long> {
             override fun accept(t: Long?) {
                 // The caller gets the new name under "username" together with RESULT_OK.
