@@ -222,6 +222,7 @@ public class StudentModifyUserInfoActivity extends AppCompatActivity implements 
         // userId}, and a birth change sends {birth, userId}. An empty date and DEFAULT_SEX (-1)
         // both mean that field is left out.
         Map map=new HashMap<>(16);
+        final String lastBirth=birthStr, lastSex=tempSex;
         if (!TextUtils.isEmpty(dateStr)){
             map.put("birth",dateStr);
             birthStr=dateStr;
@@ -244,12 +245,21 @@ public class StudentModifyUserInfoActivity extends AppCompatActivity implements 
             public void success(BaseRxBean baseRxBean) {
                 // Listeners on "onRefreshData" reload user data after any successful field change.
                 RxBus.getDefault().post("onRefreshData",true);
+                if (!TextUtils.isEmpty(dateStr)) userInfoEntity.birth = dateStr;
+                if (sex!=DEFAULT_SEX) userInfoEntity.gender = ""+sex;
                 ShowUtils.toast("修改成功");
             }
 
             @Override
             public void failed(String errorCode, String msg) {
                 ShowUtils.toast(TextUtils.isEmpty(msg)?"修改失败":msg);
+                birthStr=lastBirth;
+                tempSex=lastSex;
+                if (!TextUtils.isEmpty(dateStr)) tv_birth.setText(userInfoEntity.birth);
+                if (sex!=DEFAULT_SEX) {
+                    String g = userInfoEntity.gender;
+                    tv_gender.setText("0".equals(g) ? "未知" : "1".equals(g) ? "男" : "女");
+                }
             }
 
             @Override
@@ -416,12 +426,13 @@ public class StudentModifyUserInfoActivity extends AppCompatActivity implements 
         } else if (requestCode == 10) {
             if (resultCode == RESULT_OK) {
                 File e = new File(ImgUtils.getSDPath(this), currenttype == myicontype ? headCaptureFileName : bgCaptureFileName);
-                Uri tempuri = Uri.fromFile(e);
+                Uri tempuri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(this, getPackageName() + ".fileProvider", e) : Uri.fromFile(e);
                 // A capture is always cropped into cropOutputFileName, whatever currenttype is.
                 Uri outUri = Uri.fromFile(new File(ImgUtils.getSDPath(this), cropOutputFileName));
 
                 Intent intent = new Intent("com.android.camera.action.CROP");
                 intent.setDataAndType(tempuri, "image/*");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.putExtra("crop", "true");
                 intent.putExtra("outputFormat", "JPEG");
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, outUri);
