@@ -38,7 +38,6 @@ public class StuVCodeFragment extends VCodeLoginFragment {
             } else {
                 loadBackground(funcL, getResources().getDrawable(R.drawable.uicommon_shape_btn_gray_small_radius));
             }
-            loadBackground(funcL, getResources().getDrawable(R.drawable.uicommon_selector_login_btn));
         });
     }
 
