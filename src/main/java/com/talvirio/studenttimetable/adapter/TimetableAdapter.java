@@ -27,6 +27,7 @@ import com.talvirio.studenttimetable.utils.FastClickUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -64,6 +65,7 @@ public class TimetableAdapter extends RecyclerView.Adapter<TimetableAdapter.View
     }
 
     public void removeHeaderView() {
+        mHeaderView = null;
         notifyItemRemoved(0);
     }
     public View getHeaderView() {
@@ -115,6 +117,9 @@ public class TimetableAdapter extends RecyclerView.Adapter<TimetableAdapter.View
             // Lesson index is the layout position minus one when a header is shown.
             final int j =getRealPosition(holder);
             final TimetableBean.ListEntity listEntity = pushMessages.get(j);
+            if (holder.enterRoomTimer != null) {
+                holder.enterRoomTimer.dispose();
+            }
             holder.tv_student_timetable_title.setText(listEntity.title);
             holder.tv_student_timetable_time.setText(listEntity.lessontime);
             ImageLoader.with(context).load(listEntity.cover).scaleType("CenterCrop").placeholder(R.drawable.studenttimetable_class_default).error(R.drawable.studenttimetable_class_default).into(holder.iv_mine_head);
@@ -166,7 +171,7 @@ public class TimetableAdapter extends RecyclerView.Adapter<TimetableAdapter.View
                             holder.tv_student_look_work.setClickable(false);
                             // Re-enables the button on the main thread after 4 seconds, which
                             // blocks repeat room entries.
-                            Observable.timer(4, TimeUnit.SECONDS, AndroidSchedulers.mainThread())//4秒后可以再次触发
+                            holder.enterRoomTimer = Observable.timer(4, TimeUnit.SECONDS, AndroidSchedulers.mainThread())//4秒后可以再次触发
                                     .subscribe((date) -> {
                                         holder.tv_student_look_work.setClickable(true);
                                     });
@@ -277,6 +282,7 @@ public class TimetableAdapter extends RecyclerView.Adapter<TimetableAdapter.View
         public TextView tv_ask_leave;
         public LinearLayout ll_ask_leave;
         public RelativeLayout rl_user_info;
+        private Disposable enterRoomTimer;
 
         /**
          * Looks up the views by the lesson item layout's ids.
