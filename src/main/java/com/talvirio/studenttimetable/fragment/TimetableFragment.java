@@ -345,6 +345,7 @@ public class TimetableFragment
     @Override
     public void showUnLoginUi() {
         LoadingDialog.getInstance().closeDialog();
+        artLiveSwipeToLoadView.setRefreshing(false);
         // The UN_LOGIN tip's listener opens the login page instead of retrying.
         timetableTipView.updateTip(CommonTipView.TIP_TYPE.UN_LOGIN);
         timetableTipView.setVisibility(View.VISIBLE);
