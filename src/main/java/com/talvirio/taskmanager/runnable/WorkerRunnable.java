@@ -74,8 +74,10 @@ public class WorkerRunnable implements Runnable, Comparable<WorkerRunnable> {
                 timer = watchdog().schedule(new Runnable() {
                     @Override
                     public void run() {
-                        if (state.compareAndSet(STATE_RUNNING, STATE_TIMEOUT)) {
-                            worker.interrupt();
+                        synchronized (state) {
+                            if (state.compareAndSet(STATE_RUNNING, STATE_TIMEOUT)) {
+                                worker.interrupt();
+                            }
                         }
                     }
                 }, timeOut, TimeUnit.MILLISECONDS);
@@ -88,12 +90,14 @@ public class WorkerRunnable implements Runnable, Comparable<WorkerRunnable> {
                 timer.cancel(false);
             }
         }
-        if (!state.compareAndSet(STATE_RUNNING, STATE_DONE)) {
-            // 超时：看门狗已中断本线程
-            failMsg = new TaskRunningTimeOutException().getMessage();
+        synchronized (state) {
+            if (!state.compareAndSet(STATE_RUNNING, STATE_DONE)) {
+                // 超时：看门狗已中断本线程
+                failMsg = new TaskRunningTimeOutException().getMessage();
+            }
+            // 清掉中断标记，不影响后面的任务
+            Thread.interrupted();
         }
-        // 清掉中断标记，不影响后面的任务
-        Thread.interrupted();
         try {
             if (failMsg == null) {
                 task.success();
