@@ -295,6 +295,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
     private Resources resources;
     private Handler mHandler;
     private Disposable disposable;
+    private Disposable recordDisposable;
 
     //缓存拍照bean
     private ArtPicImageBean artPicImageBean;
@@ -609,7 +610,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 } else {
                     firstClickTime = System.currentTimeMillis();
-                    clickcount = 0;
+                    timeClickCount = 0;
                 }
             }
         });
@@ -1115,7 +1116,9 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
           videoPreProcessing = new VideoPreProcessing();
         }
         videoPreProcessing.setCameraFront(isFrontCamera);
-        mRtcEngine.switchCamera();
+        if (mRtcEngine != null) {
+          mRtcEngine.switchCamera();
+        }
         break;
       case R.id.zoomIv://全屏不全屏切换
         writePointLog("devuser-->按键点击：zoomIv--放大 缩小");
@@ -2499,6 +2502,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onPause() {
         super.onPause();
+        wakeLock.release();
         if(homeWatcher!=null)
             homeWatcher.stopWatch();
         if (dialog != null)
@@ -2789,14 +2793,15 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                                 }
                             }).compose(RxUtil.netUI()).subscribe(aBoolean -> {
                                 // interval first fires after 20 seconds, not at once, and then
-                                // every 20 seconds until case 2 clears the container.
-                                mCompositeDisposable.add(Observable.interval(20, TimeUnit.SECONDS)
+                                // every 20 seconds until case 2 removes it.
+                                recordDisposable = Observable.interval(20, TimeUnit.SECONDS)
                                         .compose(RxUtil.net())
                                         .subscribe(aLong -> {
                                             setVideoToPng();
                                         }, e -> {
                                             e.printStackTrace();
-                                        }));
+                                        });
+                                mCompositeDisposable.add(recordDisposable);
                             });
                         } else if (2 == artVideoRecordBean.getType()) {
                             // The flag is cleared before the background work, so a start that
@@ -2809,8 +2814,11 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                                     e.printStackTrace();
                                 }
                             }).compose(RxUtil.netUI()).subscribe(aBoolean -> {
-                                // clear() keeps the container usable for the next recording
-                                mCompositeDisposable.clear();
+                                // Only the snapshot timer is removed, which also disposes it
+                                if (recordDisposable != null) {
+                                    mCompositeDisposable.remove(recordDisposable);
+                                    recordDisposable = null;
+                                }
                             });
                         }
                     }
@@ -5194,16 +5202,15 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                             artPicImageBean.setId(GlobalConstants.getRoomId());
                             HistoryCameraDB.getInstance().saveArtPicImageData(artPicImageBean);
                         }
-                        // The cached list is replaced by the received one, not merged. This
-                        // happens inside the database task.
-                        allImageInfos = artPicImageInfoBeanList;
-                        for (ArtPicImageInfoBean obj : allImageInfos) {
+                        // The cached list is replaced by the received one, not merged. The swap
+                        // happens on the UI thread after the database task.
+                        for (ArtPicImageInfoBean obj : artPicImageInfoBeanList) {
                             obj.setRoomId(artPicImageBean.getId());
                         }
                         //加到数据库，更新图片信息
-                        insertOrUpdateImageDB(allImageInfos);
+                        insertOrUpdateImageDB(artPicImageInfoBeanList);
                     }).compose(RxUtil.netUI())
-                            .subscribe();
+                            .subscribe(aBoolean -> allImageInfos = artPicImageInfoBeanList);
 
                     // The database update above is still queued when the current image id is
                     // empty. Only the on-screen switch is skipped.
@@ -5820,7 +5827,7 @@ private List<ArtDrawLineBean> obtainLinesInwb(List<ArtDrawLineBean> lineBeanList
 			}
 		}, new Consumer<Throwable>() {
 			@Override
-			public void accept(final Throwable e) {
+			public void accept(final Throwable e) throws Exception {
 				new RxCompatException(new Consumer<RuntimeException>() {
 					@Override
 					public void accept(@NonNull RuntimeException e) {
@@ -5830,7 +5837,7 @@ private List<ArtDrawLineBean> obtainLinesInwb(List<ArtDrawLineBean> lineBeanList
 						uploadLogFail(8);
 
 					}
-				});
+				}).accept(e);
 			}
 		});
 	}
@@ -5856,7 +5863,7 @@ private List<ArtDrawLineBean> obtainLinesInwb(List<ArtDrawLineBean> lineBeanList
 			}
 		}, new Consumer<Throwable>() {
 			@Override
-			public void accept(Throwable e) {
+			public void accept(Throwable e) throws Exception {
 				new RxCompatException(new Consumer<RuntimeException>() {
 					@Override
 					public void accept(@NonNull RuntimeException e) {
@@ -5866,7 +5873,7 @@ private List<ArtDrawLineBean> obtainLinesInwb(List<ArtDrawLineBean> lineBeanList
 						uploadLogFail(10);
 
 					}
-				});
+				}).accept(e);
 
 			}
 		});
@@ -5961,7 +5968,7 @@ private List<ArtDrawLineBean> obtainLinesInwb(List<ArtDrawLineBean> lineBeanList
 									// on any failure it stays on disk.
 									LogBuryPointUtil.getInstance().clearZipFile(path);
 								}
-							}, e -> new RxCompatException<RuntimeException>(e1 -> {
+							}, new RxCompatException<RuntimeException>(e1 -> {
 								uploadLogFail(4);
 								e1.printStackTrace();
 							}));
@@ -5972,14 +5979,14 @@ private List<ArtDrawLineBean> obtainLinesInwb(List<ArtDrawLineBean> lineBeanList
 			}
 		}, new Consumer<Throwable>() {
 			@Override
-			public void accept(Throwable e) {
+			public void accept(Throwable e) throws Exception {
 				new RxCompatException(new Consumer<RuntimeException>() {
 					@Override
 					public void accept(@NonNull RuntimeException e) {
 						e.printStackTrace();
 						uploadLogFail(6);
 					}
-				});
+				}).accept(e);
 			}
 		});
 	}
