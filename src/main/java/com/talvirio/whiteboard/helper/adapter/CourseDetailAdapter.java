@@ -92,22 +92,20 @@ public class CourseDetailAdapter extends RecyclerView.Adapter<CourseDetailAdapte
             }
         });
         holder.checkBox.setChecked(courseDetail.choose);
-        // type 0 means collapsed and 1 means expanded. Each bind of the chosen row flips it, so a
+        // type 0 means collapsed and 1 means expanded. Each tap on the chosen row flips it, so a
         // second tap on the same row collapses it again.
         if (choose == position) {
-            if (courseDetail.type == 0) {
+            if (courseDetail.type == 1) {
                 holder.title.setTextColor(context.getResources().getColor(R.color.title));
-                courseDetail.type = 1;
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
                 linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 holder.recyclerView.setLayoutManager(linearLayoutManager);
-                // A fresh image adapter is built on every expand, from this item's image list.
+                // A fresh image adapter is built on every bind of an expanded row, from this item's image list.
                 CourseDetailImgAdapter courseListAdapter = new CourseDetailImgAdapter(context, courseDetail.images);
                 holder.recyclerView.setAdapter(courseListAdapter);
                 holder.recyclerView.setVisibility(View.VISIBLE);
-            } else if (courseDetail.type == 1) {
+            } else {
                 holder.title.setTextColor(context.getResources().getColor(R.color.black));
-                courseDetail.type = 0;
                 holder.recyclerView.setVisibility(View.GONE);
             }
         } else {
@@ -122,7 +120,12 @@ public class CourseDetailAdapter extends RecyclerView.Adapter<CourseDetailAdapte
                 } else {
                     // position was captured at bind time; the full refresh rebinds every row so
                     // the old strip closes.
-                    choose = position;
+                    if (choose == position) {
+                        courseDetail.type = courseDetail.type == 1 ? 0 : 1;
+                    } else {
+                        choose = position;
+                        courseDetail.type = 1;
+                    }
                     notifyDataSetChanged();
                 }
             }
