@@ -16,6 +16,8 @@ public class DataType implements Comparable {
         if (o instanceof DataType) {
             if (((DataType) o).index > this.index) {
                 return -1;
+            } else if (((DataType) o).index == this.index) {
+                return 0;
             }
         } else {
             return 0;
