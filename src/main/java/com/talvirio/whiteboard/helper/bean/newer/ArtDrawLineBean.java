@@ -25,7 +25,7 @@ public class ArtDrawLineBean implements ProtobufMessageListener, IParseAction<Ar
     private String mWindowId;
     private String mUserId;
 
-    /** The points of this line; null after resetMArtTouchPointBeanList until read from the db. */
+    /** The points of this line; null when loaded from the db or after resetMArtTouchPointBeanList until read from the db. */
     private List<ArtTouchPointBean> mArtTouchPointBeanList = new ArrayList<>();
 
     private transient DaoSession daoSession;
@@ -36,6 +36,7 @@ public class ArtDrawLineBean implements ProtobufMessageListener, IParseAction<Ar
         this.picId = picId;
         this.mWindowId = mWindowId;
         this.mUserId = mUserId;
+        this.mArtTouchPointBeanList = null;
     }
 
     public ArtDrawLineBean() {
