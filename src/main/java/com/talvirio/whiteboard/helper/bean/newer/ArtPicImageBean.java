@@ -19,7 +19,7 @@ import org.greenrobot.greendao.DaoException;
 public class ArtPicImageBean implements ProtobufMessageListener, IParseAction<ArtCommunicationV0.ArtPicImage, ArtPicImageBean> {
     public long id;
 
-    /** The pictures; null after resetMArtPicImageInfoBeanList until read from the db. */
+    /** The pictures; null when built from a row id or after resetMArtPicImageInfoBeanList, until read from the db. */
     private List<ArtPicImageInfoBean> mArtPicImageInfoBeanList = new ArrayList<>();
 
     private transient DaoSession daoSession;
@@ -27,6 +27,7 @@ public class ArtPicImageBean implements ProtobufMessageListener, IParseAction<Ar
 
     public ArtPicImageBean(long id) {
         this.id = id;
+        this.mArtPicImageInfoBeanList = null;
     }
 
     public ArtPicImageBean() {
