@@ -150,12 +150,13 @@ public class ArtPicImageInfoBean implements ProtobufMessageListener, IParseActio
     }
 
     /**
-     * The current list object is cleared, so any caller still holding it sees it emptied. The new
+     * The current list object is cleared unless it is the argument itself, so any caller still
+     * holding a replaced list sees it emptied. The new
      * list is kept by reference, not copied. A null argument leaves an empty list rather than
      * null.
      */
     public void setArtDrawLineBeanList(List<ArtDrawLineBean> mArtDrawLineBeanList) {
-        if (this.mArtDrawLineBeanList != null) {
+        if (this.mArtDrawLineBeanList != null && this.mArtDrawLineBeanList != mArtDrawLineBeanList) {
             this.mArtDrawLineBeanList.clear();
         }
         if (mArtDrawLineBeanList != null) {
