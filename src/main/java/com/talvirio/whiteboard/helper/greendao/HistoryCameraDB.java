@@ -20,6 +20,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.greenrobot.greendao.query.Join;
 import org.greenrobot.greendao.query.QueryBuilder;
@@ -36,8 +37,20 @@ public class HistoryCameraDB {
     public ArtDrawLineBeanDao artDrawLineDao;
     public ArtTouchPointBeanDao artTouchPointDao;
     public DaoSession daoSession;
+    private static final AtomicLong lastLineStamp = new AtomicLong();
     private HistoryCameraDB() {
 
+    }
+
+    private static String nextLineId() {
+        long now = System.currentTimeMillis();
+        long prev;
+        long next;
+        do {
+            prev = lastLineStamp.get();
+            next = Math.max(now, prev + 1);
+        } while (!lastLineStamp.compareAndSet(prev, next));
+        return "line_" + next;
     }
 
     /**
@@ -153,7 +166,7 @@ public class HistoryCameraDB {
         if (artPicImageInfoBean == null || artDrawLineBean == null)
             return;
 
-        artDrawLineBean.setId("line_" + System.currentTimeMillis());
+        artDrawLineBean.setId(nextLineId());
         artDrawLineBean.setPicId(artPicImageInfoBean.getMPicId());
         artDrawLineBean.setWindowId(artDrawLineBean.getWindowId());
         artDrawLineBean.setUserId(GlobalConstants.userId);
@@ -200,7 +213,7 @@ public class HistoryCameraDB {
                     if (artDrawLineBeanList != null && artDrawLineBeanList.size() > 0) {
 
                         for (ArtDrawLineBean artDrawLineBean : artDrawLineBeanList) {
-                            artDrawLineBean.setId("line_" + System.currentTimeMillis());
+                            artDrawLineBean.setId(nextLineId());
                             artDrawLineBean.setPicId(artPicImageInfoBean1.getPicId());
                             artDrawLineBean.setWindowId(artDrawLineBean.getWindowId());
                             artDrawLineBean.setUserId(GlobalConstants.userId);
@@ -239,7 +252,7 @@ public class HistoryCameraDB {
                     if (artDrawLineBeans != null && artDrawLineBeans.size() > 0) {
 
                         for (ArtDrawLineBean artDrawLineBean : artDrawLineBeans) {
-                            artDrawLineBean.setId("line_" + System.currentTimeMillis());
+                            artDrawLineBean.setId(nextLineId());
                             artDrawLineBean.setPicId(artLineDicBean.getWindowId());
                             artDrawLineBean.setUserId(GlobalConstants.userId);
                             List<ArtTouchPointBean> mArtTouchPointBeanList = artDrawLineBean.getArtTouchPointBeanList();
