@@ -80,7 +80,11 @@ public class LoginBusiness {
                     @Override
                     public void onForceOffline() {
                         // 被踢下线后，提示是否重新登录
-                        final CCAlertDialog dialog = new CCAlertDialog(MainApplication.getInstance().getActivity()).builder();
+                        Activity activity = MainApplication.getInstance().getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        final CCAlertDialog dialog = new CCAlertDialog(activity).builder();
                         dialog.setTitle("被其他终端踢下线");
                         // Not cancelable, so the user has to pick exit or re-login.
                         dialog.setCancelable(false);
@@ -120,7 +124,7 @@ public class LoginBusiness {
 
                     @Override
                     public void onDisconnected(int code, String desc) {
-                        LogBuryPointUtil.getInstance().write("zhangsan im 断线 code" + desc);
+                        LogBuryPointUtil.getInstance().write("zhangsan im 断线 code" + code + " " + desc);
                     }
 
                     @Override
