@@ -67,7 +67,7 @@ public class CustomMessage extends Message {
         // Element 0 must be a TIMCustomElem holding JSON. If a second element exists, its raw
         // bytes replace customBean.data.
         this.parse(((TIMCustomElem) message.getElement(0)).getData());
-        if(message.getElementCount() > 1) {
+        if(message.getElementCount() > 1 && customBean != null) {
             customBean.data = ((TIMCustomElem) message.getElement(1)).getData();
         }
     }
@@ -257,7 +257,7 @@ public class CustomMessage extends Message {
      */
     public boolean isShowOpration() {
         // True only for msgType 0, 19 or 20.
-        return (customBean.msgType == 0 || customBean.msgType == 19 || customBean.msgType == 20);
+        return customBean != null && (customBean.msgType == 0 || customBean.msgType == 19 || customBean.msgType == 20);
     }
 
 }
