@@ -93,7 +93,7 @@ public class ImgUtils {
         // returned bitmap may be used.
         Bitmap bmp2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                 bitmap.getHeight(), matrix, true);
-        if (bitmap != null && !bitmap.isRecycled()) {
+        if (bmp2 != bitmap && !bitmap.isRecycled()) {
             bitmap.recycle();
         }
         return bmp2;
@@ -203,17 +203,21 @@ public class ImgUtils {
         options.inTempStorage = new byte[16 * 1024];
         Bitmap sourceBitmap = null;
         try {
-            // On OutOfMemoryError nothing is drawn and the empty target bitmap is what gets
-            // encoded.
+            // On OutOfMemoryError, or when the file cannot be decoded, the file is left as it is.
             sourceBitmap = BitmapFactory.decodeFile(filePath, options);
         } catch (OutOfMemoryError e) {
             ThrowableExtension.printStackTrace(e);
+        }
+        if (sourceBitmap == null) {
+            return;
         }
         Bitmap targetBitmap = null;
         try {
             targetBitmap = Bitmap.createBitmap(imgMaxWidth, imgMaxHeight, Bitmap.Config.ARGB_8888);// 类型根据实际情况而定
         } catch (OutOfMemoryError e) {
             ThrowableExtension.printStackTrace(e);
+            sourceBitmap.recycle();
+            return;
         }
         // After the real decode these fields hold the sampled size, giving 4096/4000 = 1.024 in
         // the example.
@@ -257,7 +261,7 @@ public class ImgUtils {
             targetBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             int quality = 100;
             //当图片的大小大于maxSize(KB)的上界时，逐步降低图片质量
-            while (approachTo(maxSize, baos.toByteArray().length) > 0) {
+            while (quality >= 0 && approachTo(maxSize, baos.toByteArray().length) > 0) {
                 baos.reset();// 重置baos即清空baos
                 targetBitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);// 按当前质量压缩，把压缩后的数据存放到baos中
                 quality -= 3;// 每次都减少3
