@@ -418,13 +418,10 @@ public class FileManager {
 
 	public static File createNewFile(java.lang.String path, Bitmap bitmap) {
 		File file = new File(path);
-		try {
-			FileOutputStream fis = new FileOutputStream(file);
-			BufferedOutputStream bos = new BufferedOutputStream(fis);
+		try (FileOutputStream fis = new FileOutputStream(file);
+			 BufferedOutputStream bos = new BufferedOutputStream(fis)) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 			bos.flush();
-			bos.close();
-			fis.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1077,13 +1074,10 @@ public class FileManager {
 
 	public static File createNewFile(java.lang.String path, Bitmap bitmap, Bitmap.CompressFormat format) {
 		File file = new File(path);
-		try {
-			FileOutputStream fis = new FileOutputStream(file);
-			BufferedOutputStream bos = new BufferedOutputStream(fis);
+		try (FileOutputStream fis = new FileOutputStream(file);
+			 BufferedOutputStream bos = new BufferedOutputStream(fis)) {
 			bitmap.compress(format, 100, bos);
 			bos.flush();
-			bos.close();
-			fis.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
