@@ -386,6 +386,22 @@ public class ClassMediaTest {
     }
 
     @Test
+    public void twoRecordingsComposedOneAfterTheOtherGiveTwoVideos() throws Exception {
+        File res = new File(VideoEditorUtil.getVideoResDir());
+        res.mkdirs();
+        Files.write(new File(res, "video_bg_music.aac").toPath(), "music".getBytes());
+        Files.write(new File(res, "video_water_mark.png").toPath(), "mark".getBytes());
+        for (String name : new String[]{"first", "second"}) {
+            File dir = new File(VideoEditorUtil.getVideoRootDir(), "tmp_imgs/" + name);
+            assertTrue(dir.mkdirs());
+            for (int i = 0; i < 18; i++) Files.write(new File(dir, String.format("%03d.png", i)).toPath(), name.getBytes());
+            Intent compose = new Intent(app, ComposeMp4Service.class).putExtra("record_imgs_dir", dir.getPath());
+            Robolectric.buildIntentService(ComposeMp4Service.class, compose).handleIntent();
+        }
+        assertEquals(2, new File(VideoEditorUtil.getVideoRootDir()).list((d, n) -> n.endsWith(".mp4")).length);
+    }
+
+    @Test
     public void theTeacherAsksForTheLogsAndTheRoomLogIsZippedAndUploaded() throws Exception {
         enterWithTeacher();
         teacher.send(12, null);
