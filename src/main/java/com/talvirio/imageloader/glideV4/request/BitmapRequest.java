@@ -55,13 +55,15 @@ public class BitmapRequest extends DrawableRequest {
                     e.printStackTrace();
                 }
                 // The error resource id takes priority over the error drawable; with neither set,
-                // the callback never hears about the failure.
+                // the callback gets a null drawable.
                 if (requestOptions.getErrorId() != 0) {
                     Drawable drawable = ContextCompat.getDrawable(context, requestOptions
                             .getErrorId());
                     callBack.onLoadError(drawable,e);
                 }else if(requestOptions.getErrorPlaceholder()!=null){
                     callBack.onLoadError(requestOptions.getErrorPlaceholder(),e);
+                }else {
+                    callBack.onLoadError(null,e);
                 }
                 return false;
             }
