@@ -31,13 +31,15 @@ public class BytesRequest extends BitmapRequest {
                     e.printStackTrace();
                 }
                 // Same error handling as BitmapRequest: the resource id first, then the drawable,
-                // and otherwise no error callback.
+                // and otherwise a null drawable.
                 if (requestOptions.getErrorId() != 0) {
                     Drawable drawable = ContextCompat.getDrawable(context, requestOptions
                             .getErrorId());
                     callBack.onLoadError(drawable,e);
                 }else if(requestOptions.getErrorPlaceholder()!=null){
                     callBack.onLoadError(requestOptions.getErrorPlaceholder(),e);
+                }else {
+                    callBack.onLoadError(null,e);
                 }
                 return false;
             }
