@@ -12,6 +12,7 @@ import com.talvirio.common.devicecheckcommon.R;
 import com.talvirio.common.devicecheckcommon.database.DeviceBatchBean;
 import com.talvirio.common.devicecheckcommon.database.DeviceBatchDB;
 import com.talvirio.common.devicecheckcommon.utils.DeviceCheckUtils;
+import com.talvirio.common.devicecheckcommon.utils.UploadDeviceUtil;
 import com.talvirio.testsupport.StudentSession;
 import com.talvirio.student.activity.StudentMainActivity;
 import com.talvirio.testsupport.Backend;
@@ -32,6 +33,7 @@ import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -213,6 +215,29 @@ public class HomeDeviceCheckFragmentTest {
         assertEquals("1", r.get("camera"));
         assertEquals("1", r.get("mic"));
         StudentSession.idleUntil(() -> storedReports().isEmpty());
+    }
+
+    @Test
+    public void twoReportsSentWhileTheServerIsDownAreBothKept() throws Exception {
+        DeviceBatchDB.getInstance().deleDataAll();
+        Application app = RuntimeEnvironment.getApplication();
+        Map<String, Object> ping = new HashMap<>();
+        ping.put("action", "Network_Group_Ping");
+        Map<String, Object> check = new HashMap<>();
+        check.put("action", "Device_Detection");
+        stopBackend();
+        try {
+            UploadDeviceUtil.uploadDeviceCheck(app, ping, null, 1);
+            UploadDeviceUtil.uploadDeviceCheck(app, check, null, 1);
+            StudentSession.idleUntil(() -> storedReports().size() == 2);
+        } finally {
+            startBackend();
+        }
+        List<DeviceBatchBean> rows = storedReports();
+        String kept = rows.get(0).getJsonData() + rows.get(1).getJsonData();
+        assertTrue(kept, kept.contains("\"action\":\"Network_Group_Ping\""));
+        assertTrue(kept, kept.contains("\"action\":\"Device_Detection\""));
+        DeviceBatchDB.getInstance().deleDataAll();
     }
 
     // ---- the backend stand-in's process, as started by testsupport.Backend for this test run ----
