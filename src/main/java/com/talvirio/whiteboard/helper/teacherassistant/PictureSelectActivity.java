@@ -255,9 +255,9 @@ public class PictureSelectActivity extends AppCompatActivity {
                 loader = new CursorLoader(PictureSelectActivity.this, MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         IMAGE_PROJECTION, IMAGE_PROJECTION[6] + ">0 AND "
                         + IMAGE_PROJECTION[7] + ">0 AND "
-                        + IMAGE_PROJECTION[4] + ">0 AND "
+                        + IMAGE_PROJECTION[4] + ">0 AND ("
                         + IMAGE_PROJECTION[3] + "=? OR "
-                        + IMAGE_PROJECTION[3] + "=? ", new String[]{"image/jpeg", "image/png"},
+                        + IMAGE_PROJECTION[3] + "=?) ", new String[]{"image/jpeg", "image/png"},
                         IMAGE_PROJECTION[2] + " DESC limit " + PAGE_SIZE + " offset " + pageIndex * PAGE_SIZE);
             } else {
                 loader = new CursorLoader(PictureSelectActivity.this, MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
