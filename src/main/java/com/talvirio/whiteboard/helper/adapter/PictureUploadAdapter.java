@@ -63,6 +63,11 @@ public class PictureUploadAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public boolean isViewFromObject(View view, Object object) {
         // Each page's key object is its root view, as returned by instantiateItem.
         return view == object;
