@@ -128,4 +128,15 @@ public class DeviceTestScreensTest {
         StudentSession.idleUntil(() -> "开始诊断".contentEquals(start.getText()) && log.getText().length() > 0);
         assertTrue(log.getText().toString(), log.getText().toString().contains("api.example"));
     }
+
+    @Test
+    public void aRunningNetDiagnosisOffersAnEnabledStop() {
+        NetDiagnosisActivity diag = route("/classroom/NetDiagnosisActivity", NetDiagnosisActivity.class);
+        TextView button = diag.findViewById(R.id.dialognosis);
+        button.performClick();
+        assertEquals("停止诊断", button.getText().toString());
+        assertTrue(button.isEnabled());
+        // (ButterKnife takes clicks again once the main looper has run.)
+        StudentSession.idle(0);
+    }
 }
