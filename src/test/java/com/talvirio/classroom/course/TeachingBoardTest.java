@@ -373,6 +373,20 @@ public class TeachingBoardTest {
     }
 
     @Test
+    public void linesTheTeacherRepliesBeforeAnsweringTheHelloAreKept() throws Exception {
+        entry.arrangeNow();
+        teacher = entry.teacherEnters(true);
+        entry.startEntering();
+        entry.open(ClassEntry.startedActivity());
+        live = entry.live;
+        StudentSession.idleUntil(() -> teacher.count(1001) > 0);
+        teacher.send(2004, ArtCommunicationV0.ArtRepLine.newBuilder().setTouserid(STUDENT)
+                .addLines(ArtCommunicationV0.ArtLineDic.newBuilder().setWindowId("p1").addLines(stroke("p1", 0.1f, 0.1f, 0.2f, 0.2f, 0.4f, 0.4f)))
+                .setMsgInfo(v3()).build());
+        StudentSession.idleUntil(() -> keptPoints("p1") == 3);
+    }
+
+    @Test
     public void theClassEndResetsTheNetworkErrorCount() throws Exception {
         enterClass();
         MMKVUtils.getInstance().encodeInt("301", 2);
