@@ -98,7 +98,8 @@ public class HugeImageRegionLoader extends ImageRegionLoader {
                     Util.mapPoit("wbdebug---图片内存溢出"+e.getMessage());
                     if (!isCancelled()) {
                         try {
-
+                            is.close();
+                            is = new FileInputStream(uri);
                             currentImgSize=(is.available() / (1024.0 * 1024));
                             decoder = BitmapRegionDecoder.newInstance(is, false);
                         } catch (Exception e1) {
@@ -184,7 +185,11 @@ public class HugeImageRegionLoader extends ImageRegionLoader {
                 options.inPreferredConfig = Bitmap.Config.RGB_565;
                 options.inJustDecodeBounds = false;
                 if (mDecoder != null && !mDecoder.isRecycled()) {
-                    bitmap = mDecoder.decodeRegion(mSampleRect, options);
+                    try {
+                        bitmap = mDecoder.decodeRegion(mSampleRect, options);
+                    } catch (OutOfMemoryError e1) {
+                        e1.printStackTrace();
+                    }
                 }
 
             }
