@@ -67,6 +67,10 @@ public class PhotoView extends AppCompatImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
+        if (zoom == null) {
+            // Called from the parent constructor before the fields are set; onSizeChanged fits the picture later.
+            return;
+        }
         scale = 1f;
         zoom.reset();
         fit();
