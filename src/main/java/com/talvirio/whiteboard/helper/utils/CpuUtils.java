@@ -31,6 +31,7 @@ public class CpuUtils {
         @Override
         public void run() {
             handler.postDelayed(this, PERIOD_MS);
+            disposables.clear();
             disposables.add(Observable.fromCallable(CpuUtils.this::totalCpuRate).subscribeOn(Schedulers.io())
                     .subscribe(rate -> {
                         if (cpu != null && rate >= 0) {
