@@ -159,27 +159,30 @@ public class LogBuryPointUtil {
                 String zipFileName = UUID.randomUUID() + ".zip";
                 File zipFile = new File(fileDir, zipFileName);
                 ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipFile)));
-                // Takes "<id>.txt", then "<id>_0.txt", "<id>_1.txt" and so on, stopping at the
-                // first missing index, so a gap hides later files.
-                if (id.startsWith("agora")) {
-                    String agoraFileName = id + ".txt";
-                    File agoraFile = new File(fileDir, agoraFileName);
-                    zipFile(agoraFileName, zos, agoraFile);
-                    int index = 0;
-                    boolean isExit = true;
-                    while (isExit) {
-                        agoraFileName = id + "_" + index + ".txt";
-                        agoraFile = new File(fileDir, agoraFileName);
-                        isExit = zipFile(agoraFileName, zos, agoraFile);
-                        index++;
+                try {
+                    // Takes "<id>.txt", then "<id>_0.txt", "<id>_1.txt" and so on, stopping at the
+                    // first missing index, so a gap hides later files.
+                    if (id.startsWith("agora")) {
+                        String agoraFileName = id + ".txt";
+                        File agoraFile = new File(fileDir, agoraFileName);
+                        zipFile(agoraFileName, zos, agoraFile);
+                        int index = 0;
+                        boolean isExit = true;
+                        while (isExit) {
+                            agoraFileName = id + "_" + index + ".txt";
+                            agoraFile = new File(fileDir, agoraFileName);
+                            isExit = zipFile(agoraFileName, zos, agoraFile);
+                            index++;
+                        }
+                        mZipAgoraLogFilePath = zipFile.getPath();
+                    } else {
+                        // The entry name is id itself; zipFiles() passes mFileName.
+                        zipFile(id, zos, new File(mFilePath));
+                        mZipLocalLogFilePath = zipFile.getPath();
                     }
-                    mZipAgoraLogFilePath = zipFile.getPath();
-                } else {
-                    // The entry name is id itself; zipFiles() passes mFileName.
-                    zipFile(id, zos, new File(mFilePath));
-                    mZipLocalLogFilePath = zipFile.getPath();
+                } finally {
+                    zos.close();
                 }
-                zos.close();
                 e.onNext(true);
             } catch (Exception exception) {
                 ThrowableExtension.printStackTrace(exception);
@@ -196,14 +199,17 @@ public class LogBuryPointUtil {
     private boolean zipFile(String fileName, ZipOutputStream zos, File logFile) throws IOException {
         if (logFile.exists()) {
             BufferedInputStream bis = new BufferedInputStream(new FileInputStream(logFile));
-            zos.putNextEntry(new ZipEntry(fileName));
-            byte[] buffer = new byte[8192];
-            int count = 0;
-            while ((count = bis.read(buffer)) != -1) {
-                zos.write(buffer, 0, count);
+            try {
+                zos.putNextEntry(new ZipEntry(fileName));
+                byte[] buffer = new byte[8192];
+                int count = 0;
+                while ((count = bis.read(buffer)) != -1) {
+                    zos.write(buffer, 0, count);
+                }
+                zos.closeEntry();
+            } finally {
+                bis.close();
             }
-            zos.closeEntry();
-            bis.close();
             logFile.delete();
             return true;
         }
