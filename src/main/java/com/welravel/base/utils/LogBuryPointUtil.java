@@ -165,29 +165,32 @@ public class LogBuryPointUtil {
                 File finalFile = new File(directory, zipFileName);
                 ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(finalFile)));
 
-                // 过滤合并声网的日志文件
-                if (prefix.startsWith("agora")) {
-                    String name1 = prefix + ".txt";
-                    File insertFile = new File(directory, name1);
-                    zipFile(name1, zos, insertFile);
+                try {
+                    // 过滤合并声网的日志文件
+                    if (prefix.startsWith("agora")) {
+                        String name1 = prefix + ".txt";
+                        File insertFile = new File(directory, name1);
+                        zipFile(name1, zos, insertFile);
 
-                    boolean exist = true;
-                    int index = 0;
-                    while (exist) {
-                        String name = prefix + "_" + index + ".txt";
-                        File file = new File(directory, name);
-                        boolean temp = zipFile(name, zos, file);
-                        exist = temp;
-                        index++;
+                        boolean exist = true;
+                        int index = 0;
+                        while (exist) {
+                            String name = prefix + "_" + index + ".txt";
+                            File file = new File(directory, name);
+                            boolean temp = zipFile(name, zos, file);
+                            exist = temp;
+                            index++;
+                        }
+                        mZipAgoraLogFilePath = finalFile.getPath();
+                    } else {
+                        // The entry is named by prefix, but its data is always taken from the current
+                        // log file at mFilePath.
+                        zipFile(prefix, zos, new File(mFilePath));
+                        mZipLocalLogFilePath = finalFile.getPath();
                     }
-                    mZipAgoraLogFilePath = finalFile.getPath();
-                } else {
-                    // The entry is named by prefix, but its data is always taken from the current
-                    // log file at mFilePath.
-                    zipFile(prefix, zos, new File(mFilePath));
-                    mZipLocalLogFilePath = finalFile.getPath();
+                } finally {
+                    zos.close();
                 }
-                zos.close();
                 emitter.onNext(true);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -209,14 +212,17 @@ public class LogBuryPointUtil {
         // stop.
         if (file.exists()) {
             BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(file));
-            zos.putNextEntry(new ZipEntry(name));
-            int count;
-            byte[] buff = new byte[8192];
-            while ((count = bufferedInputStream.read(buff)) != -1) {
-                zos.write(buff, 0, count);
+            try {
+                zos.putNextEntry(new ZipEntry(name));
+                int count;
+                byte[] buff = new byte[8192];
+                while ((count = bufferedInputStream.read(buff)) != -1) {
+                    zos.write(buff, 0, count);
+                }
+                zos.closeEntry();
+            } finally {
+                bufferedInputStream.close();
             }
-            zos.closeEntry();
-            bufferedInputStream.close();
             // The source is deleted once zipped. A later createLogFile for the same room and user
             // then creates a fresh file and writes the header again.
             file.delete();
