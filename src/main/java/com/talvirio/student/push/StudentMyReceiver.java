@@ -216,7 +216,7 @@ public class StudentMyReceiver extends MyReceiver {
         else if (message.getOpentype() == 6) {
             // The uid is added only when logged in. For example, url "/a" with user 42 gives
             // "/a?uid=42".
-            bundle.putString("extra_url", UserManager.getInstance().isLogin() ? (message.getUrl() + "?uid=" + UserManager.getInstance().getCurrentUserId()) : message.getUrl());
+            bundle.putString("extra_url", UserManager.getInstance().isLogin() ? (message.getUrl() + (message.getUrl() != null && message.getUrl().contains("?") ? "&" : "?") + "uid=" + UserManager.getInstance().getCurrentUserId()) : message.getUrl());
             bundle.putString("extra_title", message.getTitle());
             ARouter.getInstance().build("/student/StudentWebViewActivity").with(bundle).navigation();
         } else if (message.getOpentype() == 8) { // 报告网页
