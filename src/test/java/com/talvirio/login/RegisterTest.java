@@ -202,6 +202,21 @@ public class RegisterTest {
     }
 
     @Test
+    public void theBirthdayPickersDefaultMonthIsTakenWithoutTurningAWheel() throws Exception {
+        int registrations = requests("/api/app/nuserReg");
+        type(R.id.PhoneNo, SignInSupport.newMobile());
+        type(R.id.VCode, "123456");
+        type(R.id.babyName, "王小画");
+        click(activity.findViewById(R.id.birthday));
+        ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(((TextView) activity.findViewById(R.id.birthday)).getText().toString().startsWith("2012年"));
+        ((CheckBox) activity.findViewById(R.id.cb)).setChecked(true);
+        click(activity.findViewById(R.id.funcL));
+
+        idleUntil("registration sent", () -> requests("/api/app/nuserReg") == registrations + 1);
+    }
+
+    @Test
     public void aWrongCodeIsRefusedAndNothingIsRegistered() throws Exception {
         String mobile = SignInSupport.newMobile();
         type(R.id.PhoneNo, mobile);
