@@ -13,6 +13,7 @@ import com.talvirio.testsupport.Backend;
 import com.talvirio.testsupport.StudentSession;
 import com.welravel.base.database.message.PushMessage;
 import com.welravel.base.database.message.PushMessageDAO;
+import com.welravel.base.user.UserManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -92,6 +93,41 @@ public class StudentPushMessageActivityTest {
         List<PushMessage> page = dao.queryByPageNo(1);
         for (PushMessage m : page) {
             assertTrue(m.isRead());
+        }
+    }
+
+    @Test
+    public void aLinkWithAQueryGetsTheUidAsAnotherParameter() {
+        Application app = RuntimeEnvironment.getApplication();
+        StudentSession.signIn(0);
+        String uid = UserManager.getInstance().getCurrentUserId();
+        PushMessage m = new PushMessage();
+        m.setUniqid("link-" + System.currentTimeMillis());
+        m.setTitle("活动");
+        m.setBody("活动页");
+        m.setPushtype(1);
+        m.setOpentype(6);
+        m.setUrl("https://h5.paintclass.example/act?from=push");
+        m.setPushtime(System.currentTimeMillis() / 1000 + 100);
+        m.setUserid(uid);
+        PushMessageDAO dao = new PushMessageDAO(app);
+        dao.insert(m);
+        try {
+            StudentPushMessageActivity activity = Robolectric.buildActivity(StudentPushMessageActivity.class).setup().get();
+            RecyclerView list = activity.findViewById(com.talvirio.basebusiness.R.id.recyclerView_push);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+
+            list.findViewHolderForAdapterPosition(0).itemView.findViewById(com.talvirio.basebusiness.R.id.cd_message).performClick();
+            StudentSession.idleFor(200);
+            Intent next = shadowOf(app).getNextStartedActivity();
+            assertEquals("https://h5.paintclass.example/act?from=push&uid=" + uid, next.getStringExtra("extra_url"));
+        } finally {
+            // The other case expects its own messages at the top of the list, unread but for one.
+            m.setPushtime(0);
+            m.setRead(true);
+            dao.update(m);
         }
     }
 }
