@@ -3,12 +3,14 @@ package com.talvirio.studenthome;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ksyun.media.player.KSYTextureView;
 import com.talvirio.testsupport.StudentSession;
 import com.talvirio.studenthome.activity.ArtKnowlegActivity;
 import com.talvirio.studenthome.activity.HomePlayerActivity;
+import com.talvirio.studenthome.adapter.ArtKnowledgeAdapter;
 import com.talvirio.studenthome.bean.ArtKnowledgeVideoBean;
 import com.talvirio.testsupport.Backend;
 import com.welravel.base.net.RxNet;
@@ -23,7 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -117,5 +121,21 @@ public class HomeVideoTest {
         RecyclerView list = c.get().findViewById(R.id.list);
         // All five videos and the end-of-list footer.
         StudentSession.idleUntil(() -> list.getAdapter().getItemCount() == 6);
+    }
+
+    @Test
+    public void theFooterRowIsBoundBeforeItsTextIsSet() {
+        ActivityController<ArtKnowlegActivity> c = Robolectric.buildActivity(ArtKnowlegActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ArtKnowlegActivity.class)).setup();
+        controller = c;
+        List<ArtKnowledgeVideoBean.ArtVideoBean> videos = new ArrayList<>();
+        videos.add(backendVideo(1, 0));
+        ArtKnowledgeAdapter adapter = new ArtKnowledgeAdapter(c.get(), videos);
+        adapter.setMaxCount(2);
+        RecyclerView list = new RecyclerView(c.get());
+        list.setLayoutManager(new LinearLayoutManager(c.get()));
+        list.setAdapter(adapter);
+        layout(list);
+        assertEquals(2, list.getChildCount());
     }
 }
