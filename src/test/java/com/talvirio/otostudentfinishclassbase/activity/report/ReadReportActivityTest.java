@@ -4,7 +4,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.talvirio.basebusiness.R;
+import com.talvirio.basebusiness.bean.report.FreeReportedBean;
 import com.talvirio.testsupport.Backend;
 import com.talvirio.testsupport.StudentSession;
 
@@ -51,5 +53,19 @@ public class ReadReportActivityTest {
         StudentSession.idleUntil(() -> activity.findViewById(R.id.reported_head_teacher_name) != null
                 && "赵老师".equals(((TextView) activity.findViewById(R.id.reported_head_teacher_name)).getText().toString()));
         assertEquals("美术体验课", ((TextView) activity.findViewById(R.id.reported_head_type)).getText().toString());
+    }
+
+    @Test
+    public void freeReportSuggestionWithNestedSubListIsParsed() {
+        String json = "{\"status\":0,\"data\":{\"comment\":["
+                + "{\"id\":1,\"value\":\"综合评价\",\"list\":[]},"
+                + "{\"id\":2,\"value\":\"学习建议\",\"list\":[{\"value\":\"多观察\",\"sub\":[{\"id\":201,\"value\":\"观察练习\",\"check\":true,"
+                + "\"img\":[],\"sub\":[{\"id\":2012,\"value\":\"写生\"}]}]}]},"
+                + "{\"id\":3,\"value\":\"课程反馈\",\"list\":[]},"
+                + "{\"id\":4,\"value\":\"学生表现\",\"list\":[]}]}}";
+        FreeReportedBean bean = new Gson().fromJson(json, FreeReportedBean.class);
+        bean.data.parseData();
+        assertEquals("观察练习", bean.data.suggest.list.get(0).sub.get(0).value);
+        assertEquals(1, bean.data.suggest.list.get(0).sub.get(0).sub.length());
     }
 }
