@@ -8,6 +8,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.Gson;
+import com.talvirio.basebusiness.bean.MyInfoBean;
 import com.talvirio.basebusiness.event.EventBusMsg;
 import com.talvirio.student.activity.StudentMainActivity;
 import com.talvirio.testsupport.Backend;
@@ -96,6 +98,19 @@ public class StuMineFragmentTest {
         });
         assertEquals(1, UserManager.getInstance().getCurrentUserSelectedIndex());
         assertEquals("2002", UserManager.getInstance().getCurrentUserId());
+    }
+
+    @Test
+    public void anAnswerWithoutChildrenKeepsTheCurrentChild() {
+        StudentSession.signIn(0);
+        StudentMainActivity main = Robolectric.buildActivity(StudentMainActivity.class).setup().get();
+        StuMineFragment mine = mineTab(main);
+        RecyclerView recycler = mine.getView().findViewById(com.talvirio.personalcenter.R.id.recycler);
+        StudentSession.idleUntil(() -> recycler.getAdapter() != null && recycler.getAdapter().getItemCount() == 6);
+
+        mine.requestDatasuccess(new Gson().fromJson("{\"status\":0,\"children\":[],\"features\":[]}", MyInfoBean.class));
+        assertEquals("林朵朵", UserManager.getInstance().getCurrentUser().getUsername());
+        assertEquals(6, recycler.getAdapter().getItemCount());
     }
 
     @Test
