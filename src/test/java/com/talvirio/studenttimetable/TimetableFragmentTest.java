@@ -247,6 +247,27 @@ public class TimetableFragmentTest {
     }
 
     @Test
+    public void aTimeChosenAfterChangingDayIsTaken() {
+        LessonTimeCardBean card = new com.google.gson.Gson().fromJson("{\"dateLable\":["
+                + "{\"weekLable\":\"周一\",\"datetime\":\"20251201\",\"dayTimesList\":[{\"value\":\"10:00\",\"lessonTimesType\":1}]},"
+                + "{\"weekLable\":\"周二\",\"datetime\":\"20251202\",\"dayTimesList\":[{\"value\":\"11:00\",\"lessonTimesType\":1}]}]}",
+                LessonTimeCardBean.class);
+        AppointmentPopupwindow pop = new AppointmentPopupwindow(RuntimeEnvironment.getApplication(), card);
+        RecyclerView weeks = pop.getContentView().findViewById(com.talvirio.basebusiness.R.id.week_recycler);
+        RecyclerView times = pop.getContentView().findViewById(com.talvirio.basebusiness.R.id.time_recycler);
+        layout(weeks);
+        layout(times);
+        times.getChildAt(0).findViewById(com.talvirio.basebusiness.R.id.time_bg).performClick();
+        assertEquals("10:00", pop.lessonTime);
+
+        weeks.getChildAt(1).findViewById(com.talvirio.basebusiness.R.id.select_week).performClick();
+        layout(times);
+        times.getChildAt(0).findViewById(com.talvirio.basebusiness.R.id.time_bg).performClick();
+        assertEquals("周二", pop.lessonWeek);
+        assertEquals("11:00", pop.lessonTime);
+    }
+
+    @Test
     public void loggedOutStartShowsTheLoginTip() {
         StudentSession.signOut();
         View root = startTimetable();
