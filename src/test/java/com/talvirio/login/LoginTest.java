@@ -12,6 +12,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.talvirio.basebusiness.contants.Contants;
 import com.talvirio.student.activity.StuSplashActivity;
 import com.talvirio.student.activity.StudentMainActivity;
+import com.talvirio.studentlogin.activity.RegisterActivity;
 import com.talvirio.studentlogin.activity.StuLoginActivity;
 import com.talvirio.studentlogin.fragment.StuPswLoginFragment;
 import com.talvirio.studentlogin.fragment.StuVCodeFragment;
@@ -187,6 +188,19 @@ public class LoginTest {
         Intent back = waitForStart(StuSplashActivity.class);
         assertTrue(back.getBooleanExtra("back", false));
         assertTrue(back.getBooleanExtra("isMute", false));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backFromTheLoginTheRegisterPageOpenedGoesBackToTheRegisterPage() throws Exception {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class,
+                new Intent(BaseApp.getApplication(), RegisterActivity.class)).setup().get();
+        click(register.findViewById(com.talvirio.studentlogin.R.id.tvLogin));
+        Intent fromRegister = waitForStart(StuLoginActivity.class);
+        activity = Robolectric.buildActivity(StuLoginActivity.class, fromRegister).setup().get();
+        click(activity.findViewById(R.id.backL));
+
+        waitForStart(RegisterActivity.class);
         assertTrue(activity.isFinishing());
     }
 
