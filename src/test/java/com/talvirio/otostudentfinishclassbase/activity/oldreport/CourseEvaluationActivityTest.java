@@ -91,6 +91,30 @@ public class CourseEvaluationActivityTest {
     }
 
     @Test
+    public void tagsPickedBeforeTheStarsChangedAreNotSubmitted() {
+        Application app = RuntimeEnvironment.getApplication();
+        StudentSession.signIn(0);
+        Intent intent = CourseEvaluationActivity.buildIntent(app, "0", "401", "2001", "1", "901", "王老师", "");
+        CourseEvaluationActivity activity = Robolectric.buildActivity(CourseEvaluationActivity.class, intent).setup().get();
+        YQTagFlowLayout teacherTags = activity.findViewById(R.id.tag_flow_teacher);
+        StudentSession.idleUntil(() -> teacherTags.getChildCount() == 3);
+        // A "perfect" tag at five stars, then three stars: the "common" tags, none of them picked.
+        teacherTags.getChildAt(0).performClick();
+        tapStar(activity.findViewById(R.id.rb_star_teacher), 3);
+        assertEquals(2, teacherTags.getChildCount());
+        activity.findViewById(R.id.tv_submit).performClick();
+        StudentSession.idleUntil(activity::isFinishing);
+
+        String id = lessonInfo("601").replaceAll("(?s).*\"lessonCommentId\":(\\d+).*", "$1");
+        Intent view = CourseEvaluationActivity.buildIntent(app, id, "401", "2001", "1", "901", "王老师", "");
+        CourseEvaluationActivity shown = Robolectric.buildActivity(CourseEvaluationActivity.class, view).setup().get();
+        TextView teacher = shown.findViewById(R.id.tv_teacher_name);
+        StudentSession.idleUntil(() -> "王老师".equals(teacher.getText().toString()));
+        assertEquals("一般", ((TextView) shown.findViewById(R.id.tv_rb_describe)).getText().toString());
+        assertEquals(0, ((ViewGroup) shown.findViewById(R.id.tag_flow_teacher)).getChildCount());
+    }
+
+    @Test
     public void emojiCommentIsRefusedAndASecondEvaluationIsRejected() {
         Application app = RuntimeEnvironment.getApplication();
         StudentSession.signIn(0);
