@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.talvirio.otostudentfinishclassbase.activity.report.ReadPaidReportActivity;
 import com.talvirio.otostudentfinishclassbase.activity.report.UploadWorkActivity;
+import com.talvirio.otostudentfinishclassbase.adapter.FinishedClassAdapter;
+import com.talvirio.otostudentfinishclassbase.bean.FinishedClassBean;
 import com.talvirio.student.activity.StudentMainActivity;
 import com.talvirio.testsupport.Backend;
 import com.talvirio.testsupport.StudentSession;
@@ -21,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,5 +90,19 @@ public class FinishedClassFragmentTest {
         next = shadowOf(app).getNextStartedActivity();
         assertEquals(ReadPaidReportActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("501", next.getStringExtra("reportid"));
+    }
+
+    @Test
+    public void aPaidLessonWithoutAWorksCountShowsNoClassmateWorks() {
+        Application app = RuntimeEnvironment.getApplication();
+        FinishedClassBean.DataEntity lesson = new FinishedClassBean.DataEntity();
+        lesson.title = "彩色的秋天";
+        lesson.courseCode = 1;
+        lesson.workStatus = 0;
+        lesson.worksNumber = "";
+        FinishedClassAdapter adapter = new FinishedClassAdapter(app, Collections.singletonList(lesson));
+        FinishedClassAdapter.ViewHolder holder = adapter.onCreateViewHolder(new RecyclerView(app), 0);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(View.GONE, holder.rl_classmate_works.getVisibility());
     }
 }
