@@ -60,7 +60,7 @@ public class ChatPresenter implements Observer {
             return;
         }
         Message message = MessageFactory.getMessage(msg);
-        if (message instanceof CustomMessage) {
+        if (message instanceof CustomMessage && ((CustomMessage) message).customBean != null) {
             view.showMessage((CustomMessage) message);
         }
     }
