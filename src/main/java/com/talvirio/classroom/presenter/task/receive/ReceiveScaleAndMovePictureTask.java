@@ -45,9 +45,10 @@ public class ReceiveScaleAndMovePictureTask extends MessageTask {
                 for (WeakReference<ReceivedMessageHandler> receivedMessageHandler : mReceivedMessageHandlers) {
                     // Collected or null references are skipped, so a handler that is gone receives
                     // nothing.
-                    if (receivedMessageHandler == null || receivedMessageHandler.get() == null)
+                    ReceivedMessageHandler handler = receivedMessageHandler == null ? null : receivedMessageHandler.get();
+                    if (handler == null)
                         continue;
-                    receivedMessageHandler.get().onReceivedZoomMessage(msgObject);
+                    handler.onReceivedZoomMessage(msgObject);
                 }
             }
             LogPointManager.getInstance().writeRoomLog("Method:receiveScaleAndMovePicture"
