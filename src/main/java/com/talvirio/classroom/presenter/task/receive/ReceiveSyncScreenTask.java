@@ -44,9 +44,10 @@ public class ReceiveSyncScreenTask extends MessageTask {
             if (msgObject.getMsgInfo().getMsgVersion() == 3) {
                 for (WeakReference<ReceivedMessageHandler> receivedMessageHandler : mReceivedMessageHandlers) {
                     // Null entries and cleared weak references are skipped, not removed.
-                    if (receivedMessageHandler == null || receivedMessageHandler.get() == null)
+                    ReceivedMessageHandler handler = receivedMessageHandler == null ? null : receivedMessageHandler.get();
+                    if (handler == null)
                         continue;
-                    receivedMessageHandler.get().onReceivedSyncScreenMessage(message.getSender(), msgObject);
+                    handler.onReceivedSyncScreenMessage(message.getSender(), msgObject);
                 }
             }
             LogPointManager.getInstance().writeRoomLog("Method:receiveSyncScreen"
