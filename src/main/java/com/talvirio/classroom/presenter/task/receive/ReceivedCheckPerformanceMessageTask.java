@@ -44,9 +44,10 @@ public class ReceivedCheckPerformanceMessageTask extends MessageTask {
             if (msgObject.getMsgInfo().getMsgVersion() == 3) {
                 for (WeakReference<ReceivedMessageHandler> receivedMessageHandler : mReceivedMessageHandlers) {
                     // Entries that are null or whose handler was collected are passed over.
-                    if (receivedMessageHandler == null || receivedMessageHandler.get() == null)
+                    ReceivedMessageHandler handler = receivedMessageHandler == null ? null : receivedMessageHandler.get();
+                    if (handler == null)
                         continue;
-                    receivedMessageHandler.get().onReceivedCheckPerformanceMessage(msgObject);
+                    handler.onReceivedCheckPerformanceMessage(msgObject);
                 }
             }
             LogPointManager.getInstance().writeRoomLog("Method:receivedCheckPerformanceMessage"
