@@ -44,9 +44,10 @@ public class ReceivedClassStartMessageTask extends MessageTask {
                 for (WeakReference<ReceivedMessageHandler> receivedMessageHandler : mReceivedMessageHandlers) {
                     // Null entries and collected referents are skipped, so a handler that is gone
                     // gets nothing.
-                    if (receivedMessageHandler == null || receivedMessageHandler.get() == null)
+                    ReceivedMessageHandler handler = receivedMessageHandler == null ? null : receivedMessageHandler.get();
+                    if (handler == null)
                         continue;
-                    receivedMessageHandler.get().onReceivedClassStartMessage(msgObject);
+                    handler.onReceivedClassStartMessage(msgObject);
                 }
             }
             LogPointManager.getInstance().writeRoomLog("Method:receivedClassStartMessage"
