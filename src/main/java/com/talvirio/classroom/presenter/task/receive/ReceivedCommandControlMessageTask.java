@@ -44,9 +44,10 @@ public class ReceivedCommandControlMessageTask extends MessageTask {
         if (msgObject.getMsgInfo().getMsgVersion() == 3) {
             for (WeakReference<ReceivedMessageHandler> receivedMessageHandler : mReceivedMessageHandlers) {
                 // Null entries and cleared references are skipped, not removed from the list.
-                if (receivedMessageHandler == null || receivedMessageHandler.get() == null)
+                ReceivedMessageHandler handler = receivedMessageHandler == null ? null : receivedMessageHandler.get();
+                if (handler == null)
                     continue;
-                receivedMessageHandler.get().onReceivedCommandControlMessage(message.getSender(), msgObject);
+                handler.onReceivedCommandControlMessage(message.getSender(), msgObject);
             }
         }
         LogPointManager.getInstance().writeRoomLog("Method:receivedCommandControlMessage"
