@@ -42,9 +42,10 @@ public class ReceivedControlVideoMessageTask extends MessageTask {
         if (msgObject.getMsgInfo().getMsgVersion() == 3) {
             for (WeakReference<ReceivedMessageHandler> receivedMessageHandler : mReceivedMessageHandlers) {
                 // Handlers that are null or have been collected are skipped.
-                if (receivedMessageHandler == null || receivedMessageHandler.get() == null)
+                ReceivedMessageHandler handler = receivedMessageHandler == null ? null : receivedMessageHandler.get();
+                if (handler == null)
                     continue;
-                receivedMessageHandler.get().onReceivedControlVideoMessage(msgObject);
+                handler.onReceivedControlVideoMessage(msgObject);
             }
         }
         LogPointManager.getInstance().writeRoomLog("Method:receivedControlVideoMessage"
