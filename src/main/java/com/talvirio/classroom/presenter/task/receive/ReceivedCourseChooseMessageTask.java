@@ -29,9 +29,10 @@ public class ReceivedCourseChooseMessageTask extends MessageTask {
             if (artCourseChooseBean.getMsgInfo().getMsgVersion() == 3) {
                 for (WeakReference<ReceivedMessageHandler> receivedMessageHandler : mReceivedMessageHandlers) {
                     // Null entries and cleared weak references are skipped.
-                    if (receivedMessageHandler == null || receivedMessageHandler.get() == null)
+                    ReceivedMessageHandler handler = receivedMessageHandler == null ? null : receivedMessageHandler.get();
+                    if (handler == null)
                         continue;
-                    receivedMessageHandler.get().receivedCourseChooseMessage(artCourseChooseBean);
+                    handler.receivedCourseChooseMessage(artCourseChooseBean);
                 }
             }
             LogPointManager.getInstance().writeRoomLog("Method:receivedCourseChooseMessage"
