@@ -44,9 +44,10 @@ public class ReceivedNotifyMessageTask extends MessageTask {
                 for (WeakReference<ReceivedMessageHandler> receivedMessageHandler : mReceivedMessageHandlers) {
                     // Null entries, and references whose handler has been collected, are passed
                     // over.
-                    if (receivedMessageHandler == null || receivedMessageHandler.get() == null)
+                    ReceivedMessageHandler handler = receivedMessageHandler == null ? null : receivedMessageHandler.get();
+                    if (handler == null)
                         continue;
-                    receivedMessageHandler.get().onReceivedNotifyMessage(msgObject);
+                    handler.onReceivedNotifyMessage(msgObject);
                 }
             }
             LogPointManager.getInstance().writeRoomLog("Method:receivedNotifyMessage"
