@@ -53,8 +53,9 @@ public class ReceivedPicImageMessageTask extends MessageTask {
             if (bean.getMsgInfo().getMsgVersion() == 3) {
                 for (WeakReference<ReceivedMessageHandler> handlerWeakRef : mReceivedMessageHandlers) {
                     // Skips null slots and handlers whose referent has already been collected.
-                    if (handlerWeakRef != null && handlerWeakRef.get() != null) {
-                        handlerWeakRef.get().onReceivedPicImageMessage(bean);
+                    ReceivedMessageHandler handler = handlerWeakRef == null ? null : handlerWeakRef.get();
+                    if (handler != null) {
+                        handler.onReceivedPicImageMessage(bean);
                     }
                 }
             }
