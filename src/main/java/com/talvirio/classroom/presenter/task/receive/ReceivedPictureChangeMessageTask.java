@@ -53,8 +53,9 @@ public class ReceivedPictureChangeMessageTask extends MessageTask {
                 for (WeakReference<ReceivedMessageHandler> handlerWeakRef : mReceivedMessageHandlers) {
                     // Null entries and cleared weak references are skipped, so collected handlers
                     // get nothing.
-                    if (handlerWeakRef != null && handlerWeakRef.get() != null) {
-                        handlerWeakRef.get().onReceivedPictureChangeMessage(bean);
+                    ReceivedMessageHandler handler = handlerWeakRef == null ? null : handlerWeakRef.get();
+                    if (handler != null) {
+                        handler.onReceivedPictureChangeMessage(bean);
                     }
                 }
             }
