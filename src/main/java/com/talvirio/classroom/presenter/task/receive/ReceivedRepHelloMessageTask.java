@@ -66,11 +66,12 @@ public class ReceivedRepHelloMessageTask extends MessageTask {
             // Only version 3 updates the identity map and reaches handlers.
             if (bean.getMsgInfo().getMsgVersion() == 3) {
                 for (WeakReference<ReceivedMessageHandler> handlerWeakRef : mReceivedMessageHandlers) {
-                    if (handlerWeakRef != null && handlerWeakRef.get() != null) {
+                    ReceivedMessageHandler handler = handlerWeakRef == null ? null : handlerWeakRef.get();
+                    if (handler != null) {
                         // Recorded once per live handler, re-adding the same sender each time;
                         // with no live handler the sender is not recorded at all.
                         mUserIndentityMap.addUser(message.getSender(), bean.getUserInfo().getUserType().getNumber());
-                        handlerWeakRef.get().onReceivedRepHelloMessage(message.getSender(), bean);
+                        handler.onReceivedRepHelloMessage(message.getSender(), bean);
                     }
                 }
             }
