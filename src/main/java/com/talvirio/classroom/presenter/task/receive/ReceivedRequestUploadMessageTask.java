@@ -42,8 +42,9 @@ public class ReceivedRequestUploadMessageTask extends MessageTask {
         // This message carries nothing to parse and has no version check; every live handler is
         // handed the sender.
         for (WeakReference<ReceivedMessageHandler> handlerWeakRef : mReceivedMessageHandlers) {
-            if (handlerWeakRef != null && handlerWeakRef.get() != null) {
-                handlerWeakRef.get().onReceivedRequestUploadMessage(message.getSender());
+            ReceivedMessageHandler handler = handlerWeakRef == null ? null : handlerWeakRef.get();
+            if (handler != null) {
+                handler.onReceivedRequestUploadMessage(message.getSender());
             }
         }
         // The whole message is logged after dispatch, so a handler that throws leaves no entry.
