@@ -53,8 +53,9 @@ public class ReceivedResponseAllImageMessageTask extends MessageTask {
                 for (WeakReference<ReceivedMessageHandler> handlerWeakRef : mReceivedMessageHandlers) {
                     // Handlers that were null or already collected are skipped rather than removed
                     // from the list.
-                    if (handlerWeakRef != null && handlerWeakRef.get() != null) {
-                        handlerWeakRef.get().onReceivedResponseAllImageMessage(bean);
+                    ReceivedMessageHandler handler = handlerWeakRef == null ? null : handlerWeakRef.get();
+                    if (handler != null) {
+                        handler.onReceivedResponseAllImageMessage(bean);
                     }
                 }
             }
