@@ -49,8 +49,9 @@ public class ReceivedResponseLineMessageTask extends MessageTask {
             if (bean.getMsgInfo().getMsgVersion() == 3) {
                 for (WeakReference<ReceivedMessageHandler> handlerWeakRef : mReceivedMessageHandlers) {
                     // Skips null entries and weak references whose handler has been collected.
-                    if (handlerWeakRef != null && handlerWeakRef.get() != null) {
-                        handlerWeakRef.get().onReceivedResponseLineMessage(bean);
+                    ReceivedMessageHandler handler = handlerWeakRef == null ? null : handlerWeakRef.get();
+                    if (handler != null) {
+                        handler.onReceivedResponseLineMessage(bean);
                     }
                 }
             }
