@@ -50,8 +50,9 @@ public class ReceivedResponsePerformaceMessageTask extends MessageTask {
             if (bean.getMsgInfo().getMsgVersion() == 3) {
                 for (WeakReference<ReceivedMessageHandler> handlerWeakRef : mReceivedMessageHandlers) {
                     // Null entries and collected handlers are skipped, so this may notify no one.
-                    if (handlerWeakRef != null && handlerWeakRef.get() != null) {
-                        handlerWeakRef.get().receivedResponsePerformaceMessage(bean);
+                    ReceivedMessageHandler handler = handlerWeakRef == null ? null : handlerWeakRef.get();
+                    if (handler != null) {
+                        handler.receivedResponsePerformaceMessage(bean);
                     }
                 }
             }
