@@ -49,8 +49,9 @@ public class ReceivedResponseUploadMessageTask extends MessageTask {
             if (bean.getMsgInfo().getMsgVersion() == 3) {
                 for (WeakReference<ReceivedMessageHandler> handlerWeakRef : mReceivedMessageHandlers) {
                     // Null slots and weak references cleared by collection are skipped.
-                    if (handlerWeakRef != null && handlerWeakRef.get() != null) {
-                        handlerWeakRef.get().onReceivedResponseUploadMessage(bean);
+                    ReceivedMessageHandler handler = handlerWeakRef == null ? null : handlerWeakRef.get();
+                    if (handler != null) {
+                        handler.onReceivedResponseUploadMessage(bean);
                     }
                 }
 
