@@ -41,8 +41,9 @@ public class ReceivedSayByeMessageTask extends MessageTask {
     private void receivedSayByeMessage(String sender) {
         // Every live handler is notified, with no parsing and no version check.
         for (WeakReference<ReceivedMessageHandler> handlerWeakRef : mReceivedMessageHandlers) {
-            if (handlerWeakRef != null && handlerWeakRef.get() != null) {
-                handlerWeakRef.get().onReceivedSayByeMessage(sender);
+            ReceivedMessageHandler handler = handlerWeakRef == null ? null : handlerWeakRef.get();
+            if (handler != null) {
+                handler.onReceivedSayByeMessage(sender);
             }
         }
         // Logs the protocol only, not the sender, and only after all handlers returned.
