@@ -47,12 +47,13 @@ public class ReceivedSayHelloMessageTask extends MessageTask {
             // Only version 3 updates the identity map and reaches handlers.
             if (bean.getMsgInfo().getMsgVersion() == 3) {
                 for (WeakReference<ReceivedMessageHandler> handlerWeakRef : mReceivedMessageHandlers) {
-                    if (handlerWeakRef != null && handlerWeakRef.get() != null) {
+                    ReceivedMessageHandler handler = handlerWeakRef == null ? null : handlerWeakRef.get();
+                    if (handler != null) {
                         // Runs once per live handler, so with none the sender is not recorded; a
                         // null map throws NullPointerException out of doTask, since only the parse
                         // exception is caught.
                         mUserIndentityMap.addUser(message.getSender(), bean.getUserInfo().getUserType().getNumber());
-                        handlerWeakRef.get().onReceivedSayHelloMessage(message.getSender(), bean);
+                        handler.onReceivedSayHelloMessage(message.getSender(), bean);
                     }
                 }
             }
