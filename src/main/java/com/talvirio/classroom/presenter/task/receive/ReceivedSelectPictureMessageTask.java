@@ -46,8 +46,9 @@ public class ReceivedSelectPictureMessageTask extends MessageTask {
             if (bean.getMsgInfo().getMsgVersion() == 3) {
                 for (WeakReference<ReceivedMessageHandler> handlerWeakRef : mReceivedMessageHandlers) {
                     // Skips null entries and handlers whose weak reference was already cleared.
-                    if (handlerWeakRef != null && handlerWeakRef.get() != null) {
-                        handlerWeakRef.get().onReceivedSelectPictureMessage(bean);
+                    ReceivedMessageHandler handler = handlerWeakRef == null ? null : handlerWeakRef.get();
+                    if (handler != null) {
+                        handler.onReceivedSelectPictureMessage(bean);
                     }
                 }
             }
