@@ -47,9 +47,10 @@ public class ReceivedSyncAllStateMessageTask extends MessageTask {
             // Only version 3 reaches handlers; other versions are logged but not applied.
             if (bean.getMsgInfo().getMsgVersion() == 3) {
                 for (WeakReference<ReceivedMessageHandler> handlerWeakRef : mReceivedMessageHandlers) {
-                    if (handlerWeakRef != null && handlerWeakRef.get() != null) {
+                    ReceivedMessageHandler handler = handlerWeakRef == null ? null : handlerWeakRef.get();
+                    if (handler != null) {
                         // Unlike most receive tasks, the sender is passed along with the bean.
-                        handlerWeakRef.get().onReceivedSyncAllStateMessage(message.getSender(), bean);
+                        handler.onReceivedSyncAllStateMessage(message.getSender(), bean);
                     }
                 }
             }
