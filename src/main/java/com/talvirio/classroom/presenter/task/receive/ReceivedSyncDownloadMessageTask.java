@@ -46,8 +46,9 @@ public class ReceivedSyncDownloadMessageTask extends MessageTask {
         // Handlers are held weakly, so null entries and handlers already collected are skipped
         // instead of notified.
         for (WeakReference<ReceivedMessageHandler> mReceivedMessageHandler :mReceivedMessageHandlers) {
-            if (mReceivedMessageHandler != null && mReceivedMessageHandler.get() != null) {
-                mReceivedMessageHandler.get().onReceivedSyncDownloadMessage();
+            ReceivedMessageHandler handler = mReceivedMessageHandler == null ? null : mReceivedMessageHandler.get();
+            if (handler != null) {
+                handler.onReceivedSyncDownloadMessage();
             }
         }
         // Runs only after every live handler has returned, so a handler that throws leaves no log
