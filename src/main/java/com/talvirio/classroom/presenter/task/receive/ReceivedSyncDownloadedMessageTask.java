@@ -45,8 +45,9 @@ public class ReceivedSyncDownloadedMessageTask extends MessageTask {
         // Null references and handlers already garbage collected are skipped. The rest are
         // notified in list order.
         for (WeakReference<ReceivedMessageHandler> mReceivedMessageHandler :mReceivedMessageHandlers) {
-            if (mReceivedMessageHandler != null && mReceivedMessageHandler.get() != null) {
-                mReceivedMessageHandler.get().onReceivedSyncDownloadedMessage();
+            ReceivedMessageHandler handler = mReceivedMessageHandler == null ? null : mReceivedMessageHandler.get();
+            if (handler != null) {
+                handler.onReceivedSyncDownloadedMessage();
             }
         }
         // Follows the loop, so it is written only if no handler throws.
