@@ -45,8 +45,9 @@ public class ReceivedSyncUploadFailedMessageTask extends MessageTask {
         // Null references and handlers already collected are skipped. Each live handler is
         // notified once, in list order.
         for (WeakReference<ReceivedMessageHandler> mReceivedMessageHandler :mReceivedMessageHandlers) {
-            if (mReceivedMessageHandler != null && mReceivedMessageHandler.get() != null) {
-                mReceivedMessageHandler.get().onReceivedSyncUploadFailedMessage();
+            ReceivedMessageHandler handler = mReceivedMessageHandler == null ? null : mReceivedMessageHandler.get();
+            if (handler != null) {
+                handler.onReceivedSyncUploadFailedMessage();
             }
         }
         // Written after the loop, so a handler that throws leaves no log entry.
