@@ -55,8 +55,9 @@ public class ReceivedSyncVideoInfoMessageTask extends MessageTask {
             // logged, but not dispatched.
             if (artWindowStateInfoBean.getMsgInfo().getMsgVersion() == 3) {
                 for (WeakReference<ReceivedMessageHandler> mReceivedMessageHandler : mReceivedMessageHandlers) {
-                    if (mReceivedMessageHandler != null && mReceivedMessageHandler.get() != null) {
-                        mReceivedMessageHandler.get().receivedSyncVideoInfoMessage(artWindowStateInfoBean);
+                    ReceivedMessageHandler handler = mReceivedMessageHandler == null ? null : mReceivedMessageHandler.get();
+                    if (handler != null) {
+                        handler.receivedSyncVideoInfoMessage(artWindowStateInfoBean);
                     }
                 }
             }
