@@ -55,8 +55,9 @@ public class ReceivedSyncVideoMessageTask extends MessageTask {
             if (artSyncVideoBean.getMsgInfo().getMsgVersion() == 3) {
                 // Null references and handlers already collected are skipped.
                 for (WeakReference<ReceivedMessageHandler> mReceivedMessageHandler : mReceivedMessageHandlers) {
-                    if (mReceivedMessageHandler != null && mReceivedMessageHandler.get() != null) {
-                        mReceivedMessageHandler.get().onReceivedSyncVideoMessage(artSyncVideoBean);
+                    ReceivedMessageHandler handler = mReceivedMessageHandler == null ? null : mReceivedMessageHandler.get();
+                    if (handler != null) {
+                        handler.onReceivedSyncVideoMessage(artSyncVideoBean);
                     }
                 }
             }
