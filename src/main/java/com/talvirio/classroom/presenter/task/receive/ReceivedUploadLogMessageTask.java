@@ -44,8 +44,9 @@ public class ReceivedUploadLogMessageTask extends MessageTask {
         // Null references and handlers already collected are skipped. Each live handler receives
         // the same sender.
         for (WeakReference<ReceivedMessageHandler> mReceivedMessageHandler :mReceivedMessageHandlers) {
-            if (mReceivedMessageHandler != null && mReceivedMessageHandler.get() != null) {
-                mReceivedMessageHandler.get().onReceivedUploadLogMessage(sender);
+            ReceivedMessageHandler handler = mReceivedMessageHandler == null ? null : mReceivedMessageHandler.get();
+            if (handler != null) {
+                handler.onReceivedUploadLogMessage(sender);
             }
         }
         // The sender is logged after all handlers return, so a handler that throws leaves no
