@@ -52,8 +52,9 @@ public class ReceivedVideoConnectMessageTask extends MessageTask {
             // There is no message version check here: every decoded message reaches the handlers.
             for (WeakReference<ReceivedMessageHandler> mReceivedMessageHandler :mReceivedMessageHandlers) {
                 // Null references and handlers already collected are skipped.
-                if (mReceivedMessageHandler != null && mReceivedMessageHandler.get() != null) {
-                    mReceivedMessageHandler.get().onReceivedVideoConnectMessage(bean);
+                ReceivedMessageHandler handler = mReceivedMessageHandler == null ? null : mReceivedMessageHandler.get();
+                if (handler != null) {
+                    handler.onReceivedVideoConnectMessage(bean);
                 }
             }
             // Only the method and protocol are recorded here; the decoded bean is not.
