@@ -53,8 +53,9 @@ public class ReceivedVideoRecordMessageTask extends MessageTask {
             if (bean.getMsgInfo().getMsgVersion() == 3) {
                 // Null references and handlers already collected are skipped.
                 for (WeakReference<ReceivedMessageHandler> mReceivedMessageHandler : mReceivedMessageHandlers) {
-                    if (mReceivedMessageHandler != null && mReceivedMessageHandler.get() != null) {
-                        mReceivedMessageHandler.get().onReceivedVideoRecordMessage(bean);
+                    ReceivedMessageHandler handler = mReceivedMessageHandler == null ? null : mReceivedMessageHandler.get();
+                    if (handler != null) {
+                        handler.onReceivedVideoRecordMessage(bean);
                     }
                 }
             }
