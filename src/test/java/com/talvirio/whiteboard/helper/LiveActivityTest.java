@@ -1,5 +1,6 @@
 package com.talvirio.whiteboard.helper;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -11,7 +12,9 @@ import com.talvirio.whiteboard.helper.view.PinchImageView;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -83,5 +86,20 @@ public class LiveActivityTest {
         }
         assertEquals(ArtTouchPointBean.STATE_DOWN, sentPoints.get(0).getState());
         assertEquals(ArtTouchPointBean.STATE_UP, sentPoints.get(sentPoints.size() - 1).getState());
+    }
+
+    @Test
+    public void theCameraFlipsInARoomOpenedWithoutPermissions() throws Exception {
+        com.talvirio.whiteboard.helper.utils.Config.Screenwidth = 1280;
+        com.talvirio.whiteboard.helper.utils.Config.Screenheight = 720;
+        new RoomPeer().enter();
+        RoomPeer.appInGroup();
+        GlobalConstants.setRoomId(Long.parseLong(RoomPeer.ROOM));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class)
+                .putExtra("room", RoomPeer.ROOM).putExtra("userNum", 2).putExtra("hasPermissions", false);
+        LiveActivity activity = Robolectric.buildActivity(LiveActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.reverseCameraIv).performClick();
+        assertEquals("the back camera chosen", false, field(activity, "isFrontCamera"));
     }
 }

@@ -15,12 +15,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import static com.talvirio.whiteboard.helper.RoomPeer.field;
+import static com.talvirio.whiteboard.helper.RoomPeer.fieldOrNull;
 import static com.talvirio.whiteboard.helper.RoomPeer.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -77,6 +79,33 @@ public class LiveRecordingTest {
         handle.setAccessible(true);
         handle.invoke(composer, service[0]);
         assertTrue("class video composed", new File(videoPath, "class_video.mp4").length() > 0);
+    }
+
+    @Test
+    public void stoppingTheRecordingStopsTheFramesButNotTheClassClock() throws Exception {
+        RoomPeer peer = new RoomPeer();
+        ActivityController<LiveActivity> controller = RoomPeer.openRoom(peer);
+        LiveActivity activity = controller.get();
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        int timers = timers(activity);
+        ArtVideoRecordBean start = new ArtVideoRecordBean();
+        start.setType(1);
+        peer.send(10, start);
+        idleUntil(() -> timers(activity) > timers, 5000);
+        ArtVideoRecordBean stop = new ArtVideoRecordBean();
+        stop.setType(2);
+        peer.send(10, stop);
+        idleUntil(() -> timers(activity) <= timers, 5000);
+
+        int frames = activity.obtainPngCount();
+        clock.advanceTimeBy(41, TimeUnit.SECONDS);
+        idleUntil(() -> false, 500);
+        assertEquals("no frames after the stop", frames, activity.obtainPngCount());
+        int cnt = (Integer) field(activity, "cnt");
+        idleUntil(() -> ((Integer) fieldOrNull(activity, "cnt")) > cnt, 3000);
+        assertTrue("the class clock still ticks", (Integer) field(activity, "cnt") > cnt);
+        controller.pause().stop().destroy();
     }
 
     /** The screen's timers; the 20 s frame timer joins them once the record switch ran. */
