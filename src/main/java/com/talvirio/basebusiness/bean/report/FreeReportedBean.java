@@ -56,7 +56,7 @@ public class FreeReportedBean extends BaseRxBean {
 
             //处理Suggest
             JsonElement jsonElementSuggest = comment.get(1);
-            suggest = suggestGson().fromJson(jsonElementSuggest,SuggestItem.class);
+            suggest = jsonArrayGson().fromJson(jsonElementSuggest,SuggestItem.class);
 
             //处理课程反馈
             JsonElement jsonElementFeedback = comment.get(2);
@@ -76,7 +76,8 @@ public class FreeReportedBean extends BaseRxBean {
         }
     }
 
-    private static Gson suggestGson() {
+    /** A Gson that reads JSONArray fields too (this bean's and Reporting2Bean's nested items). */
+    static Gson jsonArrayGson() {
         return new GsonBuilder().registerTypeAdapter(JSONArray.class, new JsonDeserializer<JSONArray>() {
             @Override
             public JSONArray deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {

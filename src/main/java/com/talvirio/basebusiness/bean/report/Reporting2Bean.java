@@ -1,20 +1,14 @@
 package com.talvirio.basebusiness.bean.report;
 
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonDeserializationContext;
-import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonParseException;
 import com.welravel.base.net.bean.BaseRxBean;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 
 /**
  * 面授课报告结构体
@@ -49,7 +43,7 @@ public class Reporting2Bean extends BaseRxBean {
             if (comment != null && comment.size() > 3){
                 //处理评价内容
                 JsonElement jsonElementComms = comment.get(0);
-                comms = commentGson().fromJson(jsonElementComms,CommentItem.class);
+                comms = FreeReportedBean.jsonArrayGson().fromJson(jsonElementComms,CommentItem.class);
 
                 //处理Suggest
                 JsonElement jsonElementSuggest = comment.get(1);
@@ -72,21 +66,6 @@ public class Reporting2Bean extends BaseRxBean {
 
             }
         }
-    }
-
-    private static Gson commentGson() {
-        return new GsonBuilder()
-                .registerTypeAdapter(JSONArray.class, new JsonDeserializer<JSONArray>() {
-                    @Override
-                    public JSONArray deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-                        try {
-                            return new JSONArray(json.toString());
-                        } catch (JSONException e) {
-                            throw new JsonParseException(e);
-                        }
-                    }
-                })
-                .create();
     }
 
     /**
