@@ -3,7 +3,6 @@ package com.talvirio.login;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,6 +27,7 @@ import static com.talvirio.login.SignInSupport.click;
 import static com.talvirio.login.SignInSupport.idleUntil;
 import static com.talvirio.login.SignInSupport.waitForStart;
 import static com.talvirio.login.SignInSupport.waitForToast;
+import static com.talvirio.testsupport.StudentSession.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,17 +44,6 @@ public class CountryChoiceTest {
     @Before
     public void signedOut() throws Exception {
         SignInSupport.signedOutWithSignInfo();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test

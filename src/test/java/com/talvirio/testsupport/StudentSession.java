@@ -1,6 +1,9 @@
 package com.talvirio.testsupport;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.welravel.base.net.RxNet;
 import com.welravel.base.net.request.IRequest;
@@ -117,6 +120,18 @@ public final class StudentSession {
                 return;
             }
         }
+    }
+
+    /** The first view at or under v that is a TextView showing text, or null. */
+    public static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** POSTs a form to the backend stand-in and answers the body. */

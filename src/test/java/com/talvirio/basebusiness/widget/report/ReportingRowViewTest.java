@@ -1,9 +1,5 @@
 package com.talvirio.basebusiness.widget.report;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
 import com.talvirio.basebusiness.bean.report.ReportingRowData;
 import com.talvirio.basebusiness.bean.report.SelectItem;
 
@@ -12,6 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.talvirio.testsupport.StudentSession.find;
 import static org.junit.Assert.assertTrue;
 
 /** One row of the report form being updated: its options and whether the teacher changed them. */
@@ -23,17 +20,6 @@ public class ReportingRowViewTest {
         item.id = id;
         item.content = content;
         return item;
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test
