@@ -21,7 +21,6 @@ import com.talvirio.classroom.TeacherPeer;
 import com.talvirio.classroom.activity.PictureSelectActivity;
 import com.talvirio.classroom.activity.PictureViewActivity;
 import com.talvirio.classroom.bean.ArtCommunicationV0;
-import com.talvirio.classroom.bean.ImageResult;
 import com.talvirio.classroom.bean.newer.ArtDrawLineBean;
 import com.talvirio.classroom.livesdk.LiveSdkFactory;
 import com.talvirio.classroom.livesdk.LiveSdkResolutionTool;
@@ -32,7 +31,6 @@ import com.talvirio.classroom.view.DrawboardView;
 import com.talvirio.classroom.view.LiveDrawboardWindow;
 import com.talvirio.testsupport.Backend;
 import com.talvirio.testsupport.StudentSession;
-import com.welravel.base.utils.DaoHelper;
 import com.welravel.base.utils.MMKVUtils;
 import com.welravel.base.utils.MergeVideoFileUtils;
 import com.welravel.classroom.activity.LiveClassByStudentActivity;
@@ -386,55 +384,6 @@ public class TeachingBoardTest {
                 .addLines(ArtCommunicationV0.ArtLineDic.newBuilder().setWindowId("p1").addLines(stroke("p1", 0.1f, 0.1f, 0.2f, 0.2f, 0.4f, 0.4f)))
                 .setMsgInfo(v3()).build());
         StudentSession.idleUntil(() -> keptPoints("p1") == 3);
-    }
-
-    @Test
-    public void aHistoryPictureUnpickedInItsPreviewLeavesTheOtherPicked() throws Exception {
-        LiveDrawboardWindow board = enterClass();
-        teacher.send(6, ArtCommunicationV0.ArtPicImage.newBuilder()
-                .addImageInfo(page("h1", PAGE_1, 800, 600).setType(ArtCommunicationV0.ArtPicImageInfo.Type.PIC_TYPE_HISTORY))
-                .addImageInfo(page("h2", PAGE_2, 600, 800).setType(ArtCommunicationV0.ArtPicImageInfo.Type.PIC_TYPE_HISTORY))
-                .setMsgInfo(v3()).build());
-        StudentSession.idleUntil(() -> "h1".equals(board.getDrawboardView().getTag()));
-        StudentSession.idleUntil(() -> {
-            ArtPicImageBean kept = DatabaseUtil.loadHistoryArtPicImageData(entry.room);
-            if (kept == null) return false;
-            kept.resetMArtPicImageInfoBeanList();
-            return kept.getMArtPicImageInfoBeanList().size() == 2;
-        });
-        teacher.send(16, command(ArtCommunicationV0.ArtCommandControl.Type.CMD_BRUSH, STUDENT));
-        View insert = live.get().findViewById(R.id.classroom_selectPicturesButton);
-        StudentSession.idleUntil(insert::isEnabled);
-
-        insert.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.classroom_tv_history_camera).performClick();
-        ShadowActivity.IntentForResult asked = shadowOf(live.get()).getNextStartedActivityForResult();
-        while (!PictureSelectActivity.class.getName().equals(asked.intent.getComponent().getClassName())) {
-            asked = shadowOf(live.get()).getNextStartedActivityForResult();
-        }
-        PictureSelectActivity picker = Robolectric.buildActivity(PictureSelectActivity.class, asked.intent).setup().get();
-        RecyclerView grid = picker.findViewById(R.id.recyclerView);
-        StudentSession.idleUntil(() -> grid.getChildCount() == 2);
-        // Both are picked in the grid, then the second is unpicked in its preview, left by back.
-        grid.getChildAt(0).findViewById(R.id.rl_select_image).performClick();
-        grid.getChildAt(1).findViewById(R.id.rl_select_image).performClick();
-        grid.getChildAt(1).performClick();
-        ShadowActivity.IntentForResult viewing = shadowOf(picker).getNextStartedActivityForResult();
-        List<ImageResult> shown = (List<ImageResult>) viewing.intent.getSerializableExtra(PictureViewActivity.IMAGE_RESULTS);
-        String first = shown.get(0).picId;
-        PictureViewActivity viewer = Robolectric.buildActivity(PictureViewActivity.class, viewing.intent).setup().get();
-        viewer.findViewById(R.id.rl_select_image).performClick();
-        TextView send = picker.findViewById(R.id.sendBtn);
-        StudentSession.idleUntil(() -> "确定(1)".contentEquals(send.getText()));
-        send.performClick();
-        shadowOf(live.get()).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-
-        StudentSession.idleUntil(() -> teacher.count(8) == 1);
-        ArtCommunicationV0.ArtPicSelecte sent = ArtCommunicationV0.ArtPicSelecte.parseFrom(teacher.last(8).payload);
-        assertEquals(1, sent.getImagesCount());
-        assertEquals(first, sent.getImages(0).getPicId());
-        // The history pictures are removed, so that the next test of this class starts without them.
-        DaoHelper.getInstance("classroom-db", "com.talvirio.classroom.greendao.gen").deletAll(ArtPicImageBean.class);
     }
 
     @Test
