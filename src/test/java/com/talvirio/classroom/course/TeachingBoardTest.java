@@ -381,9 +381,10 @@ public class TeachingBoardTest {
         live = entry.live;
         StudentSession.idleUntil(() -> teacher.count(1001) > 0);
         teacher.send(2004, ArtCommunicationV0.ArtRepLine.newBuilder().setTouserid(STUDENT)
-                .addLines(ArtCommunicationV0.ArtLineDic.newBuilder().setWindowId("p1").addLines(stroke("p1", 0.1f, 0.1f, 0.2f, 0.2f, 0.4f, 0.4f)))
+                .addLines(ArtCommunicationV0.ArtLineDic.newBuilder().setWindowId("early").addLines(stroke("early", 0.1f, 0.1f, 0.2f, 0.2f, 0.4f, 0.4f)))
                 .setMsgInfo(v3()).build());
-        StudentSession.idleUntil(() -> keptPoints("p1") == 3);
+        // A page of its own: the other cases of this class keep lines of "p1" in the same database.
+        StudentSession.idleUntil(() -> keptPoints("early") == 3);
     }
 
     @Test
