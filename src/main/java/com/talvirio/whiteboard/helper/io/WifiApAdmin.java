@@ -111,8 +111,8 @@ public class WifiApAdmin {
 	private void stratWifiAp() {
 		Method method1 = null;
 		try {
-			// If the hidden method is missing or the call fails, the exception is only printed and
-			// the caller is not told.
+			// If the hidden method is missing or the call fails, the exception is printed, wifi is
+			// switched back on and the caller is not told.
 			method1 = mWifiManager.getClass().getMethod("setWifiApEnabled", WifiConfiguration.class, boolean.class);
 			WifiConfiguration netConfig = new WifiConfiguration();
 
@@ -131,6 +131,9 @@ public class WifiApAdmin {
 			method1.invoke(mWifiManager, netConfig, true);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (!mWifiManager.isWifiEnabled()) {
+				mWifiManager.setWifiEnabled(true);
+			}
 		}
 	}
 
@@ -256,7 +259,7 @@ public class WifiApAdmin {
 		private int mCount = 0;
 		private int mTimeOutCount = 1;
 		private int mSleepTime = 1000;
-		private boolean mExitFlag = false;
+		private volatile boolean mExitFlag = false;
 		private Thread mThread = null;
 
 		/**
