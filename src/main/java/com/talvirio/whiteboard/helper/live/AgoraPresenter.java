@@ -36,7 +36,7 @@ public class AgoraPresenter implements AgoraContract.Presenter {
     private CpuUtils cpuUtils;
 
     private boolean showStatus = false;
-    private boolean offLine = true;
+    private volatile boolean offLine = true;
 
     public boolean isShowStatus() {
         return showStatus;
@@ -217,12 +217,12 @@ public class AgoraPresenter implements AgoraContract.Presenter {
         @Override
         public void onUserOffline(final int uid, int reason) {
             LogBuryPointUtil.getInstance().write("demo_user-->声网回调监听：onUserOffline---uid=" + uid);
-            // offLine is set at once on the callback thread; onAudioQuality and
-            // onFirstRemoteVideoDecoded clear it.
-            offLine = true;
+            // offLine is set on the UI thread, in order with onAudioQuality and
+            // onFirstRemoteVideoDecoded, which clear it.
             mLiveActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    offLine = true;
                     if (mView != null) {
                         mView.onUserOffline(uid);
                     }
