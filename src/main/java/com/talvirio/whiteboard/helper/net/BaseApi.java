@@ -1,6 +1,7 @@
 package com.talvirio.whiteboard.helper.net;
 
 import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 import com.lzy.okrx2.adapter.FlowableBody;
@@ -79,8 +80,8 @@ public abstract class BaseApi {
     }
 
     // Observable<Response<T>>
-    protected <T> Observable<T> obRes(GetRequest request, Class<T> cls) {
-        return (Observable<T>) request.converter(new GsonConverter<T>(cls)).adapt(new ObservableResponse<T>());
+    protected <T> Observable<Response<T>> obRes(GetRequest request, Class<T> cls) {
+        return (Observable<Response<T>>) request.converter(new GsonConverter<T>(cls)).adapt(new ObservableResponse<T>());
     }
 
     //定制创建调用实质方法Flowable<T>
@@ -94,8 +95,8 @@ public abstract class BaseApi {
     }
 
     //Flowable<Response<T>>
-    protected <T> Flowable<T> fbRes(GetRequest request, Class<T> cls) {
-        return (Flowable<T>) request.converter(new GsonConverter<T>(cls)).adapt(new FlowableResponse<T>());
+    protected <T> Flowable<Response<T>> fbRes(GetRequest request, Class<T> cls) {
+        return (Flowable<Response<T>>) request.converter(new GsonConverter<T>(cls)).adapt(new FlowableResponse<T>());
     }
 
     private <T> Observable<T> exampleA(String a, String b, Class<T> cls) {
