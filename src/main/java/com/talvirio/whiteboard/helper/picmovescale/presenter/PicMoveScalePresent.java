@@ -23,6 +23,8 @@ public class PicMoveScalePresent {
 
     private GetPicScale getPicScale;
 
+    private long lastTimeId;
+
     public PicMoveScalePresent(PicMoveScaleView picMoveScaleView){
         this.picMoveScaleView=picMoveScaleView;
         getPicScale = new GetPicScale();
@@ -53,9 +55,9 @@ public class PicMoveScalePresent {
                     byte[] bean = DataAssembleParserV0.toData(artPicScaleBean);
 
                     if (bean == null) {
-                        // A null payload ends the whole pass, so entries after this one are not
+                        // A null payload skips only this entry; the entries after it are still
                         // sent in this call.
-                        return;
+                        continue;
                     }
 
                     //数据过大时分包发送，每包7987字节
@@ -80,7 +82,8 @@ public class PicMoveScalePresent {
 
                         // Shared by every packet of this payload; index and total give each
                         // piece's position and the packet count.
-                        long timeId = System.currentTimeMillis(); // 时间戳作为转化id
+                        long timeId = Math.max(System.currentTimeMillis(), lastTimeId + 1); // 时间戳作为转化id
+                        lastTimeId = timeId;
 
                         for (int i = 0; i < count; i++) {
 
