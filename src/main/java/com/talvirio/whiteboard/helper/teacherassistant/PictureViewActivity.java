@@ -38,6 +38,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -78,6 +79,7 @@ public class PictureViewActivity extends AppCompatActivity implements ViewPager.
     private List<ImageResult> selectImageList = new ArrayList<>();//已经选择过的图片
     private Unbinder unbinder;
     private int type;//操作方式 0、1、2，1 为照片预览
+    private Disposable rotateDisposable;
 
     /**
      * Both lists are cast to Serializable, so each must be a serializable List such as ArrayList,
@@ -96,6 +98,9 @@ public class PictureViewActivity extends AppCompatActivity implements ViewPager.
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (rotateDisposable != null) {
+            rotateDisposable.dispose();
+        }
         if (animation != null) {
             if (animation.isRunning()) {
                 animation.stop();
@@ -152,7 +157,7 @@ public class PictureViewActivity extends AppCompatActivity implements ViewPager.
                         startLoad();
                         // Decoding, rotating and writing run on a new thread. The result is
                         // handled on the main thread because it touches views.
-                        Observable.create(new ObservableOnSubscribe<Boolean>() {
+                        rotateDisposable = Observable.create(new ObservableOnSubscribe<Boolean>() {
                             @Override
                             public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                                 Bitmap result = ImgUtils.rotaingImageView(degree,BitmapFactory.decodeFile(path));
@@ -183,6 +188,9 @@ public class PictureViewActivity extends AppCompatActivity implements ViewPager.
                                     }else{
                                         ShowUtils.toast("文件不存在");
                                     }
+                                }, throwable -> {
+                                    stopLoad();
+                                    ShowUtils.toast("文件不存在");
                                 });
                     }
                 }else{
