@@ -91,8 +91,11 @@ public class PictureViewPopupWindow extends PopupWindow implements  ViewPager.On
         viewPager.addOnPageChangeListener(this);
         viewPager.setAdapter(new ItemAdapter());
         // The adapter is set before setCurrentItem so the position is within range. For position 0
-        // no page change fires and selectIv keeps its layout default.
+        // no page change fires, so selectIv is set from the current page here.
         viewPager.setCurrentItem(position);
+        if(imageResultList != null && !imageResultList.isEmpty()){
+            onPageSelected(viewPager.getCurrentItem());
+        }
         setContentView(mContentView);
         setFocusable(true);
         // Example: two flagged images give "发送(2)". Later updates use getImagesSelectSize()
@@ -111,10 +114,10 @@ public class PictureViewPopupWindow extends PopupWindow implements  ViewPager.On
             @Override
             public void onClick(View view) {
                 int curPosition = viewPager.getCurrentItem();//当前选择的图片
-                ImageResult imageResult = imageResultList.get(curPosition);
-                if(pictureView == null){
+                if(pictureView == null || imageResultList == null || imageResultList.isEmpty()){
                     return;
                 }
+                ImageResult imageResult = imageResultList.get(curPosition);
                 //图片数量超过4不让继续添加
                 if(!imageResult.isSelect && pictureView.getImagesSelectSize() >= 4){
                     ShowUtils.toast("最多只能选择4张图片");
