@@ -111,6 +111,8 @@ public class VideoUploadingActivity extends BaseActivity implements View.OnClick
                 // the image view blank.
                 Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(file.getAbsolutePath(), MediaStore.Video.Thumbnails.MINI_KIND);
                 holder.imageIv.setImageBitmap(bitmap);
+            } else {
+                holder.imageIv.setImageDrawable(null);
             }
             // Duration is in milliseconds and is formatted by generateTime.
             holder.videoTimeTv.setText(generateTime(imageResult.duration));
