@@ -260,8 +260,11 @@ public class VerityRoomPresenter implements VerityRoomContract.Presenter {
             mediaRecorder.start();
             // stop right after start may throw a RuntimeException when no audio was captured; the
             // catch below absorbs it.
-            mediaRecorder.stop();
-            mediaRecorder.release();
+            try {
+                mediaRecorder.stop();
+            } finally {
+                mediaRecorder.release();
+            }
         } catch (Exception e) {
             Util.mapPoit("app申请camera权限和voice权限出现异常" + e.getMessage());
             e.printStackTrace();
