@@ -11,6 +11,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class BitmapUtilsFromTV {
@@ -123,6 +124,8 @@ public class BitmapUtilsFromTV {
             opts.inJustDecodeBounds = false;
             //根据文件路径解码图片
             source = BitmapFactory.decodeFile(urlPath, opts);
+            if (source == null)
+                return null;
             srcWidth = source.getWidth();
             srcHeight = source.getHeight();
             // 计算缩放比例
@@ -193,7 +196,7 @@ public class BitmapUtilsFromTV {
         double sWidth = originalWidth / newWidth;
         double sHeight = originalHeight / newHeight;
 
-        double sampleSize = sWidth > sHeight ? sWidth : sHeight;
+        double sampleSize = (sWidth > sHeight ? sWidth : sHeight) / options.inSampleSize;
 
         if (sampleSize < 1)
             sampleSize = 1;
@@ -243,9 +246,10 @@ public class BitmapUtilsFromTV {
     {
         Bitmap image = null;
         AssetManager am = context.getAssets();
+        InputStream is = null;
         try
         {
-            InputStream is = am.open( fileName );
+            is = am.open( fileName );
             // A fresh Options has outWidth/outHeight of 0, so sampleSize stays 1 and the asset
             // decodes at full size as RGB_565. On any failure this returns null.
             image = BitmapFactory.decodeStream( is, null,sampleBitmapOptions(context,new BitmapFactory.Options(),10,10));
@@ -253,6 +257,15 @@ public class BitmapUtilsFromTV {
         catch ( Exception e )
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         return image;
