@@ -48,7 +48,7 @@ private Handler mHandler;
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 1 && trafficStats != null) {
-                    trafficStats.getTrafficStats(msg.arg1 % 1024 / 103 + "Kb/s");
+                    trafficStats.getTrafficStats(msg.arg1 / 1024 + "." + msg.arg1 % 1024 / 103 + "Kb/s");
                 }
             }
         };
