@@ -276,9 +276,9 @@ public class CourseDialog implements CourseListAdapter.ItemClick{
                 } else {
                     courseDetailAdapter.clear();
                     recyclerView.setAdapter(courseDetailAdapter);
-                    courseLessonDetailId = lessonId;
                 }
             }
+            courseLessonDetailId = lessonId;
             new WboApiImpl().getCourseLessonDetail(lessonId).compose(RxUtil.<CourseDetailBean>netUI())
                     .compose(RxUtil.<CourseDetailBean>handleResult())
                     .subscribe(course -> {
