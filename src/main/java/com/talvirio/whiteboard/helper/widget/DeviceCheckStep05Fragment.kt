@@ -102,6 +102,7 @@ class DeviceCheckStep05Fragment : androidx.fragment.app.Fragment() {
             // Runs on the main thread from the first tick, since the interval starts at zero and
             // updateProgress writes to the seek bar. The "CAN_CLICK" post only goes out once the
             // clip has prepared.
+            progressSubscription?.dispose()
             progressSubscription = Observable.interval(0, 1, TimeUnit.SECONDS)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
