@@ -21,7 +21,7 @@ public class AppInitItem implements Comparable<AppInitItem> {
     @Override
     public int compareTo(AppInitItem o) {
         // Higher priority sorts first, so priorities 5, 10 and -1 sort as 10, 5, -1.
-        return mPriority > o.getPriority() ? -1 : 1;
+        return Long.compare(o.getPriority(), mPriority);
     }
 
     public long getPriorityByItem(BaseAppInit item) {
