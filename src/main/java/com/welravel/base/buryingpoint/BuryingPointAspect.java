@@ -71,7 +71,7 @@ public class BuryingPointAspect {
                     String parameterName = parameterNames[j];
                     if (argName.equals(parameterName)) {
                         // A null argument becomes the text "null".
-                        key = key.replaceFirst(REGEX, String.valueOf(args[j]));
+                        key = key.replaceFirst(REGEX, Matcher.quoteReplacement(String.valueOf(args[j])));
                         break;
                     }
                 }
@@ -88,7 +88,7 @@ public class BuryingPointAspect {
                 for (int j=0; j < parameterNames.length; j++) {
                     String parameterName = parameterNames[j];
                     if (argName2.equals(parameterName)) {
-                        value = value.replaceFirst(REGEX, String.valueOf(args[j]));
+                        value = value.replaceFirst(REGEX, Matcher.quoteReplacement(String.valueOf(args[j])));
                         break;
                     }
                 }
@@ -106,7 +106,7 @@ public class BuryingPointAspect {
         if (map.isEmpty()) {
             MobclickAgent.onEvent(BaseApp.getApplication(),event);
         } else {
-            MobclickAgent.onEvent(BaseApp.getApplication(),event);
+            MobclickAgent.onEvent(BaseApp.getApplication(),event,map);
         }
     }
 }
