@@ -7,7 +7,7 @@ package com.welravel.base.constant;
 public class ApiConstants {
     public static final String BASE_RECODER_URL = "https://recorder.service.example/";//视频重定位
     public static final String BASEJAVAURL = "https://api.service.example/";
-    public static final String OSS_STS_API = BASEJAVAURL + "/api/oss/sts";//阿里云秘钥
+    public static final String OSS_STS_API = BASEJAVAURL + "api/oss/sts";//阿里云秘钥
     public static final String PUTLOG_SERVER_API = "https://log.service.example/";
     public static final String PUTLOG_URL = PUTLOG_SERVER_API + "api/device/putlog";//日志上传
     public static final String BASE_H5_URL = "https://h5.service.example/";
