@@ -3,6 +3,8 @@ package com.welravel.base.interceptor;
 import com.welravel.base.net.interceptor.ServerTimeInterceptor;
 import com.welravel.base.utils.TimeManager;
 
+import java.util.Date;
+
 import okhttp3.Response;
 
 /**
@@ -14,8 +16,12 @@ public class OneToOn2ServerTimeInterceptor extends ServerTimeInterceptor {
     
     @Override
     public void managerServerTime(Response response) {
-        // Expects a parseable Date header, which has whole-second precision.
-        long date = response.headers().getDate("Date").getTime();
+        // Uses the Date header only when it is parseable; it has whole-second precision.
+        Date dateHeader = response.headers().getDate("Date");
+        if (dateHeader == null) {
+            return;
+        }
+        long date = dateHeader.getTime();
 
         // 距上次校准超过 3 秒才重新校准
         if ((date - TimeManager.LAST_UPDATE_TIME) > 3000L) {
