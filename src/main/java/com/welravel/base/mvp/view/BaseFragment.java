@@ -177,6 +177,10 @@ public abstract class BaseFragment<P, T, E> extends LazyLoadingFragment implemen
         super.onDestroyView();
         // Dropped so the inflated hierarchy is not kept once the view is destroyed.
         mRootView = null;
+        if (mUnbinder != null) {
+            mUnbinder.unbind();
+            mUnbinder = null;
+        }
         if (mPresenter != null) {
             ((BasePresenter) mPresenter).onDestroyView();
 
@@ -202,7 +206,7 @@ public abstract class BaseFragment<P, T, E> extends LazyLoadingFragment implemen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Unbinding happens only here, not in onDestroyView.
+        // Unbinding normally happens in onDestroyView; any binding still held is released here.
         if (mUnbinder != null) {
             mUnbinder.unbind();
         }
