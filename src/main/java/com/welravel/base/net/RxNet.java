@@ -398,7 +398,7 @@ public class RxNet implements IRequest {
             return null;
         }
         String jsonStr = json;
-        RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type, application/json"), jsonStr);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonStr);
         return getReqeustService().postJson(tag, requestBody)
                 .compose(RxResponse.handleResultObservable(cls,tag))
                 .subscribe((d) -> {
