@@ -118,7 +118,7 @@ public class AppHeaderInterceptor extends AbstractHeaderInterceptor {
         // getUserEntity() is dereferenced without a check, so it must not return null here.
         UserEntity.DataBean dataBean = UserManager.getInstance().getUserEntity().getData();
 
-        if(dataBean != null && !TextUtils.isEmpty(String.valueOf(dataBean.getToken()))){
+        if(dataBean != null && dataBean.getToken() != null && !TextUtils.isEmpty(String.valueOf(dataBean.getToken()))){
             userAgent.append("&token=").append(dataBean.getToken());
         }
 
