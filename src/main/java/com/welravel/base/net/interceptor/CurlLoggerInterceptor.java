@@ -35,40 +35,42 @@ public class CurlLoggerInterceptor  implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        // 构建命令行
-        curlCommandBuilder = new StringBuffer("");
-        curlCommandBuilder.append("cURL ");
-        curlCommandBuilder.append("-X ");
-        curlCommandBuilder.append(request.method().toUpperCase() + " ");
+        synchronized (this) {
+            // 构建命令行
+            curlCommandBuilder = new StringBuffer("");
+            curlCommandBuilder.append("cURL ");
+            curlCommandBuilder.append("-X ");
+            curlCommandBuilder.append(request.method().toUpperCase() + " ");
 
-        // 添加头
-        Set<String> names = request.headers().names();
-        for (String header : names) {
-            addHeader(header, request.headers().get(header));
-        }
-
-        RequestBody body = request.body();
-        if (request.body() != null) {
-            Buffer buffer = new Buffer();
-            // Copies the body into a buffer for logging only. The original body is still what
-            // proceed() sends.
-            body.writeTo(buffer);
-
-            Charset charset = UTF8;
-            MediaType contentType = body.contentType();
-            // The body text is logged only when it has a content type. Its charset is used,
-            // falling back to UTF-8.
-            if (contentType != null) {
-                addHeader("Content-Type", request.body().contentType().toString());
-                charset = contentType.charset(UTF8);
-                curlCommandBuilder.append(" -d '" + maskToken(buffer.readString(charset)) + "'");
+            // 添加头
+            Set<String> names = request.headers().names();
+            for (String header : names) {
+                addHeader(header, request.headers().get(header));
             }
-        }
 
-        curlCommandBuilder.append(" \"" + request.url().toString() + "\"");
-        // -L makes the replayed curl command follow redirects.
-        curlCommandBuilder.append(" -L");
-        Log.d(TAG, curlCommandBuilder.toString());
+            RequestBody body = request.body();
+            if (request.body() != null) {
+                Buffer buffer = new Buffer();
+                // Copies the body into a buffer for logging only. The original body is still what
+                // proceed() sends.
+                body.writeTo(buffer);
+
+                Charset charset = UTF8;
+                MediaType contentType = body.contentType();
+                // The body text is logged only when it has a content type. Its charset is used,
+                // falling back to UTF-8.
+                if (contentType != null) {
+                    addHeader("Content-Type", request.body().contentType().toString());
+                    charset = contentType.charset(UTF8);
+                    curlCommandBuilder.append(" -d '" + maskToken(buffer.readString(charset)) + "'");
+                }
+            }
+
+            curlCommandBuilder.append(" \"" + request.url().toString() + "\"");
+            // -L makes the replayed curl command follow redirects.
+            curlCommandBuilder.append(" -L");
+            Log.d(TAG, curlCommandBuilder.toString());
+        }
 
         return chain.proceed(request);
     }
