@@ -329,7 +329,7 @@ public class RequestImpl implements IRequest {
             }
             return null;
         }
-        RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type, application/json"), json);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), json);
         return RxNet.getReqeustService().postJson(url, requestBody)
                 .compose(RxResponse.handleResultObservable(voClass, url))
                 .subscribe(
@@ -379,7 +379,9 @@ public class RequestImpl implements IRequest {
         // startPosition is passed on along with the file name, and progress is forwarded to the
         // callback.
         return RxNet.getReqeustService().downloadFile(start, url).compose(RxResponse.handleDownloadObservable(fileName, startPosition, (cur, total) -> {
-            callback.onProgress(cur, total);
+            if (callback != null) {
+                callback.onProgress(cur, total);
+            }
         }))
                 .subscribe(
                         response -> {
