@@ -99,7 +99,7 @@ public class RxResponse {
      * @return
      */
     public static ObservableTransformer<ResponseBody, String> handleDownloadObservable(final String filePath, final long start, final DownloadListener listener) {
-        return apstream -> apstream.onErrorResumeNext(new ErrorResumeFunctionFlowable(filePath))
+        return apstream -> apstream.onErrorResumeNext(new ErrorResumeFunctionObservable(filePath))
                 .flatMap(new Function<ResponseBody, ObservableSource<String>>() {
                     @Override
                     public ObservableSource<String> apply(final ResponseBody responseBody) throws Exception {
@@ -118,6 +118,7 @@ public class RxResponse {
                         // file size.
                         if (isEnoughForDownload(responseBody.contentLength())) {
                             if (TextUtils.isEmpty(filePath)) {
+                                responseBody.close();
                                 return Observable.error(HttpErrorUtils.packageThrowableCustom(2000, "文件名字为空", filePath));
 
                             } else {
@@ -136,7 +137,7 @@ public class RxResponse {
                                     // A fresh download preallocates the full length. A resumed one
                                     // keeps the existing file so the bytes already on disk
                                     // survive.
-                                    if (start == 0) {
+                                    if (start == 0 && responseBody.contentLength() >= 0) {
                                         rFile.setLength(totalLenght);
                                     }
                                     // New bytes are written right after the part already
@@ -167,11 +168,12 @@ public class RxResponse {
                                         listener.onProgress(totalLenght, curLenght);
                                     }
                                 } catch (final Exception e) {
-                                    // Read and write failures are swallowed here. The length
-                                    // comparison below then turns an interrupted transfer into
-                                    // error 2002.
+                                    // Read and write failures are reported to the caller with
+                                    // their original cause.
                                     e.printStackTrace();
+                                    return Observable.error(CustomExeption.handleException(e, filePath));
                                 } finally {
+                                    responseBody.close();
                                     if (inputStream != null) {
                                         try {
                                             inputStream.close();
@@ -189,10 +191,11 @@ public class RxResponse {
                                 }
                             }
                         } else {
+                            responseBody.close();
                             return Observable.error(HttpErrorUtils.packageThrowableCustom(2001, "存储空间不足", filePath));
                         }
                         // 告知下载结果
-                        if (totalLenght == curLenght) {
+                        if (responseBody.contentLength() < 0 || totalLenght == curLenght) {
                             return Observable.create(new ObservableOnSubscribe<String>() {
                                 @Override
                                 public void subscribe(ObservableEmitter<String> emitter) {
