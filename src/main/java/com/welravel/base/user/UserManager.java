@@ -45,11 +45,9 @@ public class UserManager {
             BuglyLog.d("UserManager", "putUserEntity  userEntity will set to null " + Process.myPid() + "---" + Process.myTid());
             MMKVUtils.getInstance().removeByKey(USER_KEY);
         } else {
-            ThreadUtils.doOnIOThread(() -> {
-                String jsonStr = new Gson().toJson(userEntity);
-                MMKVUtils.getInstance().encodeString(USER_KEY, jsonStr);
-                BuglyLog.d("UserManager", "putUserEntity  userEntity will set " + jsonStr);
-            });
+            String jsonStr = new Gson().toJson(userEntity);
+            MMKVUtils.getInstance().encodeString(USER_KEY, jsonStr);
+            BuglyLog.d("UserManager", "putUserEntity  userEntity will set " + jsonStr);
         }
     }
 
@@ -161,7 +159,11 @@ public class UserManager {
                 List<UserEntity.DataBean.ChildsBean> childs = dataBean.getChilds();
                 if (!childs.isEmpty()) {
                     BuglyLog.d("UserManager", "putCurrentUser  list is not empty before putUserEntity");
-                    childs.set(getCurrentUserSelectedIndex(), childsBean);
+                    int index = getCurrentUserSelectedIndex();
+                    if (index < 0 || index >= childs.size()) {
+                        index = 0;
+                    }
+                    childs.set(index, childsBean);
                     dataBean.setChilds(childs);
                     putUserEntity(userEntity);
                 }
