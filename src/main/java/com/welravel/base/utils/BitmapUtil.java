@@ -12,6 +12,9 @@ public class BitmapUtil {
         if (bitmap == null || bitmap.isRecycled() || width <= 0 || height <= 0) {
             return null;
         }
+        if (!bitmap.isMutable() && bitmap.getWidth() == width && bitmap.getHeight() == height) {
+            return bitmap.copy(bitmap.getConfig(), false);
+        }
         return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
 }
