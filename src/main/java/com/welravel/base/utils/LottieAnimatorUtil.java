@@ -68,7 +68,16 @@ public class LottieAnimatorUtil {
             // The JSON is parsed asynchronously. Playback and onAnimationStart come from
             // MyLottieListener once the composition is ready.
             LottieCompositionFactory.fromJsonInputStream(inputStream, null)
-                    .addListener(new MyLottieListener(lottieView, listener));
+                    .addListener(new MyLottieListener(lottieView, listener))
+                    .addFailureListener(error -> {
+                        if (listener != null) {
+                            listener.onAnimationEnd();
+                        }
+                        if (lottieView != null) {
+                            lottieView.setVisibility(View.GONE);
+                            lottieView.removeAllAnimatorListeners();
+                        }
+                    });
 
             lottieView.addAnimatorListener(new Animator.AnimatorListener() {
                 @Override
