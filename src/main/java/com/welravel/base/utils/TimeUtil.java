@@ -180,25 +180,25 @@ public class TimeUtil {
 
         time /= 1000;
         int minute = time / 60;
-        int hour;
+        int hour = 0;
         if (minute >= 60) {
             hour = minute / 60;
             minute %= 60;
         }
         int second = time % 60;
-        return String.format("%02d:%02d", minute, second);
+        return hour > 0 ? String.format("%02d:%02d:%02d", hour, minute, second) : String.format("%02d:%02d", minute, second);
     }
 
     public static String toTimeBySecond(int time) {
 
         int minute = time / 60;
-        int hour;
+        int hour = 0;
         if (minute >= 60) {
             hour = minute / 60;
             minute %= 60;
         }
         int second = time % 60;
-        return String.format("%02d:%02d", minute, second);
+        return hour > 0 ? String.format("%02d:%02d:%02d", hour, minute, second) : String.format("%02d:%02d", minute, second);
     }
 
     public static String getTime(long time) {
@@ -228,7 +228,7 @@ public class TimeUtil {
     }
 
     public static String obtainTimes(long time) {
-        SimpleDateFormat format = new SimpleDateFormat("mm:ss:sss");
+        SimpleDateFormat format = new SimpleDateFormat("mm:ss:SSS");
         Date date = new Date(time);
         return format.format(date);
     }
@@ -240,7 +240,7 @@ public class TimeUtil {
         time /= 1000;
         long second, minute, hour;
         minute = time / 60;
-        hour = minute / 60 % 60;
+        hour = minute / 60;
         minute %= 60;
         second = time % 60;
         return String.format("%02d:%02d:%02d", hour, minute, second);
