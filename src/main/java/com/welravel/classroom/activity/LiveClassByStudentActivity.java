@@ -1612,9 +1612,9 @@ public class LiveClassByStudentActivity extends LiveClassWindowsActivity
         boolean isOldModel = Constants.isOldModel;
         if(!isOldModel) {
             // Even when the old model is off, a first remote user on platform 3 forces old-model
-            // handling. This line reads getFirstRemoteUserInfo() without a null check.
-            int sourceid = ClassrmUserManager.getInstance(null).getFirstRemoteUserInfo().mPlatform;
-            if(sourceid == 3) {
+            // handling. With no remote user, the current model is kept.
+            ClassRmUser firstRemoteUser = ClassrmUserManager.getInstance(null).getFirstRemoteUserInfo();
+            if(firstRemoteUser != null && firstRemoteUser.mPlatform == 3) {
                 isOldModel = true;
             }
         }
@@ -2072,7 +2072,7 @@ public class LiveClassByStudentActivity extends LiveClassWindowsActivity
         // Starts playback only for the first reward of a run, when queueSize reaches 1. Later
         // rewards are played one by one from animaClose. If the queue is already empty, poll()
         // returns null and unboxing throws; the catch swallows it.
-        synchronized (interactiveRewardsQueue){
+        synchronized (this){
             LogUtil.i("接收到对方的互动奖励消息，type" + type);
             if (null == interactiveRewardsQueue)
                 interactiveRewardsQueue = new ArrayBlockingQueue<Integer>(3);
