@@ -98,6 +98,7 @@ public class RePlayClassActivity extends LiveClassWindowsActivity implements Vie
     public int currentStrokeType = 0;
     private String latestPicId;
     private ArtPicScaleInfoBean mScaleInfo;
+    private String mScaleInfoPicId;
     private int curPage;
     private String mVideoUrl;
     private String mRoomId;
@@ -152,6 +153,12 @@ public class RePlayClassActivity extends LiveClassWindowsActivity implements Vie
                         mImkeyList = fileBean.getImkeyList();
                         readyPlay();
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Log.e(TAG, "loadData: ", throwable);
+                        runOnUiThread(() -> ShowUtils.makeText(RePlayClassActivity.this, "回放出错" + replayInfo.videourl, Toast.LENGTH_LONG));
+                    }
                 });
     }
 
@@ -181,10 +188,13 @@ public class RePlayClassActivity extends LiveClassWindowsActivity implements Vie
     KSYMediaPlayer.OnVideoRawDataListener rawDataListener = new KSYMediaPlayer.OnVideoRawDataListener() {
         @Override
         public void onVideoRawDataAvailable(IMediaPlayer iMediaPlayer, byte[] bytes, int size, int width, int height, int format) {
-            // Parsing runs on the UI thread because it touches windows and views. The array is
-            // then handed back to the player so it has a buffer for the next frame.
-            RePlayClassActivity.this.runOnUiThread(()->parseData(iMediaPlayer, bytes, size, width, height, format, iMediaPlayer.getCurrentPosition()));
-            mPlayer.addVideoRawBuffer(bytes);
+            // Parsing runs on the UI thread because it touches windows and views. Once parsed, the
+            // array is handed back to the player so it has a buffer for the next frame.
+            long pts = iMediaPlayer.getCurrentPosition();
+            RePlayClassActivity.this.runOnUiThread(()->{
+                parseData(iMediaPlayer, bytes, size, width, height, format, pts);
+                mPlayer.addVideoRawBuffer(bytes);
+            });
         }
     };
 
@@ -244,6 +254,7 @@ public class RePlayClassActivity extends LiveClassWindowsActivity implements Vie
             mPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            runOnUiThread(() -> ShowUtils.makeText(RePlayClassActivity.this, "回放出错" + replayInfo.videourl, Toast.LENGTH_LONG));
         }
     }
 
@@ -292,7 +303,7 @@ public class RePlayClassActivity extends LiveClassWindowsActivity implements Vie
         // event at 1000 fires for frames from 930 through 1070. Once a frame is more than 70 ms
         // past it, for example at 1100, the event is removed without being handled, so its layout
         // change is lost.
-        if (Math.abs(mNextLayoutEventTime - pts) <= EVENT_TIME_SCOPE) { // 与下一个布局变化事件时间相差小于 EVENT_TIME_SCOPE ms
+        if (mNextLayoutEventTime != -1 && Math.abs(mNextLayoutEventTime - pts) <= EVENT_TIME_SCOPE) { // 与下一个布局变化事件时间相差小于 EVENT_TIME_SCOPE ms
             handleLayoutEvent(mLayoutList.remove(0));
             getNextLayoutEventTime();
         } else if (mNextLayoutEventTime !=  -1 && mNextLayoutEventTime < pts) { //当前的视频帧时间大于 下一个布局变化时间
@@ -319,7 +330,7 @@ public class RePlayClassActivity extends LiveClassWindowsActivity implements Vie
             ViewYUVGLES20 ViewYUV420P = (ViewYUVGLES20) liveDrawboardWindow.getLiveVideoSurfaceView();
             Log.d(TAG, "parseData: " + (null == ViewYUV420P) + bean.getUid() + " " + bean.getRole() + WindowController.getInstance().getKeyString());
             crop(bytes,
-                    mVideoWidth, mVideoHeight,
+                    mAlignedWidth, mVideoHeight,
                     bean.getX(), bean.getY(),
                     bean.getWidth(), bean.getHeight(),
                     ViewYUV420P);
@@ -327,7 +338,7 @@ public class RePlayClassActivity extends LiveClassWindowsActivity implements Vie
 
         // IM events use the same 70 ms window as layout events, and a late one is dropped
         // unhandled in the same way.
-        if (Math.abs(mNextImEventTime - pts) <= EVENT_TIME_SCOPE){
+        if (mNextImEventTime != -1 && Math.abs(mNextImEventTime - pts) <= EVENT_TIME_SCOPE){
             handleImKeyEvent(mImkeyList.remove(0));
             getNextImEventTime();
         } else if (mNextImEventTime !=  -1 && mNextImEventTime < pts) {
@@ -471,6 +482,9 @@ public class RePlayClassActivity extends LiveClassWindowsActivity implements Vie
         Log.i(TAG, "setupVideoView: before " + (null == drawboardWindow) + WindowController.getInstance().getKeyString() + " layoutBean uid = " + layoutBean.getUid() + " mMyUid = " + mMyUid);
         if (null == drawboardWindow) {
             drawboardWindow = WindowController.getInstance().getWindowById(windowKey);
+            if (null == drawboardWindow) {
+                return;
+            }
             WindowController.getInstance().changeWindowLayoutId(windowKey, "" + layoutBean.getUid());
         }
         drawboardWindow.setLiveVideoView(vie);
@@ -611,8 +625,10 @@ public class RePlayClassActivity extends LiveClassWindowsActivity implements Vie
             case 1012:
                 try {
                     ArtConVideoBean artConVideoBean = new ArtConVideoBean(item.getBytes());
-                    // This relies on an earlier 1011 event having created mCoursePlayerDialog.
-                    mCoursePlayerDialog.conVideo(artConVideoBean);
+                    // Skipped when no earlier 1011 event has created mCoursePlayerDialog.
+                    if (mCoursePlayerDialog != null) {
+                        mCoursePlayerDialog.conVideo(artConVideoBean);
+                    }
 
                 } catch (InvalidProtocolBufferException e) {
                     e.printStackTrace();
@@ -623,7 +639,9 @@ public class RePlayClassActivity extends LiveClassWindowsActivity implements Vie
             case 1013:
                 try {
                     ArtSyncVideoBean artSyncVideoBean = new ArtSyncVideoBean(item.getBytes());
-                    mCoursePlayerDialog.syncVideo(artSyncVideoBean);
+                    if (mCoursePlayerDialog != null) {
+                        mCoursePlayerDialog.syncVideo(artSyncVideoBean);
+                    }
                 } catch (InvalidProtocolBufferException e) {
                     e.printStackTrace();
                 }
@@ -838,9 +856,10 @@ public class RePlayClassActivity extends LiveClassWindowsActivity implements Vie
             if (artPicScaleInfoBean != null) {
                 LiveDrawboardWindow artDrawboardWb = (LiveDrawboardWindow) WindowController.getInstance().getWindowByDrawboardId(picId);
                 if (artDrawboardWb == null) {
-                    // No board shows this picture yet, so the zoom is kept in mScaleInfo instead
-                    // of being applied.
+                    // No board shows this picture yet, so the zoom is kept in mScaleInfo and
+                    // applied once the picture is loaded onto the board.
                     mScaleInfo = artPicScaleInfoBean;
+                    mScaleInfoPicId = picId;
                 } else {
                     WindowController.getInstance().receiveSyncPictureZoomInfo(artDrawboardWb, artPicScaleInfoBean);
                 }
@@ -953,6 +972,10 @@ public class RePlayClassActivity extends LiveClassWindowsActivity implements Vie
                     for (ArtDrawLineBean artDrawLineBean : artDrawLineBeanList) {
                         WindowController.getInstance().drawLine(getDrawboardWindow(), artDrawLineBean);
                     }
+                if (mScaleInfo != null && imageInfoBean.getPicId().equals(mScaleInfoPicId)) {
+                    WindowController.getInstance().receiveSyncPictureZoomInfo(getDrawboardWindow(), mScaleInfo);
+                    mScaleInfo = null;
+                }
             });
         });
     }
@@ -1037,8 +1060,10 @@ public class RePlayClassActivity extends LiveClassWindowsActivity implements Vie
     }
 
     void destroyController() {
-        if (mPlayer != null && mPlayer.isPlaying()) {
-            mPlayer.stop();
+        if (mPlayer != null) {
+            if (mPlayer.isPlaying()) {
+                mPlayer.stop();
+            }
             mPlayer.release();
         }
         WindowController.getInstance().clearWindowMap();
