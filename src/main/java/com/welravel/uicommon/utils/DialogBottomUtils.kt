@@ -68,8 +68,8 @@ class DialogBottomUtils {
     }
 
     fun dismissDialog(context: Activity?) {
-        // For a null or finishing activity the dialog reference is kept, not cleared.
-        if (context == null || context.isFinishing) {
+        // For a null activity the dialog reference is kept, not cleared.
+        if (context == null) {
             return
         }
         if (mDialog != null) {
