@@ -69,6 +69,10 @@ public class SimpleDialog {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             // Touches outside the dialog do not close it.
             dialog.setCanceledOnTouchOutside(false);
+            ViewGroup parent = (ViewGroup) rootView.getParent();
+            if (parent != null) {
+                parent.removeView(rootView);
+            }
             dialog.setContentView(rootView);
             checkVisible();
             Window window = dialog.getWindow();
@@ -113,6 +117,7 @@ public class SimpleDialog {
          */
         public void setTitle(String name) {
             if (TextUtils.isEmpty(name)) {
+                tvTitle.setText("");
                 tvTitle.setVisibility(View.GONE);
             } else {
                 tvTitle.setText(name);
