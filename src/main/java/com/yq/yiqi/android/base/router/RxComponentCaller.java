@@ -16,6 +16,7 @@ import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -24,7 +25,7 @@ import java.util.Map;
  * call when subscribed.
  */
 public class RxComponentCaller {
-    private Map<MethodServiceInfo, String> hashMap = new HashMap<>();
+    private Map<MethodServiceInfo, String> hashMap = Collections.synchronizedMap(new HashMap<MethodServiceInfo, String>());
     private WeakReference<Context> context;
 
     public RxComponentCaller() {
@@ -48,6 +49,9 @@ public class RxComponentCaller {
                     @Override
                     public Object invoke(Object proxy, Method method, Object[] args)
                             throws Throwable {
+                        if (method.getDeclaringClass() == Object.class) {
+                            return method.invoke(this, args);
+                        }
                         MethodServiceInfo methodServiceInfo = parseMethodAnno(method, args);
                         validateMethodServiceInfo(methodServiceInfo);
                         // Nothing runs until subscription, so proxy methods must declare
