@@ -95,7 +95,7 @@ public class ViewFragment extends Fragment implements ViewPager.OnPageChangeList
         int position = viewPager.getCurrentItem();
         boolean isChoosed = mImages.get(position).choosed;
         setChoosed(!isChoosed);
-        return !isChoosed;
+        return mImages.get(position).choosed;
     }
 
     public void setChoosed(boolean choosed) {
