@@ -45,11 +45,12 @@ public class SavePicView extends ItemView {
             ImageLoader.with(getContext()).load(Base64Util.decode(data.imageUndecodeBytes)).asBitmap().toBytes().into(new LoadCallBack<byte[]>() {
                 @Override
                 public void onLoadSuccess(byte[] bytes) {
-                    // Save errors are caught here and only printed, so the user sees no message.
+                    // Save errors are caught here, printed and reported to the user.
                     try {
                         Utils.savePicToGallery(getContext(), System.currentTimeMillis() + ".png", bytes);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ShowUtils.makeText(getContext(), "保存失败", Toast.LENGTH_SHORT);
                     }
                 }
 
@@ -81,6 +82,7 @@ public class SavePicView extends ItemView {
                         Utils.savePicToGallery(getContext(), System.currentTimeMillis() + ".png", bytes);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ShowUtils.makeText(getContext(), "保存失败", Toast.LENGTH_SHORT);
                     }
                 }
 
