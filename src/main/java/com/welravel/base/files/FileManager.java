@@ -217,15 +217,14 @@ public class FileManager {
 			// An existing target is never overwritten. mkdir creates only the last folder, so its
 			// parent must exist.
 			if (!tFile.exists()) {
-				InputStream in = new FileInputStream(file);
-				FileOutputStream out = new FileOutputStream(filename);
-				byte[] buff = new byte[7 * 1024];
-				int len = 0;
-				while ((len = in.read(buff)) > 0) {
-					out.write(buff, 0, len);
+				try (InputStream in = new FileInputStream(file);
+						FileOutputStream out = new FileOutputStream(filename)) {
+					byte[] buff = new byte[7 * 1024];
+					int len = 0;
+					while ((len = in.read(buff)) > 0) {
+						out.write(buff, 0, len);
+					}
 				}
-				out.close();
-				in.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -257,16 +256,15 @@ public class FileManager {
 
 	public static void outputFile(java.lang.String dir, int resourcesId, Context context) throws Exception {
 		// The target file is created or truncated.
-		FileOutputStream fos = new FileOutputStream(dir);
-		int len = -1;
-		byte[] data = new byte[4096];
-		InputStream is = context.getResources().openRawResource(resourcesId);
-		while ((len = is.read(data)) != -1) {
-			fos.write(data, 0, len);
+		try (FileOutputStream fos = new FileOutputStream(dir);
+				InputStream is = context.getResources().openRawResource(resourcesId)) {
+			int len = -1;
+			byte[] data = new byte[4096];
+			while ((len = is.read(data)) != -1) {
+				fos.write(data, 0, len);
+			}
+			fos.flush();
 		}
-		fos.flush();
-		fos.close();
-		is.close();
 	}
 
 	public void updateVideo(java.lang.String localUrl, Context context) {
@@ -306,15 +304,14 @@ public class FileManager {
 			filePath = path + File.separator + filename;
 			// Overwrites any file with the same name. Returns "" after a toast when storage is not
 			// mounted.
-			FileOutputStream fos = new FileOutputStream(filePath);
-			FileInputStream fis = new FileInputStream(collectFile);
-			byte[] buffer = new byte[1024];
-			int lenght = 0;
-			while ((lenght = fis.read(buffer)) != -1) {
-				fos.write(buffer, 0, lenght);
+			try (FileOutputStream fos = new FileOutputStream(filePath);
+					FileInputStream fis = new FileInputStream(collectFile)) {
+				byte[] buffer = new byte[1024];
+				int lenght = 0;
+				while ((lenght = fis.read(buffer)) != -1) {
+					fos.write(buffer, 0, lenght);
+				}
 			}
-			fos.close();
-			fis.close();
 			return filePath;
 		} else {
 			ShowUtils.toast("SD卡不存在或者不可读写");
@@ -394,12 +391,13 @@ public class FileManager {
 		if (!new File(outPath).exists()) {
 			new File(outPath).mkdirs();
 		}
+		deleteDir(outPath);
 		for (int i = 0; i < 150; i++) {
 			int index = Math.round(i * del);
 			File f = files[index];
 			if (f.exists() && f.length() > 0) {
-				// Three-digit names (000.png … 149.png) sort in frame order. copy skips a target
-				// that already exists, so a file left from an earlier run keeps its old content.
+				// Three-digit names (000.png … 149.png) sort in frame order. The folder is emptied
+				// above, so no frame from an earlier run is kept.
 				copy(f, outPath, String.format("%03d.png", i));
 			}
 
@@ -614,7 +612,7 @@ public class FileManager {
 			java.lang.String path = Environment.getExternalStorageDirectory() + File.separator + "meishubao1v1_resources";
 			java.lang.String cameraPath = path + File.separator + "img" + File.separator + "wb";
 			//空白图片文件夹
-			java.lang.String wbImgPath = cameraPath + File.separator + "default_wb_img.jpg";//白板图片文件路径
+			java.lang.String wbImgPath = cameraPath + File.separator + (isPortrait ? "default_wb_img.jpg" : "default_wb_img_land.jpg");//白板图片文件路径
 			return wbImgPath;
 		}
 	}
@@ -987,9 +985,11 @@ public class FileManager {
 					sb.append(lr);
 					sb.append(",");
 				}
-				// Drops the trailing comma. With no non-empty lines it drops the "[" instead,
-				// giving "]". A missing file returns "[".
-				sb = new StringBuilder(sb.substring(0, sb.length() - 1));
+				// Drops the trailing comma. With no non-empty lines it gives "[]". A missing file
+				// returns "[".
+				if (sb.charAt(sb.length() - 1) == ',') {
+					sb = new StringBuilder(sb.substring(0, sb.length() - 1));
+				}
 				sb.append("]");
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1204,9 +1204,10 @@ public class FileManager {
 		try {
 			Response response = client.newCall(request).execute();
 			// A non-successful response returns without creating the file. IOExceptions are
-			// swallowed, so a partly written file may remain. execute() blocks, so this must not
+			// swallowed, and a partly written file is deleted. execute() blocks, so this must not
 			// run on the Android main thread.
 			if (!response.isSuccessful()) {
+				response.close();
 				return;
 			}
 			is = response.body().byteStream();
@@ -1219,6 +1220,9 @@ public class FileManager {
 			fos.flush();
 			fos.close();
 		} catch (IOException e) {
+			if (fos != null) {
+				new File(path).delete();
+			}
 		} finally {
 			try {
 				if (fos != null) {
