@@ -54,7 +54,7 @@ public class HugeImageRegionLoader extends ImageRegionLoader {
                 // With an empty uri no task starts and dispatchInited is never called.
                 if (!TextUtils.isEmpty(uri)) {
                     InputStream inputStream = new FileInputStream(uri);
-                    initTask = new InitTask().execute(inputStream);
+                    initTask = new InitTask(inputStream).execute(inputStream);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -84,6 +84,21 @@ public class HugeImageRegionLoader extends ImageRegionLoader {
 
 
     private class InitTask extends AsyncTask<InputStream, Void, BitmapRegionDecoder> {
+        private final InputStream mStream;
+
+        InitTask(InputStream stream) {
+            mStream = stream;
+        }
+
+        @Override
+        protected void onCancelled(BitmapRegionDecoder decoder) {
+            try {
+                mStream.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
         @Override
         protected BitmapRegionDecoder doInBackground(InputStream... params) {
             if (!isCancelled()) {
@@ -142,6 +157,7 @@ public class HugeImageRegionLoader extends ImageRegionLoader {
         private int mId;
         private int mSampleSize;
         private Rect mSampleRect;
+        private boolean mHitOom;
 
         public LoadTask(int id, int sampleSize, Rect sampleRect) {
             mId = id;
@@ -168,6 +184,7 @@ public class HugeImageRegionLoader extends ImageRegionLoader {
                 }
             } catch (final OutOfMemoryError e) {
                 Util.mapPoit("wbdebug---图片内存溢出"+e.getMessage());
+                mHitOom = true;
                 if (isCancelled()) {
                     return null;
                 }
@@ -200,7 +217,9 @@ public class HugeImageRegionLoader extends ImageRegionLoader {
         protected void onPostExecute(Bitmap bitmap) {
             if (bitmap != null) {
                 if (mDecoder != null&&!mDecoder.isRecycled()) {
-                    BroadcastReceiverUtils.sendBroadcast(mContext,BroadcastReceiverUtils.ACTION_MEMORY_LOW);
+                    if (mHitOom) {
+                        BroadcastReceiverUtils.sendBroadcast(mContext,BroadcastReceiverUtils.ACTION_MEMORY_LOW);
+                    }
                     // The caller's mSampleSize is reported even when a larger one was used, so the
                     // bitmap may be smaller than expected.
                     dispatchRegionLoad(mId, mSampleSize, mSampleRect, bitmap);
@@ -211,13 +230,13 @@ public class HugeImageRegionLoader extends ImageRegionLoader {
 
     //根据区域与屏幕的比例以及内存状况计算采样率
     private   int  obtainImgQuality(int srcSampleSize,Rect rect) {
-        // Ratios use the rect's right and bottom edges, not its width and height. For example,
-        // right 2160 and bottom 3840 on a 1080x1920 screen give 2 and 2, and the sample is 2×src.
+        // Ratios use the rect's width and height. For example,
+        // width 2160 and height 3840 on a 1080x1920 screen give 2 and 2, and the sample is 2×src.
         // A ratio below half a screen rounds to 0 and keeps src. Otherwise the smaller ratio is
         // used.
         int inSampleSize=1;
-        int throughout_left=Math.abs(rect.right);
-        int throughout_bottom=Math.abs(rect.bottom);
+        int throughout_left=Math.abs(rect.width());
+        int throughout_bottom=Math.abs(rect.height());
         int side_width_ratio=(int) Math.round((double) throughout_left/Config.Screenwidth);
         int side_height_ratio=(int) Math.round((double) throughout_bottom/Config.Screenheight);
         if (side_width_ratio==0||side_height_ratio==0){
