@@ -163,6 +163,7 @@ public class HugeImageRegionLoader extends ImageRegionLoader {
                         }
                     } catch (OutOfMemoryError outOfMemoryError) {
                         Util.mapPoit("lixiaoming---图片内存溢出"+outOfMemoryError.getMessage());
+                        BroadcastReceiverUtils.sendBroadcast(mContext, BroadcastReceiverUtils.ACTION_MEMORY_LOW);
                         Runtime.getRuntime().gc();
                         // 内存溢出后加大采样率重新解码
                         int quality = obtainImgQuality(sampleSize, sampleRect);
@@ -199,9 +200,6 @@ public class HugeImageRegionLoader extends ImageRegionLoader {
                         @Override
                         public void accept(Bitmap bitmap) throws Exception {
                             if (null != bitmap && mDecoder != null && !mDecoder.isRecycled()) {
-                                // Every delivered region also sends the ACTION_MEMORY_LOW
-                                // broadcast.
-                                BroadcastReceiverUtils.sendBroadcast(mContext, BroadcastReceiverUtils.ACTION_MEMORY_LOW);
                                 dispatchRegionLoad(id, sampleSize, sampleRect, bitmap);
                             }
                         }
@@ -227,13 +225,12 @@ public class HugeImageRegionLoader extends ImageRegionLoader {
     // 根据区域与屏幕的比例以及内存状况计算采样率
     private int obtainImgQuality(int sampleSize, Rect sampleRect){
         int quality;
-        // The region's right and bottom edges, not its width and height, are compared with the
-        // screen.
-        int imgW = sampleRect.right;
-        int imgH = sampleRect.bottom;
+        // The region's width and height are compared with the screen.
+        int imgW = sampleRect.width();
+        int imgH = sampleRect.height();
         imgW = Math.abs(imgW);
         imgH = Math.abs(imgH);
-        // Ratio of the region edge to the screen, rounded; right 3000 on a 1080-wide screen gives
+        // Ratio of the region size to the screen, rounded; width 3000 on a 1080-wide screen gives
         // round(2.78) = 3.
         int widthQuality = (int) Math.round(imgW / Double.valueOf(Config.Screenwidth));
         int heightQuality = (int) Math.round(imgH / Double.valueOf(Config.Screenheight));
