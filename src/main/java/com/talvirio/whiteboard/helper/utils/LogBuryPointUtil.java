@@ -135,13 +135,15 @@ public class LogBuryPointUtil {
     public synchronized void write(String msg) {
         // The lock covers only scheduling; the append itself runs later on the io scheduler. Each
         // call reopens the file in append mode and adds one timestamped line.
+        // Formatted under the lock, as the shared formatter is not thread-safe.
+        String time = getDateFormat().format(System.currentTimeMillis());
         RxUtil.opDb(() -> {
             try {
-                BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(mFilePath, true));
-                bufferedWriter.write("msg(" + getDateFormat().format(System.currentTimeMillis()) + "): " + msg);
-                bufferedWriter.newLine();
-                bufferedWriter.flush();
-                bufferedWriter.close();
+                try (BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(mFilePath, true))) {
+                    bufferedWriter.write("msg(" + time + "): " + msg);
+                    bufferedWriter.newLine();
+                    bufferedWriter.flush();
+                }
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
             }
