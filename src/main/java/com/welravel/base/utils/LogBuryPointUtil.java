@@ -128,6 +128,8 @@ public class LogBuryPointUtil {
     public synchronized void write(final String content) {
         // The lock only covers queuing the task. mFileName and mFilePath are read when the task
         // runs, so a later createLogFile redirects writes still pending.
+        // Formatted under the lock, as the shared formatter is not thread-safe.
+        String time = getDateFormat().format(System.currentTimeMillis());
         ThreadUtils.doOnIOThread(() -> {
 
             try {
@@ -136,11 +138,11 @@ public class LogBuryPointUtil {
                     return;
                 }
                 // Append mode. Each call adds one line, "msg(yyyy-MM-dd HH:mm:ss): content".
-                BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(mFilePath, true));
-                bufferedWriter.write("msg(" + getDateFormat().format(System.currentTimeMillis()) + "): " + content);
-                bufferedWriter.newLine();
-                bufferedWriter.flush();
-                bufferedWriter.close();
+                try (BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(mFilePath, true))) {
+                    bufferedWriter.write("msg(" + time + "): " + content);
+                    bufferedWriter.newLine();
+                    bufferedWriter.flush();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
