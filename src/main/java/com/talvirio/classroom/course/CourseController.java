@@ -257,7 +257,7 @@ public class CourseController implements ICoursePresenter, CameraAlertDialog.OnI
         mContext = context;
         mRoomId = roomId;
         mICourseView = iCourseView;
-        OSSControl.Companion.get().initOss(BaseApp.getApplication(), "https://api.example//api/oss/sts");
+        OSSControl.Companion.get().initOss(BaseApp.getApplication(), "https://api.example/api/oss/sts");
         mScreenState = new ScreenState(this);
         mScreenState.setBrushUserId("");
         initMessageHandler();

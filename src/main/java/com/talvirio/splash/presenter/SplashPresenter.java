@@ -76,7 +76,7 @@ public class SplashPresenter extends BasePresenter implements ISplashContract.IS
             }
         });
         // These two calls run as soon as the request is queued, without waiting for its result.
-        OSSControl.Companion.get().questOssParamFomNet("https://api.example//api/oss/sts");
+        OSSControl.Companion.get().questOssParamFomNet("https://api.example/api/oss/sts");
         ConfigUtil.AfterMainInit();
     }
 

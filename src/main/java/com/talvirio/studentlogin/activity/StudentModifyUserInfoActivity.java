@@ -112,7 +112,7 @@ public class StudentModifyUserInfoActivity extends AppCompatActivity implements 
     }
     private void getData() {
         // OSS is set up here, before any upload in chooseImageDataSelect.
-        OSSControl.Companion.get().initOss(BaseApp.getApplication(), "https://onlineapi.example//api/oss/sts");
+        OSSControl.Companion.get().initOss(BaseApp.getApplication(), "https://onlineapi.example/api/oss/sts");
         // The entity is dereferenced with no null check, so every caller must pass one through
         // start().
         userInfoEntity = (MyInfoBean.ChildrenEntity.UserInfoEntity) getIntent().getSerializableExtra("userinfo");

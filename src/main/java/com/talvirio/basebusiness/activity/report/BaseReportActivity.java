@@ -225,7 +225,7 @@ public abstract class BaseReportActivity extends AppCompatActivity {
         onActivityCreateAfterSetView(savedInstanceState);
         processBottom();
         initRxBus();
-        OSSControl.Companion.get().initOss(BaseApp.getApplication(), "https://api.example//api/oss/sts");
+        OSSControl.Companion.get().initOss(BaseApp.getApplication(), "https://api.example/api/oss/sts");
     }
 
     /**
