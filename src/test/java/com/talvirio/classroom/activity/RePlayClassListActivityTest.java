@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.ksyun.media.player.KSYMediaPlayer;
 import com.talvirio.classroom.R;
 import com.talvirio.classroom.bean.replay.RePlayRxBean;
 import com.talvirio.classroom.im.SignalType;
@@ -28,8 +29,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -101,5 +106,45 @@ public class RePlayClassListActivityTest {
                 && board.getLastLinePoint()[0] == board.getWidth() * 0.5f && board.getLastLinePoint()[1] == board.getHeight() * 0.4f);
         StudentSession.idleUntil(() -> board.getLastLinePoint()[0] == board.getWidth() * 0.8f && board.getLastLinePoint()[1] == board.getHeight() * 0.6f);
         assertFalse(replayScreen.get().isFinishing());
+    }
+
+    @Test
+    public void aReplayWhoseRecordedFilesAreEmptyStillPlaysItsVideo() throws IOException {
+        // A class with no layout changes and no messages: both downloaded files are empty.
+        replayScreen = openReplay("empty", true);
+        StudentSession.idleUntil(() -> {
+            KSYMediaPlayer player = ReflectionHelpers.getField(replayScreen.get(), "mPlayer");
+            return player != null && player.getCurrentPosition() > 500;
+        });
+        assertFalse(replayScreen.get().isFinishing());
+    }
+
+    @Test
+    public void aReplayWhoseFilesCannotBeReadSaysSo() throws IOException {
+        replayScreen = openReplay("missing", false);
+        StudentSession.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null
+                && ShadowToast.getTextOfLatestToast().startsWith("回放出错"));
+    }
+
+    /** Opens the replay screen on the first recorded class's video, with files of its own name. */
+    private ActivityController<RePlayClassActivity> openReplay(String name, boolean writeEmptyFiles) throws IOException {
+        StudentSession.signIn(0);
+        RePlayRxBean.ReplayInfo info = new RePlayRxBean.ReplayInfo();
+        info.sid = "5001";
+        info.videourl = "https://static.example/replay/503337040/1-video.mp4";
+        info.layout_url = "https://static.example/replay/" + name + "/layout.json";
+        info.im_key = "https://static.example/replay/" + name + "/im_key.txt";
+        for (String url : new String[]{info.layout_url, info.im_key}) {
+            File file = new File(FileManager.getFolderName() + FileManager.resetFileName(url));
+            file.delete();
+            if (writeEmptyFiles) {
+                file.getParentFile().mkdirs();
+                new FileOutputStream(file).close();
+            }
+        }
+        Intent intent = new Intent(app, RePlayClassActivity.class)
+                .putExtra("ROOM_ID", "1111").putExtra("COURSE_ID", "222")
+                .putExtra("replayInfo", info).putExtra("SIGNAL_TYPE", SignalType.TYPE_AGORA);
+        return Robolectric.buildActivity(RePlayClassActivity.class, intent).setup();
     }
 }
