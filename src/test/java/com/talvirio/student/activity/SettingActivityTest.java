@@ -20,6 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -81,5 +84,23 @@ public class SettingActivityTest {
         assertFalse(UserManager.getInstance().isLogin());
         assertEquals(StuLoginActivity.class.getName(), nextStarted(app));
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void aChildSavedJustBeforeLogoutStaysSignedOut() {
+        Application app = RuntimeEnvironment.getApplication();
+        SettingActivity settings = open(app);
+        // Background work waits until the logout is done.
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(s -> io);
+        try {
+            UserManager.getInstance().putCurrentUser(UserManager.getInstance().getCurrentUser());
+            settings.findViewById(com.talvirio.basebusiness.R.id.btnExit).performClick();
+            ShadowDialog.getLatestDialog().findViewById(com.welravel.uicommon.R.id.tv_right).performClick();
+            io.triggerActions();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertFalse(UserManager.getInstance().isLogin());
     }
 }
