@@ -69,15 +69,7 @@ public class LottieAnimatorUtil {
             // MyLottieListener once the composition is ready.
             LottieCompositionFactory.fromJsonInputStream(inputStream, null)
                     .addListener(new MyLottieListener(lottieView, listener))
-                    .addFailureListener(error -> {
-                        if (listener != null) {
-                            listener.onAnimationEnd();
-                        }
-                        if (lottieView != null) {
-                            lottieView.setVisibility(View.GONE);
-                            lottieView.removeAllAnimatorListeners();
-                        }
-                    });
+                    .addFailureListener(error -> endAnimation(lottieView, listener));
 
             lottieView.addAnimatorListener(new Animator.AnimatorListener() {
                 @Override
@@ -89,13 +81,7 @@ public class LottieAnimatorUtil {
                 public void onAnimationEnd(Animator animator) {
                     // On end the caller is notified first. The view is then hidden and all its
                     // animator listeners are removed, so this playback fires once.
-                    if (listener != null) {
-                        listener.onAnimationEnd();
-                    }
-                    if (lottieView != null) {
-                        lottieView.setVisibility(View.GONE);
-                        lottieView.removeAllAnimatorListeners();
-                    }
+                    endAnimation(lottieView, listener);
                 }
 
                 @Override
@@ -110,13 +96,7 @@ public class LottieAnimatorUtil {
             });
 
         } else {
-            if (listener != null) {
-                listener.onAnimationEnd();
-            }
-            if (lottieView != null) {
-                lottieView.setVisibility(View.GONE);
-                lottieView.removeAllAnimatorListeners();
-            }
+            endAnimation(lottieView, listener);
         }
     }
 
@@ -180,6 +160,17 @@ public class LottieAnimatorUtil {
             if (listener != null) {
                 listener.onAnimationEnd();
             }
+        }
+    }
+
+    /** Tells the caller the animation ended, then hides the view and drops its animator listeners. */
+    private static void endAnimation(LottieAnimationView lottieView, OnLottieAnimatorListener listener) {
+        if (listener != null) {
+            listener.onAnimationEnd();
+        }
+        if (lottieView != null) {
+            lottieView.setVisibility(View.GONE);
+            lottieView.removeAllAnimatorListeners();
         }
     }
 

@@ -177,16 +177,7 @@ public class TimeUtil {
     }
 
     public static String toTime(int time) {
-
-        time /= 1000;
-        int minute = time / 60;
-        int hour = 0;
-        if (minute >= 60) {
-            hour = minute / 60;
-            minute %= 60;
-        }
-        int second = time % 60;
-        return hour > 0 ? String.format("%02d:%02d:%02d", hour, minute, second) : String.format("%02d:%02d", minute, second);
+        return toTimeBySecond(time / 1000);
     }
 
     public static String toTimeBySecond(int time) {
