@@ -195,7 +195,7 @@ public class UpgradePopWin extends DialogFragment implements DownLoadUtils.DownL
         upgradeMessage.setMovementMethod(ScrollingMovementMethod.getInstance());
         if (2 == versionUpgrade.updateType) {
             cancelL.setVisibility(View.GONE);
-            ((View) (view.findViewById(R.id.btnL)))
+            view.findViewById(R.id.btnL)
                     .setPadding(
                             DensityUtil.dip2px(view.getContext(), 30),
                             DensityUtil.dip2px(view.getContext(), 10),

@@ -150,7 +150,7 @@ public class ChoiceQuestionLayout extends SingleAnswerView<QuestionBean> impleme
         mQuestionImage = (ImageView) findViewById(R.id.question_image);
         mTrumpetButton = (ImageView) findViewById(R.id.trumpet);
         mQuestionText = (TextView) findViewById(R.id.question_text);
-        mQuestionTextBg = (View) findViewById(R.id.question_text_bg);
+        mQuestionTextBg = findViewById(R.id.question_text_bg);
         mChoiceView12 = (ImageView) findViewById(R.id.choice_view_1_2);
         mChoiceView22 = (ImageView) findViewById(R.id.choice_view_2_2);
         mChoiceView14 = (ImageView) findViewById(R.id.choice_view_1_4);

@@ -333,7 +333,7 @@ public class LoaderManager{
             fromLoader().init(initConfigBuild.build());
             IntoConfig.IntoConfigBuild intoConfigBuild = new IntoConfig.IntoConfigBuild();
             intoConfigBuild.setDimensions(new IntoConfig.Dimensions(width, height));
-            return (FutureTarget) fromLoader().intoSize(intoConfigBuild.build());
+            return fromLoader().intoSize(intoConfigBuild.build());
         }
     }
 

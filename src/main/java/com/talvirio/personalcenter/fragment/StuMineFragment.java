@@ -88,9 +88,9 @@ public class StuMineFragment extends MineFragment {
                     // This assumes one dot in mViewList per pager page. The modulo wraps large
                     // positions, e.g. count 3 and position 4 lights dot 1.
                     if (position % mPagerAdapter.getCount() == i) {
-                        ((View) mViewList.get(i)).setBackgroundResource(R.drawable.uicommon_viewpager_indicator_selected);
+                        mViewList.get(i).setBackgroundResource(R.drawable.uicommon_viewpager_indicator_selected);
                     } else {
-                        ((View) mViewList.get(i)).setBackgroundResource(R.drawable.uicommon_viewpager_indicator_unselect);
+                        mViewList.get(i).setBackgroundResource(R.drawable.uicommon_viewpager_indicator_unselect);
                     }
                 }
                 mUserPosition = position;

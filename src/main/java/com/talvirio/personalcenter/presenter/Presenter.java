@@ -43,13 +43,13 @@ public class Presenter extends BusinessPresenter implements BusinessContract.Pre
 
             @Override
             public void success(TeacherMineDetailBean data) {
-                ((BusinessContract.View) mView).requestDatasuccess(data);
+                mView.requestDatasuccess(data);
             }
 
             @Override
             public void failed(String code, String msg) {
                 Log.e("test", "failed()。。。。。。。。code::" + code + "        msg::" + msg);
-                ((BusinessContract.View) mView).requestDataFail(code);
+                mView.requestDataFail(code);
             }
 
             @Override
@@ -76,7 +76,7 @@ public class Presenter extends BusinessPresenter implements BusinessContract.Pre
                 .flatMap((Function<TeacherMineDetailBean, Flowable<Boolean>>) data -> {
                             boolean isNoCacheData = data == null;
                             if (!isNoCacheData) {
-                                ((BusinessContract.View) mView).showPage(data, true);
+                                mView.showPage(data, true);
                             }
 
                             // This always returns true, so every bean that is emitted leads to
@@ -87,12 +87,12 @@ public class Presenter extends BusinessPresenter implements BusinessContract.Pre
                     if (isContinue) {
                         // Waits 300 ms after the cached page is shown, then calls flushData on the
                         // main thread.
-                        Flowable.timer(300, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> ((BusinessContract.View) mView).flushData());
+                        Flowable.timer(300, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> mView.flushData());
                     }
                 }, ex -> {
                     // Reached on any failure to read or parse the cache, and also on the empty
                     // cache case.
-                    Flowable.timer(300, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> ((BusinessContract.View) mView).flushComponent());
+                    Flowable.timer(300, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> mView.flushComponent());
                 });
     }
 }

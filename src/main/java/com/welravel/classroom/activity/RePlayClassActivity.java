@@ -322,7 +322,7 @@ public class RePlayClassActivity extends LiveClassWindowsActivity implements Vie
         // frame and pushed to the window registered under that uid. Participants with no window
         // yet are skipped for this frame.
         for (LayoutJavaBean.LayoutBean bean : mLayoutBeans) {
-            LiveDrawboardWindow liveDrawboardWindow = (LiveDrawboardWindow) WindowController.getInstance().getWindowById("" + bean.getUid());
+            LiveDrawboardWindow liveDrawboardWindow = WindowController.getInstance().getWindowById("" + bean.getUid());
             if(null == liveDrawboardWindow){
                 continue;
             }
@@ -478,7 +478,7 @@ public class RePlayClassActivity extends LiveClassWindowsActivity implements Vie
         // that uid. This side gets 999999998 (bottom-right) and everyone else gets 999999997
         // (top-right), matching getFloatWindowLayoutParams.
         String windowKey = layoutBean.getUid() == mMyUid ? "999999998" : "999999997";
-        LiveDrawboardWindow drawboardWindow = (LiveDrawboardWindow) WindowController.getInstance().getWindowById(""+layoutBean.getUid());
+        LiveDrawboardWindow drawboardWindow = WindowController.getInstance().getWindowById(""+layoutBean.getUid());
         Log.i(TAG, "setupVideoView: before " + (null == drawboardWindow) + WindowController.getInstance().getKeyString() + " layoutBean uid = " + layoutBean.getUid() + " mMyUid = " + mMyUid);
         if (null == drawboardWindow) {
             drawboardWindow = WindowController.getInstance().getWindowById(windowKey);
@@ -496,7 +496,7 @@ public class RePlayClassActivity extends LiveClassWindowsActivity implements Vie
      * 移除
      */
     private void removeVideoView(LayoutJavaBean.LayoutBean bean) {
-        LiveDrawboardWindow drawboardWindow = (LiveDrawboardWindow) WindowController.getInstance().getWindowById(""+bean.getUid());
+        LiveDrawboardWindow drawboardWindow = WindowController.getInstance().getWindowById(""+bean.getUid());
         if(drawboardWindow != null){
             drawboardWindow.removeLiveVideoView();
         }
@@ -555,12 +555,12 @@ public class RePlayClassActivity extends LiveClassWindowsActivity implements Vie
                 try {
                     ArtClearLineBean artClearLineBean = new ArtClearLineBean(item.getBytes());
                     String windowId = artClearLineBean.getWindowId();
-                    LiveDrawboardWindow lectureWindow = (LiveDrawboardWindow) WindowController.getInstance().getWindowById(windowId);
+                    LiveDrawboardWindow lectureWindow = WindowController.getInstance().getWindowById(windowId);
                     if(lectureWindow != null) lectureWindow.cleanDrawboard();
                     else{
                         // When the named window is not found, the window keyed 999999999 is
                         // cleared instead, so that window must exist.
-                        LiveDrawboardWindow drawboardWindow = (LiveDrawboardWindow) WindowController.getInstance().getWindowById(String.valueOf(999999999));
+                        LiveDrawboardWindow drawboardWindow = WindowController.getInstance().getWindowById(String.valueOf(999999999));
                         drawboardWindow.cleanDrawboard();
                     }
                 } catch (InvalidProtocolBufferException e) {
@@ -708,7 +708,7 @@ public class RePlayClassActivity extends LiveClassWindowsActivity implements Vie
         if (artPicImageInfo == null || TextUtils.isEmpty(artPicImageInfo.getPicId())) {
             return;
         }
-        LiveDrawboardWindow artDrawboardWb = (LiveDrawboardWindow) WindowController.getInstance().getWindowByDrawboardId(artPicImageInfo.getPicId());
+        LiveDrawboardWindow artDrawboardWb = WindowController.getInstance().getWindowByDrawboardId(artPicImageInfo.getPicId());
         DatabaseUtil.saveArtDrawLineDataList(artPicImageInfo.getPicId(), artPicImageInfo.getArtDrawLineBeanList());
         if (artDrawboardWb == null) {
             produceImageWb(artPicImageInfo, false);
@@ -806,7 +806,7 @@ public class RePlayClassActivity extends LiveClassWindowsActivity implements Vie
 
             } else {
                 for(Map.Entry<String, ArtSyncScreenBean.WindowFrame> entry : windowFrameMap.entrySet()) {
-                    LiveDrawboardWindow win = (LiveDrawboardWindow) WindowController.getInstance().getWindowById(entry.getKey());
+                    LiveDrawboardWindow win = WindowController.getInstance().getWindowById(entry.getKey());
                     if(win == null) continue;
                     ArtSyncScreenBean.WindowFrame windowFrame = entry.getValue();
                     if(windowFrame.w != standard.w) {
@@ -828,7 +828,7 @@ public class RePlayClassActivity extends LiveClassWindowsActivity implements Vie
         if (info == null || TextUtils.isEmpty(info.getPicId())) {
             return;
         }
-        LiveDrawboardWindow currentWatchWb = (LiveDrawboardWindow) WindowController.getInstance().getWindowByDrawboardId(info.getPicId());
+        LiveDrawboardWindow currentWatchWb = WindowController.getInstance().getWindowByDrawboardId(info.getPicId());
         DatabaseUtil.saveArtDrawLineDataList(info.getPicId(), info.getArtDrawLineBeanList());
 
         if (currentWatchWb == null) {
@@ -854,7 +854,7 @@ public class RePlayClassActivity extends LiveClassWindowsActivity implements Vie
     public void handlerSyncPictureZoomInfo(final String picId, final ArtPicScaleInfoBean artPicScaleInfoBean) {
         getDrawboardWindow().post(() -> {
             if (artPicScaleInfoBean != null) {
-                LiveDrawboardWindow artDrawboardWb = (LiveDrawboardWindow) WindowController.getInstance().getWindowByDrawboardId(picId);
+                LiveDrawboardWindow artDrawboardWb = WindowController.getInstance().getWindowByDrawboardId(picId);
                 if (artDrawboardWb == null) {
                     // No board shows this picture yet, so the zoom is kept in mScaleInfo and
                     // applied once the picture is loaded onto the board.

@@ -534,7 +534,7 @@ public abstract class BaseReportingActivity extends BaseReportActivity {
 
             // The duration text is written only when positive; otherwise the previous text stays.
             if (mAudioDuration > 0) {
-                mVoiceDurationTv.setText(TimeUtil.format2MS2((long) mAudioDuration));//记录音时长
+                mVoiceDurationTv.setText(TimeUtil.format2MS2(mAudioDuration));//记录音时长
             }
             changeDelOrReStatus(View.VISIBLE);//删除按钮显示
             changePlayStatus(View.VISIBLE);//播放按钮与时长显示
@@ -1005,7 +1005,7 @@ public abstract class BaseReportingActivity extends BaseReportActivity {
         } else {
             mRecordFilePath = Uri.parse(audioLocalUri);
             mAudioDuration = audioDuring;
-            mVoiceDurationTv.setText(TimeUtil.format2MS2((long) mAudioDuration));
+            mVoiceDurationTv.setText(TimeUtil.format2MS2(mAudioDuration));
             mRecordStatus = 3;
         }
         previewEnable();//重新判断提交、预览按钮的状态

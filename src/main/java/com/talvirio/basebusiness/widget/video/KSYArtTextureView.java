@@ -300,7 +300,7 @@ public class KSYArtTextureView extends FrameLayout implements View.OnClickListen
         // Maps the thumb back to a time: progress 25 of max 100 on a 200000 duration seeks to
         // 50000. Only the release of the drag seeks; intermediate moves are ignored.
         float percents = (float) seekBar.getProgress() / seekBar.getMax();
-        long position = (long) (playView.getDuration() * (float) percents);
+        long position = (long) (playView.getDuration() * percents);
         playView.seekTo(position);
         updateProgressDelay();
         hideSuspensitonFrame();

@@ -150,7 +150,7 @@ public class VerityRoomActivity extends AppCompatActivity implements VerityRoomC
 
     private void init() {
         numberInputView = (NumberInputView) findViewById(R.id.password_input);
-        bottom_line = (View) findViewById(R.id.bootom_line);
+        bottom_line = findViewById(R.id.bootom_line);
         link_weixin = (LinearLayout) findViewById(R.id.link_weixin);
         link_weixin.setOnClickListener(this);
         findViewById(R.id.link_call).setOnClickListener(this);
