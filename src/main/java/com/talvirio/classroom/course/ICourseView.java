@@ -83,7 +83,7 @@ public interface ICourseView {
 
     void setWhiteBoardWindowId(String windowId);
 
-    void changeToVideoWhiteboard(String windowId, String videoUrl, String title);
+    void changeToVideoWhiteboard(String coverUrl, String drawBoardId, String videoUrl);
 
     /**
      * Same inputs as changePictureWhiteboard, but without a bitmap.

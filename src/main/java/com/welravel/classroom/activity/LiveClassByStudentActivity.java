@@ -1124,14 +1124,14 @@ public class LiveClassByStudentActivity extends LiveClassWindowsActivity
 
 
     @Override
-    public void changeToVideoWhiteboard(String videoUrl, String drawBoardId, String pageNum) {
+    public void changeToVideoWhiteboard(String coverUrl, String drawBoardId, String videoUrl) {
         runOnUiThread(()->{
             mLoadErrorLayout.setVisibility(View.GONE);
-            getDrawboardWindow().showVideoCourse(videoUrl);
+            getDrawboardWindow().showVideoCourse(coverUrl);
             String currentDrawBoardId = String.valueOf(getDrawboardWindow().getDrawboardView().getTag());
             // The player starts and the id is adopted only when the drawboard id changes.
             if (!TextUtils.equals(currentDrawBoardId, drawBoardId)) {
-                showCoursePlayer(pageNum,false);
+                showCoursePlayer(videoUrl,false);
                 getDrawboardWindow().getDrawboardView().setTag(drawBoardId);
             }
         });
