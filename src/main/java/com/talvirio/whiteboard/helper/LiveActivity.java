@@ -5710,14 +5710,14 @@ private List<ArtDrawLineBean> obtainLinesInwb(List<ArtDrawLineBean> lineBeanList
 		}
 
 		@Override
-		public void imageWbAddCallback(String path, final int width, final String roomId, final String userId, final PinchImageView.WB_STYLE style) {
+		public void imageWbAddCallback(String picUrl, final int type, final String path, final String picId, final PinchImageView.WB_STYLE style) {
 			// The style argument is not forwarded; IMAGE_ADD is always used.
-			wbLoadComplete(path, width, roomId, userId, PinchImageView.WB_STYLE.IMAGE_ADD);
+			wbLoadComplete(picUrl, type, path, picId, PinchImageView.WB_STYLE.IMAGE_ADD);
 		}
 
 		@Override
-		public void imageWbChangeCallback(final ArtPicImageInfoBean bean, final String roomId, final String userId, final PinchImageView.WB_STYLE style) {
-			wbLoadComplete(bean, roomId, userId, PinchImageView.WB_STYLE.IMAGE_CHANGE);
+		public void imageWbChangeCallback(final ArtPicImageInfoBean bean, final String path, final String picId, final PinchImageView.WB_STYLE style) {
+			wbLoadComplete(bean, path, picId, PinchImageView.WB_STYLE.IMAGE_CHANGE);
 		}
 
 	@Override

@@ -152,11 +152,11 @@ public class PinchImageView extends AppCompatImageView implements View.OnTouchLi
 
     public boolean isFriestLoad=false; //第一次加载图片
     public interface WbLoadListenter {
-        void wbLoadComplete(String filePath, int imageCount, String userId, String imageId, WB_STYLE style);
+        void wbLoadComplete(String picUrl, int type, String path, String picId, WB_STYLE style);
 
         void wbLoadComplete(WB_STYLE style);
 
-        void wbLoadComplete(ArtPicImageInfoBean bean, String filePath, String imageId, WB_STYLE style);
+        void wbLoadComplete(ArtPicImageInfoBean bean, String path, String picId, WB_STYLE style);
 
         void loadDefualtComplete();
 

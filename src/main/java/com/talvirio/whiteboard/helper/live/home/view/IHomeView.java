@@ -7,8 +7,8 @@ public interface IHomeView {
     void defaultWbCallback();
     void localVideoWbCallback();
     void remoteVideoWbCallback();
-    void imageWbChangeCallback(ArtPicImageInfoBean info, String platformWhiteboardStatus, String conversationKey, PinchImageView.WB_STYLE style);
-    void updateImageInfo(ArtPicImageInfoBean info, String platformWhiteboardStatus);
-    void imageWbAddCallback(String topicKey, int status, String platformWhiteboardStatus, String conversationKey, PinchImageView.WB_STYLE style);
+    void imageWbChangeCallback(ArtPicImageInfoBean bean, String path, String picId, PinchImageView.WB_STYLE style);
+    void updateImageInfo(ArtPicImageInfoBean bean, String path);
+    void imageWbAddCallback(String picUrl, int type, String path, String picId, PinchImageView.WB_STYLE style);
     void defaultWbClick(PinchImageView view);
 }
