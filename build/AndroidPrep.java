@@ -165,7 +165,7 @@ public class AndroidPrep {
         return pkg;
     }
 
-    /** The rewrites that let aapt 1 read resources made for aapt 2 (BUILD-FACTS.md). */
+    /** The rewrites that let aapt 1 read resources made for aapt 2. */
     static void fixAarRes(List<Path> resDirs) throws IOException {
         Map<String, String> attrFormats = new HashMap<>();
         Pattern attr = Pattern.compile("<attr name=\"([\\w.:]+)\"( format=\"[^\"]*\")?");
