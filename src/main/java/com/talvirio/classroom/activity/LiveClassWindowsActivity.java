@@ -1,5 +1,6 @@
 package com.talvirio.classroom.activity;
 
+import com.talvirio.classroom.contants.ClassroomConstants;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
@@ -319,8 +320,8 @@ public abstract class LiveClassWindowsActivity extends AppCompatActivity impleme
         mDrawboardWindow.setOnWindowDragListener(this);
         // The drawboard is always registered under the key 999999999. The swap, notify and
         // replacement logic all exclude that key.
-        WindowController.getInstance().addWindowLayout(String.valueOf(999999999), mDrawboardWindow);
-        adjustLayoutParams(mDrawboardWindow, String.valueOf(999999999));
+        WindowController.getInstance().addWindowLayout(String.valueOf(ClassroomConstants.WHITE_UID), mDrawboardWindow);
+        adjustLayoutParams(mDrawboardWindow, String.valueOf(ClassroomConstants.WHITE_UID));
 
         // Placeholder windows get Integer tags counting down from 999999998, while windows created
         // per user get String tags.
@@ -352,11 +353,11 @@ public abstract class LiveClassWindowsActivity extends AppCompatActivity impleme
     protected LiveDrawboardWindow creatAndAddFloatWindow(String uid) {
         // First choice is the placeholder registered as 999999997. It is reused only if its key
         // can be renamed to this uid.
-        LiveDrawboardWindow ldw = WindowController.getInstance().getWindowById(String.valueOf(999999997));
+        LiveDrawboardWindow ldw = WindowController.getInstance().getWindowById(String.valueOf(ClassroomConstants.REMOTE_VIDEO_UID));
         //默认窗口Id 替换成功 那就用它了
         if (ldw != null
                 && WindowController.getInstance()
-                .changeWindowLayoutId(String.valueOf(999999997), String.valueOf(uid))) {
+                .changeWindowLayoutId(String.valueOf(ClassroomConstants.REMOTE_VIDEO_UID), String.valueOf(uid))) {
             LoggerUtil.e("cjb", "creatAndAddFloatWindow:返回 默认99999的窗口");
             return ldw;
         }
@@ -434,7 +435,7 @@ public abstract class LiveClassWindowsActivity extends AppCompatActivity impleme
                 // may come back, since HashMap order is unspecified. An empty map or a missing
                 // first remote user ends in the catch blocks and a null return.
                 Map<String, LiveDrawboardWindow> map = new HashMap<>(WindowController.getInstance().getAllWindow());
-                map.remove(String.valueOf(999999999));
+                map.remove(String.valueOf(ClassroomConstants.WHITE_UID));
 
                 map.remove(classrmUserManager.getLocalClassrmUserId());
                 map.remove(classrmUserManager.getFirstRemoteUserInfo().mUid);
@@ -536,8 +537,8 @@ public abstract class LiveClassWindowsActivity extends AppCompatActivity impleme
         //小窗变大窗
         String windowTag = String.valueOf(window.getTag());
         if (!windowTag.equals(String.valueOf(mMyUid))
-                && !windowTag.equals(String.valueOf(999999998))
-                && !windowTag.equals(String.valueOf(999999999))
+                && !windowTag.equals(String.valueOf(ClassroomConstants.LOCAL_VIDEO_UID))
+                && !windowTag.equals(String.valueOf(ClassroomConstants.WHITE_UID))
         ) {
             //通知被点击的小窗变为大窗
             MessageController.getInstance().sendCmdControlValue(windowTag, 7, 4);
@@ -551,8 +552,8 @@ public abstract class LiveClassWindowsActivity extends AppCompatActivity impleme
 
         //大窗变小窗
         if (bigWindow != null && !String.valueOf(bigWindow.getTag()).equals(String.valueOf(mMyUid))
-                && !String.valueOf(bigWindow.getTag()).equals(String.valueOf(999999998))
-                && !String.valueOf(bigWindow.getTag()).equals(String.valueOf(999999999))
+                && !String.valueOf(bigWindow.getTag()).equals(String.valueOf(ClassroomConstants.LOCAL_VIDEO_UID))
+                && !String.valueOf(bigWindow.getTag()).equals(String.valueOf(ClassroomConstants.WHITE_UID))
         ) {
             //通知被替换的大窗变为小窗
             MessageController.getInstance().sendCmdControlValue(String.valueOf(bigWindow.getTag()), 7, 1);
@@ -748,7 +749,7 @@ public abstract class LiveClassWindowsActivity extends AppCompatActivity impleme
             // The local preview takes over the placeholder 999999998, renamed to the local uid. If
             // the rename fails, no preview is shown.
             if (WindowController.getInstance()
-                    .changeWindowLayoutId(String.valueOf(999999998), String.valueOf(uid))) {
+                    .changeWindowLayoutId(String.valueOf(ClassroomConstants.LOCAL_VIDEO_UID), String.valueOf(uid))) {
                 WindowController.getInstance().changeDrawboardId(String.valueOf(uid), String.valueOf(uid));
                 LiveDrawboardWindow window = WindowController.getInstance().getWindowById(String.valueOf(uid));
                 adjustLayoutParams(window, String.valueOf(uid));

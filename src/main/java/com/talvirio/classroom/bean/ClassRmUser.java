@@ -1,5 +1,6 @@
 package com.talvirio.classroom.bean;
 
+import com.talvirio.classroom.contants.ClassroomConstants;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -82,7 +83,7 @@ public class ClassRmUser implements Parcelable {
             }else if (videoType == ASSIS_VIDEO_TYPE){
                 return WindowController.VideoId.RoleStudentExtra.getWindowId();
             }
-        }else if (type == 999999999){
+        }else if (type == ClassroomConstants.WHITE_UID){
             return WindowController.VideoId.RoleImgae.getWindowId();
         }
         return "";

@@ -1,5 +1,6 @@
 package com.talvirio.classroom.course;
 
+import com.talvirio.classroom.contants.ClassroomConstants;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -604,7 +605,7 @@ public class CourseController implements ICoursePresenter, CameraAlertDialog.OnI
                 } else {
                     // 判断当前窗口是否为默认白板
                     if (windowId.equals(mICourseView.getDefaultWbPicId())) {
-                        WindowController.getInstance().getWindowById(String.valueOf(999999999)).cleanDrawboard();
+                        WindowController.getInstance().getWindowById(String.valueOf(ClassroomConstants.WHITE_UID)).cleanDrawboard();
                     }
                 }
                 // 清除数据库的线条信息
@@ -781,11 +782,11 @@ public class CourseController implements ICoursePresenter, CameraAlertDialog.OnI
                 // When the window with id 999999999 still shows the default board but images
                 // exist, the first cached image is reported as the current page.
                 if (null != mAllImageInfos && !mAllImageInfos.isEmpty() && TextUtils.equals((String) WindowController.getInstance()
-                        .getWindowById(String.valueOf(999999999)).getDrawboardView().getTag(), "default_disImage")) {
+                        .getWindowById(String.valueOf(ClassroomConstants.WHITE_UID)).getDrawboardView().getTag(), "default_disImage")) {
                     currentPicId = mAllImageInfos.get(0).getPicId();
                 } else {
                     currentPicId = (String) WindowController.getInstance()
-                            .getWindowById(String.valueOf(999999999)).getDrawboardView().getTag();
+                            .getWindowById(String.valueOf(ClassroomConstants.WHITE_UID)).getDrawboardView().getTag();
                 }
                 ArtRepAllImageBean artRepAllImageBean = getArtRepAllImageBean(uid, currentPicId);
 
@@ -975,7 +976,7 @@ public class CourseController implements ICoursePresenter, CameraAlertDialog.OnI
             if (null == remoteWindow) {
                 // Falls back to the placeholder window with id 999999997. Once set up, that window
                 // is renamed to uid so later lookups by uid find it.
-                remoteWindow = WindowController.getInstance().getWindowById(String.valueOf(999999997));
+                remoteWindow = WindowController.getInstance().getWindowById(String.valueOf(ClassroomConstants.REMOTE_VIDEO_UID));
                 if (null == remoteWindow) {
                     LoggerUtil.e("macro", "CourseConntroller LiveClassWindow onReceivedSayHelloMessage() uid=" + uid + " remoteWindow=null");
                     return;
@@ -993,7 +994,7 @@ public class CourseController implements ICoursePresenter, CameraAlertDialog.OnI
 
             //如果远端大窗口还是默认的则,改变id
             if (null == WindowController.getInstance().getWindowById(uid)) {
-                WindowController.getInstance().changeWindowLayoutId(String.valueOf(999999997), uid);
+                WindowController.getInstance().changeWindowLayoutId(String.valueOf(ClassroomConstants.REMOTE_VIDEO_UID), uid);
             }
             ClassRmUser remoteUser = ClassrmUserManager.getInstance(null).getRemoteUserInfo(uid);
             if (uid.startsWith("11") && null != remoteUser) {
@@ -2549,7 +2550,7 @@ public class CourseController implements ICoursePresenter, CameraAlertDialog.OnI
 
         artPcScreenBean.setWindowFrameMap(WindowController.getInstance().getWindowFrame());
 
-        LiveDrawboardWindow liveDrawboardWindow = WindowController.getInstance().getWindowById(String.valueOf(999999999));
+        LiveDrawboardWindow liveDrawboardWindow = WindowController.getInstance().getWindowById(String.valueOf(ClassroomConstants.WHITE_UID));
         //默认白板对应的课件信息
         ArtPicImageInfoBean artPicImageInfoBean = getArtPicImageInfoByPicId(mICourseView.getDefaultWbPicId());
         artPicImageInfoBean.setPicId(mICourseView.getDefaultWbPicId());

@@ -1,5 +1,6 @@
 package com.talvirio.classroom.presenter;
 
+import com.talvirio.classroom.contants.ClassroomConstants;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -72,9 +73,9 @@ public class ClassrmUserManager {
         white_user.mDevice="white";
         // The whiteboard is a fixed pseudo-user keyed by "999999999". getWhiteBoardWinId and
         // getWhiteUserInfo look it up by that key.
-        white_user.mUid="999999999";
+        white_user.mUid=String.valueOf(ClassroomConstants.WHITE_UID);
         white_user.mExtraUids=new ArrayList<>();
-        white_user.mWindowId=ClassRmUser.getWindowId(999999999, 0)+"";
+        white_user.mWindowId=ClassRmUser.getWindowId(ClassroomConstants.WHITE_UID, 0)+"";
         mAllUserInfo.remove("white");
         HashMap<String, ClassRmUser> whiteUserInfo = new HashMap<>();
         whiteUserInfo.put(white_user.mUid, white_user);
@@ -130,7 +131,7 @@ public class ClassrmUserManager {
     public String getWhiteBoardWinId(){
         // Needs initLocalUserInfo to have run first; otherwise the "white" lookup is null and this
         // throws.
-        return  mAllUserInfo.get("white").get("999999999").mWindowId;
+        return  mAllUserInfo.get("white").get(String.valueOf(ClassroomConstants.WHITE_UID)).mWindowId;
     }
 
     public ClassRmUser getLocalUserInfo(){
@@ -140,7 +141,7 @@ public class ClassrmUserManager {
     }
 
     public ClassRmUser getWhiteUserInfo(){
-        return  mAllUserInfo.get("white").get("999999999");
+        return  mAllUserInfo.get("white").get(String.valueOf(ClassroomConstants.WHITE_UID));
     }
 
     public ClassRmUser getRemoteUserInfo(String userId){

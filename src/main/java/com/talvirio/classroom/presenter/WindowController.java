@@ -1,5 +1,6 @@
 package com.talvirio.classroom.presenter;
 
+import com.talvirio.classroom.contants.ClassroomConstants;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
@@ -157,7 +158,7 @@ public class WindowController extends IRtcEngineEventHandler implements
      * destroy.
      */
     public void init(String roomId) {
-        setRemoteUid(999999997);
+        setRemoteUid(ClassroomConstants.REMOTE_VIDEO_UID);
         mRoomId = roomId;
         MessageController.getInstance().addReceiveMessageHandler(mMessageHandler);
     }
@@ -212,7 +213,7 @@ public class WindowController extends IRtcEngineEventHandler implements
                     + " wind == null ?" + (wind == null)
                     + " [[ " + debugKey + " ]] winMap size = " + (wind != null ? mWindowLayoutMap.size() + 1 : mWindowLayoutMap.size()));
             if (wind != null) {
-                if (!srcId.equals(String.valueOf(999999998))) {//如果不是备用窗口
+                if (!srcId.equals(String.valueOf(ClassroomConstants.LOCAL_VIDEO_UID))) {//如果不是备用窗口
                     long remoteUid = Long.parseLong(desId);
                     if (mPlatform != 3 || !desId.startsWith(WEB_DEPUTY)) {
                         //平台3的web副屏不作为远端uid
@@ -265,8 +266,8 @@ public class WindowController extends IRtcEngineEventHandler implements
      */
     public void removeWindow(String id) {
         LoggerUtil.e("cjb", "removeWindow: id = " + id + " size = " + mWindowLayoutMap.size());
-        if (getInstance().changeWindowLayoutId(id, String.valueOf(999999997))) {
-            LiveDrawboardWindow window = getWindowById(String.valueOf(999999997));
+        if (getInstance().changeWindowLayoutId(id, String.valueOf(ClassroomConstants.REMOTE_VIDEO_UID))) {
+            LiveDrawboardWindow window = getWindowById(String.valueOf(ClassroomConstants.REMOTE_VIDEO_UID));
             if (window != null) {
                 ThreadUtils.runOnUiThread(() -> {
                     window.cleanDrawboard();
@@ -296,7 +297,7 @@ public class WindowController extends IRtcEngineEventHandler implements
      * @return
      */
     public LiveDrawboardWindow getWhiteBoardWin() {
-        return mWindowLayoutMap.get(String.valueOf(999999999));
+        return mWindowLayoutMap.get(String.valueOf(ClassroomConstants.WHITE_UID));
     }
 
     /**
@@ -797,7 +798,7 @@ public class WindowController extends IRtcEngineEventHandler implements
      * @return
      */
     public int getCurrentUserCount() {
-        return (mRemoteUid == 999999997) ? 1 : 2;
+        return (mRemoteUid == ClassroomConstants.REMOTE_VIDEO_UID) ? 1 : 2;
     }
 
 
@@ -812,13 +813,13 @@ public class WindowController extends IRtcEngineEventHandler implements
         while (it.hasNext()) {
             LiveDrawboardWindow window = it.next();
             if (canDraw) {
-                if (String.valueOf(window.getTag()).equals(String.valueOf(999999999))) {
+                if (String.valueOf(window.getTag()).equals(String.valueOf(ClassroomConstants.WHITE_UID))) {
                     window.getDrawboardView().enableZoom();
                 }
                 window.getDrawboardView().enableDrawLine();
             } else {
                 window.getDrawboardView().disableDrawLine();
-                if (String.valueOf(window.getTag()).equals(String.valueOf(999999999))) {
+                if (String.valueOf(window.getTag()).equals(String.valueOf(ClassroomConstants.WHITE_UID))) {
                     window.getDrawboardView().disableZoom();
                 }
             }
@@ -896,7 +897,7 @@ public class WindowController extends IRtcEngineEventHandler implements
             return "";
         }
         if (TextUtils.equals(userId, VideoId.RoleImgae.getWindowId())) {//课件
-            return String.valueOf(999999999);
+            return String.valueOf(ClassroomConstants.WHITE_UID);
         } else if (TextUtils.equals(userId, VideoId.RoleStudent.getWindowId())) {//则是本地人
             return classrmUserManager.getLocalClassrmUserId();
         } else if (TextUtils.equals(userId, VideoId.RoleStudentExtra.getWindowId())) {//则是本地人辅屏
@@ -935,7 +936,7 @@ public class WindowController extends IRtcEngineEventHandler implements
             remote = classrmUserManager.getRemoteUserInfo().get(0);
         }
         String key = "";
-        if (TextUtils.equals(winId, String.valueOf(999999999))) {//这个是课件
+        if (TextUtils.equals(winId, String.valueOf(ClassroomConstants.WHITE_UID))) {//这个是课件
             key = VideoId.RoleImgae.getWindowId();
         } else if (TextUtils.equals(winId, local.mUid)) {//则是本地人
             key = VideoId.RoleStudent.getWindowId();
@@ -1299,9 +1300,9 @@ public class WindowController extends IRtcEngineEventHandler implements
      */
     protected boolean isValidKey(String winKey) {
         ClassrmUserManager classrmUserManager = ClassrmUserManager.getInstance(null);
-        if (TextUtils.equals(winKey, String.valueOf(999999999))
-                || TextUtils.equals(winKey, String.valueOf(999999998))
-                || TextUtils.equals(winKey, String.valueOf(999999997))
+        if (TextUtils.equals(winKey, String.valueOf(ClassroomConstants.WHITE_UID))
+                || TextUtils.equals(winKey, String.valueOf(ClassroomConstants.LOCAL_VIDEO_UID))
+                || TextUtils.equals(winKey, String.valueOf(ClassroomConstants.REMOTE_VIDEO_UID))
                 || TextUtils.equals(winKey, classrmUserManager.getLocalClassrmUserId())) {
             return true;
         } else {

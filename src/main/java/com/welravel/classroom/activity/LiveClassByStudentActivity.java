@@ -1,5 +1,6 @@
 package com.welravel.classroom.activity;
 
+import com.talvirio.classroom.contants.ClassroomConstants;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -847,7 +848,7 @@ public class LiveClassByStudentActivity extends LiveClassWindowsActivity
      */
     private void dataMonitoringByLogoClick(){
         LinearLayout mClasroomRemoteData = findViewById(R.id.clasroom_remote_data);
-        if (WindowController.getInstance().getmRemoteUid() != 0 && WindowController.getInstance().getmRemoteUid() != 999999997){
+        if (WindowController.getInstance().getmRemoteUid() != 0 && WindowController.getInstance().getmRemoteUid() != ClassroomConstants.REMOTE_VIDEO_UID){
             mClasroomRemoteData.setVisibility(View.VISIBLE);
 
             TextView mClasroomRemoteUid, mClasroomRemoteDeviceModel, mClasroomRemoteIp;
@@ -992,7 +993,7 @@ public class LiveClassByStudentActivity extends LiveClassWindowsActivity
                     @Override
                     public void closeRemoteWindow() {
                         // Remote video cannot be toggled while the remote window key is 999999997.
-                        if (WindowController.getInstance().getmRemoteUid() == 999999997) {
+                        if (WindowController.getInstance().getmRemoteUid() == ClassroomConstants.REMOTE_VIDEO_UID) {
                             ShowUtils.toast(getResources().getString(R.string.classroom_other_not_online_un_operate));
                             return;
                         }
@@ -1281,10 +1282,10 @@ public class LiveClassByStudentActivity extends LiveClassWindowsActivity
                 }
                 if(!TextUtils.equals(bigWindowId, localUid) && windowById!= null) {
                     LoggerUtil.d("classroom", "updateWindowFrames: small local uid = " + localUid);
-                    windowById.setLayoutParams(getFloatWindowLayoutParams(String.valueOf(999999998)));
+                    windowById.setLayoutParams(getFloatWindowLayoutParams(String.valueOf(ClassroomConstants.LOCAL_VIDEO_UID)));
                 }
 
-                String localGoliveUid = String.valueOf(999999999);
+                String localGoliveUid = String.valueOf(ClassroomConstants.WHITE_UID);
                 windowById = test.getWindowById(localGoliveUid);
                 if(!TextUtils.equals(bigWindowId, localGoliveUid) && windowById!= null) {
                     // Window 999999999 takes the slot of whichever window is big now. If no window
@@ -1302,7 +1303,7 @@ public class LiveClassByStudentActivity extends LiveClassWindowsActivity
 
                     if(!TextUtils.equals(classRmUser.mUid, bigWindowId) && windowById!= null) {
                         LoggerUtil.d("classroom", "updateWindowFrames: small remote uid = " + classRmUser.mUid + " bigWinid = " + bigWindowId);
-                        windowById.setLayoutParams(getFloatWindowLayoutParams(String.valueOf(999999997)));
+                        windowById.setLayoutParams(getFloatWindowLayoutParams(String.valueOf(ClassroomConstants.REMOTE_VIDEO_UID)));
                     }
 
 
@@ -1331,10 +1332,10 @@ public class LiveClassByStudentActivity extends LiveClassWindowsActivity
         ClassrmUserManager classrmUserManager = ClassrmUserManager.getInstance(null);
         ClassRmUser localUser = classrmUserManager.getLocalUserInfo();
         if(localUser != null && TextUtils.equals(localUser.mUid, bigUid)) {
-            bigWinType = "999999998";
+            bigWinType = String.valueOf(ClassroomConstants.LOCAL_VIDEO_UID);
         }
-        if(TextUtils.equals(bigUid, String.valueOf(999999999))) {
-            bigWinType = String.valueOf(999999999);
+        if(TextUtils.equals(bigUid, String.valueOf(ClassroomConstants.WHITE_UID))) {
+            bigWinType = String.valueOf(ClassroomConstants.WHITE_UID);
         }
         List<ClassRmUser> remoteUserList = classrmUserManager.getRemoteUserInfo();
         ClassRmUser remoteUser = null;
@@ -1343,7 +1344,7 @@ public class LiveClassByStudentActivity extends LiveClassWindowsActivity
         }
         if(remoteUser != null) {
             if(TextUtils.equals(remoteUser.mUid, bigUid)) {
-                bigWinType = "999999997";
+                bigWinType = String.valueOf(ClassroomConstants.REMOTE_VIDEO_UID);
             }else {
                 String uids = "";
                 if(remoteUser.mExtraUids.size() > 0) {
@@ -2032,11 +2033,11 @@ public class LiveClassByStudentActivity extends LiveClassWindowsActivity
 
         // With 1920x1080, key 999999998 sits at (1600,900), key 999999997 at (1600,0), and any
         // other key at (1600,181).
-        if (String.valueOf(999999998).equals(winKey)) {
+        if (String.valueOf(ClassroomConstants.LOCAL_VIDEO_UID).equals(winKey)) {
             // 自己小窗口右下角
             params.leftMargin = getScreenRect().width() - params.width;
             params.topMargin = getScreenRect().height() - params.height;
-        } else if (String.valueOf(999999997).equals(winKey)) {
+        } else if (String.valueOf(ClassroomConstants.REMOTE_VIDEO_UID).equals(winKey)) {
             // 老师摄像头小窗口右上角
             params.leftMargin = getScreenRect().width() - params.width;
             params.topMargin = 0;

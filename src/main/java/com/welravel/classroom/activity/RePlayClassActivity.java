@@ -1,5 +1,6 @@
 package com.welravel.classroom.activity;
 
+import com.talvirio.classroom.contants.ClassroomConstants;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -174,10 +175,10 @@ public class RePlayClassActivity extends LiveClassWindowsActivity implements Vie
         // 320x180. 999999998 then sits at margins (1600, 900), 999999997 at (1600, 0), and any
         // other id at the top-left.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(getScreenRect().width() / 6, getScreenRect().height() / 6);
-        if (String.valueOf(999999998).equals(windowId)) {
+        if (String.valueOf(ClassroomConstants.LOCAL_VIDEO_UID).equals(windowId)) {
             params.leftMargin = getScreenRect().width() - params.width;
             params.topMargin = getScreenRect().height() - params.height;
-        } else if (String.valueOf(999999997).equals(windowId)) {
+        } else if (String.valueOf(ClassroomConstants.REMOTE_VIDEO_UID).equals(windowId)) {
             params.leftMargin = getScreenRect().width() - params.width;
             params.topMargin = 0;
         }
@@ -477,7 +478,7 @@ public class RePlayClassActivity extends LiveClassWindowsActivity implements Vie
         // A uid with no window of its own takes one of the two float windows and renames it to
         // that uid. This side gets 999999998 (bottom-right) and everyone else gets 999999997
         // (top-right), matching getFloatWindowLayoutParams.
-        String windowKey = layoutBean.getUid() == mMyUid ? "999999998" : "999999997";
+        String windowKey = layoutBean.getUid() == mMyUid ? String.valueOf(ClassroomConstants.LOCAL_VIDEO_UID) : String.valueOf(ClassroomConstants.REMOTE_VIDEO_UID);
         LiveDrawboardWindow drawboardWindow = WindowController.getInstance().getWindowById(""+layoutBean.getUid());
         Log.i(TAG, "setupVideoView: before " + (null == drawboardWindow) + WindowController.getInstance().getKeyString() + " layoutBean uid = " + layoutBean.getUid() + " mMyUid = " + mMyUid);
         if (null == drawboardWindow) {
@@ -560,7 +561,7 @@ public class RePlayClassActivity extends LiveClassWindowsActivity implements Vie
                     else{
                         // When the named window is not found, the window keyed 999999999 is
                         // cleared instead, so that window must exist.
-                        LiveDrawboardWindow drawboardWindow = WindowController.getInstance().getWindowById(String.valueOf(999999999));
+                        LiveDrawboardWindow drawboardWindow = WindowController.getInstance().getWindowById(String.valueOf(ClassroomConstants.WHITE_UID));
                         drawboardWindow.cleanDrawboard();
                     }
                 } catch (InvalidProtocolBufferException e) {
