@@ -125,7 +125,7 @@ public class StudentMyReceiver extends MyReceiver {
 
                         PushMessageDAO pushDAO = new PushMessageDAO(context);
                         // Stored and updated rows use the push registration id as their user id.
-                        pushPushMessage.setUserid(PushMessageDAO.jpushRegistrationID);
+                        pushPushMessage.setUserid(PushMessageDAO.jpushAliasUserId);
                         pushDAO.insert(pushPushMessage);
                         RxBus.getDefault().post("common",new BaseRxbusTag("UPDATE_PUSH_MESSAGE"));
                     }
@@ -152,7 +152,7 @@ public class StudentMyReceiver extends MyReceiver {
 
                         PushMessageDAO pushDAO = new PushMessageDAO(context);
                         pushPushMessage.setRead(true);
-                        pushPushMessage.setUserid(PushMessageDAO.jpushRegistrationID);
+                        pushPushMessage.setUserid(PushMessageDAO.jpushAliasUserId);
                         pushDAO.update(pushPushMessage);
                         RxBus.getDefault().post("common",new BaseRxbusTag("UPDATE_PUSH_MESSAGE"));
 

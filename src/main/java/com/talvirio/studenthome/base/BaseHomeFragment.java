@@ -224,8 +224,8 @@ public abstract class BaseHomeFragment extends BaseFragment<IStudentHomeContract
         RxBus.getDefault().post("common",new BaseRxbusTag("UPDATE_PUSH_MESSAGE"));
         // With no registration id recorded, the push state is left as it is. Push runs only while
         // the current user is the one the id matches, and is stopped for any other user.
-        if (PushMessageDAO.jpushRegistrationID != null) {
-            if (PushMessageDAO.jpushRegistrationID.equals(UserManager.getInstance().getCurrentUserId())) {
+        if (PushMessageDAO.jpushAliasUserId != null) {
+            if (PushMessageDAO.jpushAliasUserId.equals(UserManager.getInstance().getCurrentUserId())) {
                 //当前用户是绑定极光的用户
                 if (JPushInterface.isPushStopped(getContext())) {
                     JPushInterface.resumePush(getContext());

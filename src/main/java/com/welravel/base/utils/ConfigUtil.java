@@ -105,7 +105,7 @@ public class ConfigUtil {
             return;
         }
         String userId = userManager.getCurrentUserId();
-        PushMessageDAO.jpushRegistrationID = userId;
+        PushMessageDAO.jpushAliasUserId = userId;
         JPushInterface.setAlias(context, 1, userId);
         SensorsEventBean.getInstance().login(userId);
         SensorsEventBean.getInstance().registerDynamicSuperProperties(userId);

@@ -85,7 +85,7 @@ public class StudentMyReceiverTest {
         StudentSession.signIn(0);
         // The main screen's start: JPush registers and the install is bound to the current user.
         ConfigUtil.AfterMainInit(app, false);
-        assertEquals("2001", PushMessageDAO.jpushRegistrationID);
+        assertEquals("2001", PushMessageDAO.jpushAliasUserId);
 
         int badge = MMKVUtils.getInstance().decodeInt("BadgeNumber", 0);
         send("2001", extras("msg-works-1", 1, 4, "606"));
@@ -184,7 +184,7 @@ public class StudentMyReceiverTest {
         StudentSession.signIn(0);
         startedActivities(app);
         // opentype 2: the lesson of mainid (its start time), opened for the receiving user.
-        PushMessageDAO.jpushRegistrationID = "2001";
+        PushMessageDAO.jpushAliasUserId = "2001";
         deliver(app, JPushInterface.ACTION_NOTIFICATION_OPENED, extras("msg-lesson", 1, 2, "1767060000"));
         List<Intent> opened = startedActivities(app);
         Intent detail = null;

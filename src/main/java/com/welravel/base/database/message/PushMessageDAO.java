@@ -17,9 +17,10 @@ import java.util.List;
 public class PushMessageDAO {
 
     /**
-     * Id the push messages are stored under; null until someone sets it.
+     * The signed-in user id set as the JPush alias, which push messages are stored under; null
+     * until someone sets it.
      */
-    public static String jpushRegistrationID;
+    public static String jpushAliasUserId;
 
     public static final int PAGE_SIZE = 10;
 
