@@ -363,13 +363,13 @@ public class VerityRoomActivity extends AppCompatActivity implements VerityRoomC
     }
 
     @Override
-    public void roomCreateOrValidSuccess(String roomId, int roomType) {
+    public void roomCreateOrValidSuccess(String roomId, int userNum) {
         closeLoadingDialog();
         //清空密码控件的输入框内容
         numberInputView.clearAllInput();
         // Opens the live room with the presenter's remote IP and device name, then finishes so
         // Back does not return here.
-        LiveActivity.start(this, roomId, mPresenter.getRemoteIp(), mPresenter.getRemoteDeviceName(), roomType, true);
+        LiveActivity.start(this, roomId, mPresenter.getRemoteIp(), mPresenter.getRemoteDeviceName(), userNum, true);
 
         this.finish();
     }

@@ -32,7 +32,7 @@ public interface VerityRoomContract {
         /**
          * 房间验证成功
          */
-        void roomCreateOrValidSuccess(String roomId, int type);
+        void roomCreateOrValidSuccess(String roomId, int userNum);
 
 
         /**
