@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class StuSplashPresenter extends SplashPresenter {
     //广告页背景图片的本地路径
-    private java.lang.String localPath;
+    private String localPath;
     //获取到广告页的状态:已获取成功/已获取失败
     private boolean obtainAdvertisementResult;
     //已经显示了广告页面
@@ -37,8 +37,8 @@ public class StuSplashPresenter extends SplashPresenter {
     /**
      * The trailing separator lets a bare file name be appended directly.
      */
-    private static java.lang.String mFolderName = Environment.getExternalStorageDirectory() + File.separator + "msb" + File.separator;
-    private java.lang.String adImagepath;
+    private static String mFolderName = Environment.getExternalStorageDirectory() + File.separator + "msb" + File.separator;
+    private String adImagepath;
 
     public StuSplashPresenter(Context context, ISplashContract.ISplashView view) {
         super(context, view);
@@ -74,7 +74,7 @@ public class StuSplashPresenter extends SplashPresenter {
             }
 
             @Override
-            public void failed(java.lang.String errorCode, java.lang.String errorMessage) {
+            public void failed(String errorCode, String errorMessage) {
                 obtainAdvertisementResult = false;
             }
 
@@ -107,16 +107,16 @@ public class StuSplashPresenter extends SplashPresenter {
         if (MMKVUtils.getInstance().decodeString("advertisementUrl", "").equals(advIconBean.data.startPage.getImgUrl(null))) {
             obtainAdvertisementResult = true;
         } else {
-            add(RxNet.getInstance().downloadFile(advIconBean.data.startPage.getImgUrl(null), localPath, new IRequest.DownloadCallback<java.lang.String>() {
+            add(RxNet.getInstance().downloadFile(advIconBean.data.startPage.getImgUrl(null), localPath, new IRequest.DownloadCallback<String>() {
                 @Override
-                public void success(java.lang.String filePath) {
+                public void success(String filePath) {
                     obtainAdvertisementResult = true;
                     MMKVUtils.getInstance().encodeString("advertisementUrl", advIconBean.data.startPage.getImgUrl(null));
 
                 }
 
                 @Override
-                public void failed(java.lang.String errorCode, java.lang.String errorMessage) {
+                public void failed(String errorCode, String errorMessage) {
                     obtainAdvertisementResult = false;
                 }
 
@@ -172,7 +172,7 @@ public class StuSplashPresenter extends SplashPresenter {
      * Keeps the text after the last slash, e.g. a/b/ad.png becomes ad.png. The url must contain
      * "/": otherwise lastIndexOf returns -1 and substring throws.
      */
-    public static java.lang.String resetFileName(java.lang.String url) {
+    public static String resetFileName(String url) {
         return url.substring(url.lastIndexOf("/")).replace("/", "");
     }
 

@@ -43,11 +43,11 @@ public class FileManager {
 	/**
 	 * Built once, when the class loads.
 	 */
-	private static java.lang.String mFolderName = Environment.getExternalStorageDirectory()+ File.separator
+	private static String mFolderName = Environment.getExternalStorageDirectory()+ File.separator
 			+ "msb"+ File.separator;
-	private static final java.lang.String JPEG_FILE_SUFFIX = ".jpg";
-	private static final java.lang.String JPEG_FILE_PREFIX = "IMG_";
-	private static final java.lang.String EXTERNAL_STORAGE_PERMISSION = "android.permission.WRITE_EXTERNAL_STORAGE";
+	private static final String JPEG_FILE_SUFFIX = ".jpg";
+	private static final String JPEG_FILE_PREFIX = "IMG_";
+	private static final String EXTERNAL_STORAGE_PERMISSION = "android.permission.WRITE_EXTERNAL_STORAGE";
 
 	public static File createTmpFile(Context context) throws IOException {
 		File path;
@@ -99,7 +99,7 @@ public class FileManager {
 		return appCacheDir;
 	}
 
-	public static boolean delete(final Context context, final java.lang.String path) {
+	public static boolean delete(final Context context, final String path) {
 		if (TextUtils.isEmpty(path)) {
 			return false;
 		}
@@ -133,7 +133,7 @@ public class FileManager {
 		}
 	}
 
-	public static void mapPoit(java.lang.String... msg) {
+	public static void mapPoit(String... msg) {
 		if (msg != null) {
 			int length = msg.length;
 		}
@@ -146,7 +146,7 @@ public class FileManager {
 	 * @return 文件删除成功返回true，否则返回false
 	 */
 
-	public static boolean deleteFile(java.lang.String filePath) {
+	public static boolean deleteFile(String filePath) {
 		File file = new File(filePath);
 		if (file.exists() && file.isFile()) {
 			return file.delete();
@@ -161,7 +161,7 @@ public class FileManager {
 	 * @return 目录删除成功返回true，否则返回false
 	 */
 
-	public static boolean deleteDirectory(java.lang.String filePath) {
+	public static boolean deleteDirectory(String filePath) {
 		//判断文件夹是否以分隔符结尾，不是的话补上
 		if (!filePath.endsWith(File.separator)) {
 			filePath += File.separator;
@@ -206,8 +206,8 @@ public class FileManager {
 	/**
 	 * The mFolderName parameter hides the static field of the same name.
 	 */
-	public static void copy(File file, java.lang.String mFolderName, java.lang.String fileName) {
-		java.lang.String filename = mFolderName + "/" + fileName;
+	public static void copy(File file, String mFolderName, String fileName) {
+		String filename = mFolderName + "/" + fileName;
 		File folder = new File(mFolderName);
 		if (!folder.exists()) {
 			folder.mkdir();
@@ -232,16 +232,16 @@ public class FileManager {
 
 	}
 
-	public static java.lang.String obtainVideoUri() {
-		java.lang.String openPath = null;
+	public static String obtainVideoUri() {
+		String openPath = null;
 		// Creates meishubao1v1 and its video subfolder, and returns the parent. Returns null when
 		// storage is not mounted.
 		if (!(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)))
 			return openPath;
 		else {
 			//外部存储空间的根目录
-			java.lang.String path = Environment.getExternalStorageDirectory() + File.separator + "meishubao1v1";
-			java.lang.String camera = path + File.separator + "video";
+			String path = Environment.getExternalStorageDirectory() + File.separator + "meishubao1v1";
+			String camera = path + File.separator + "video";
 			File meishubaoFile = new File(path);
 			if (!meishubaoFile.exists()) {
 				meishubaoFile.mkdirs();
@@ -254,7 +254,7 @@ public class FileManager {
 		}
 	}
 
-	public static void outputFile(java.lang.String dir, int resourcesId, Context context) throws Exception {
+	public static void outputFile(String dir, int resourcesId, Context context) throws Exception {
 		// The target file is created or truncated.
 		try (FileOutputStream fos = new FileOutputStream(dir);
 				InputStream is = context.getResources().openRawResource(resourcesId)) {
@@ -267,8 +267,8 @@ public class FileManager {
 		}
 	}
 
-	public void updateVideo(java.lang.String localUrl, Context context) {
-		java.lang.String mLocalUrl = localUrl;
+	public void updateVideo(String localUrl, Context context) {
+		String mLocalUrl = localUrl;
 		File file = new File(mLocalUrl);
 		ContentResolver contentResolver = context.getContentResolver();
 		ContentValues values = getVideoContentValues(context, file, System.currentTimeMillis());
@@ -292,11 +292,11 @@ public class FileManager {
 	}
 
 	@SuppressWarnings("resource")
-	public static java.lang.String savaFileToSD(java.lang.String filename, File collectFile, java.lang.String pathName) throws Exception {
-		java.lang.String filePath = "";
+	public static String savaFileToSD(String filename, File collectFile, String pathName) throws Exception {
+		String filePath = "";
 		//如果SD卡不存在或无法使用，则无法把异常信息写入SD卡
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			java.lang.String path = Environment.getExternalStorageDirectory().getCanonicalPath() + File.separator + pathName;
+			String path = Environment.getExternalStorageDirectory().getCanonicalPath() + File.separator + pathName;
 			File dir = new File(path);
 			if (!dir.exists()) {
 				dir.mkdirs();
@@ -319,13 +319,13 @@ public class FileManager {
 		}
 	}
 
-	public static java.lang.String copyFile(java.lang.String filename, byte[] data, java.lang.String pathName) throws IOException {
-		java.lang.String filePath = "";
+	public static String copyFile(String filename, byte[] data, String pathName) throws IOException {
+		String filePath = "";
 		FileOutputStream fos = null;
 		//如果SD卡不存在或无法使用，则无法把异常信息写入SD卡
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			try {
-				java.lang.String path = Environment.getExternalStorageDirectory().getCanonicalPath() + File.separator + pathName;
+				String path = Environment.getExternalStorageDirectory().getCanonicalPath() + File.separator + pathName;
 				File dir = new File(path);
 				if (!dir.exists()) {
 					dir.mkdirs();
@@ -352,7 +352,7 @@ public class FileManager {
 		}
 	}
 
-	public static java.lang.String getCacheDir(Context context) {
+	public static String getCacheDir(Context context) {
 		// When the system returns no external cache, the usual Android/data/<package>/cache path
 		// is built and created.
 		File cacheDir = context.getExternalCacheDir();
@@ -364,8 +364,8 @@ public class FileManager {
 		return cacheDir.getPath();
 	}
 
-	public static java.lang.String isExistsFile(Context context, java.lang.String cacheDir) {
-		java.lang.String longCacheDir = cacheDir + File.separator + "camera";
+	public static String isExistsFile(Context context, String cacheDir) {
+		String longCacheDir = cacheDir + File.separator + "camera";
 		if (TextUtils.isEmpty(longCacheDir)) {
 			return "";
 		}
@@ -387,7 +387,7 @@ public class FileManager {
 		// stays at or below length - 1. For 151 files, 149 * 151 / 150 ≈ 149.99 rounds to 150, the
 		// last index.
 		float del = longLen / 150.0f;
-		java.lang.String outPath = cacheDir + File.separator + "videoimg";
+		String outPath = cacheDir + File.separator + "videoimg";
 		if (!new File(outPath).exists()) {
 			new File(outPath).mkdirs();
 		}
@@ -406,7 +406,7 @@ public class FileManager {
 
 	}
 
-	public static void copyCover(Context context, java.lang.String path) {
+	public static void copyCover(Context context, String path) {
 		try {
 			outputFile(path, R.raw.video_cover, context);
 		} catch (Exception e) {
@@ -414,7 +414,7 @@ public class FileManager {
 		}
 	}
 
-	public static File createNewFile(java.lang.String path, Bitmap bitmap) {
+	public static File createNewFile(String path, Bitmap bitmap) {
 		File file = new File(path);
 		try (FileOutputStream fis = new FileOutputStream(file);
 			 BufferedOutputStream bos = new BufferedOutputStream(fis)) {
@@ -429,7 +429,7 @@ public class FileManager {
 	}
 
 
-	public static boolean createDirIfNotExists(java.lang.String path) {
+	public static boolean createDirIfNotExists(String path) {
 
 		boolean ret = true;
 
@@ -454,17 +454,17 @@ public class FileManager {
 	}
 
 
-	public static void deleteDir(java.lang.String dirPath) {
+	public static void deleteDir(String dirPath) {
 
 		File dir = new File(dirPath);
 
 		if (dir.exists()) {
 
-			java.lang.String[] fileArray = dir.list();
+			String[] fileArray = dir.list();
 
 			// dirPath must be a directory. For a plain file list() returns null and the loop
 			// throws. Only files are deleted, so the folder tree remains.
-			for (java.lang.String f : fileArray) {
+			for (String f : fileArray) {
 
 				File file = new File(dir, f);
 
@@ -485,9 +485,9 @@ public class FileManager {
 	}
 
 
-	public static void copyRawIfNotExists(java.lang.String dirPath, Resources resources, int id, java.lang.String fileName) throws IOException {
+	public static void copyRawIfNotExists(String dirPath, Resources resources, int id, String fileName) throws IOException {
 		createDirIfNotExists(dirPath);
-		java.lang.String pathName = dirPath + File.separator + fileName;
+		String pathName = dirPath + File.separator + fileName;
 		File file = new File(pathName);
 		// An existing file is kept whatever its content.
 		if (file.exists()) {
@@ -518,8 +518,8 @@ public class FileManager {
 			return isExist;
 		else {
 			//外部存储空间的根目录
-			java.lang.String path = Environment.getExternalStorageDirectory() + File.separator + "meishubao1v1_resources";
-			java.lang.String dirPath = path + File.separator + "img" + File.separator + "wb";
+			String path = Environment.getExternalStorageDirectory() + File.separator + "meishubao1v1_resources";
+			String dirPath = path + File.separator + "img" + File.separator + "wb";
 			File meishubaoFile = new File(path);//根目录文件夹
 			if (!meishubaoFile.exists()) {
 				meishubaoFile.mkdirs();
@@ -530,7 +530,7 @@ public class FileManager {
 			}
 
 			//空白图片文件夹
-			java.lang.String wbImgPath = dirPath + File.separator + "default_wb_img.jpg";//白板图片文件路径
+			String wbImgPath = dirPath + File.separator + "default_wb_img.jpg";//白板图片文件路径
 			File wbImgFile = new File(wbImgPath);
 			if (wbImgFile.exists()) {
 				isExist = true;
@@ -551,8 +551,8 @@ public class FileManager {
 		try {
 			newBm = BitmapUtil.getSizedBitmap(bitmap, addLenSize, maxLen);
 			if (newBm != null) {
-				java.lang.String path = Environment.getExternalStorageDirectory() + File.separator + "meishubao1v1_resources";
-				java.lang.String dirPath = path + File.separator + "img" + File.separator + "wb";
+				String path = Environment.getExternalStorageDirectory() + File.separator + "meishubao1v1_resources";
+				String dirPath = path + File.separator + "img" + File.separator + "wb";
 				File meishubaoFile = new File(path);//根目录文件夹
 				if (!meishubaoFile.exists()) {
 					meishubaoFile.mkdirs();
@@ -563,7 +563,7 @@ public class FileManager {
 				}
 
 				//空白图片文件夹
-				java.lang.String wbImgPath = dirPath + File.separator + (isPortrait ? "default_wb_img.jpg" : "default_wb_img_land.jpg");//白板图片文件路径
+				String wbImgPath = dirPath + File.separator + (isPortrait ? "default_wb_img.jpg" : "default_wb_img_land.jpg");//白板图片文件路径
 				fos = new FileOutputStream(wbImgPath);
 				newBm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			}
@@ -603,35 +603,35 @@ public class FileManager {
 	}
 
 	//获取默认白板图片路径
-	public static java.lang.String obtainDefaultWbImg(boolean isPortrait) {
-		java.lang.String ImgPath = null;
+	public static String obtainDefaultWbImg(boolean isPortrait) {
+		String ImgPath = null;
 		if (!(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)))
 			return ImgPath;
 		else {
 			//外部存储空间的根目录
-			java.lang.String path = Environment.getExternalStorageDirectory() + File.separator + "meishubao1v1_resources";
-			java.lang.String cameraPath = path + File.separator + "img" + File.separator + "wb";
+			String path = Environment.getExternalStorageDirectory() + File.separator + "meishubao1v1_resources";
+			String cameraPath = path + File.separator + "img" + File.separator + "wb";
 			//空白图片文件夹
-			java.lang.String wbImgPath = cameraPath + File.separator + (isPortrait ? "default_wb_img.jpg" : "default_wb_img_land.jpg");//白板图片文件路径
+			String wbImgPath = cameraPath + File.separator + (isPortrait ? "default_wb_img.jpg" : "default_wb_img_land.jpg");//白板图片文件路径
 			return wbImgPath;
 		}
 	}
 
-	public static java.lang.String obtainRedioPath() {
-		java.lang.String ImgPath = null;
+	public static String obtainRedioPath() {
+		String ImgPath = null;
 		if (!(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)))
 			return ImgPath;
 		else {
 			//外部存储空间的根目录
-			java.lang.String path = Environment.getExternalStorageDirectory() + File.separator + "meishubao1v1_resources";
-			java.lang.String cameraPath = path + File.separator + "img" + File.separator + "wb";
-			java.lang.String wbImgPath = cameraPath + File.separator + "test.acc";
+			String path = Environment.getExternalStorageDirectory() + File.separator + "meishubao1v1_resources";
+			String cameraPath = path + File.separator + "img" + File.separator + "wb";
+			String wbImgPath = cameraPath + File.separator + "test.acc";
 			return wbImgPath;
 		}
 	}
 
 
-	public static File getCacheDir(Context applicationContext, java.lang.String uniqueName) {
+	public static File getCacheDir(Context applicationContext, String uniqueName) {
 
 		File cacheDir = new File(getCacheDir(applicationContext));
 
@@ -715,7 +715,7 @@ public class FileManager {
 	}
 
 
-	public static void deleteDir(java.lang.String dirPath, boolean recursive) {
+	public static void deleteDir(String dirPath, boolean recursive) {
 
 		deleteDir(new File(dirPath), recursive);
 
@@ -799,9 +799,9 @@ public class FileManager {
 	}
 
 
-	public static File getStorageCacheFile(Context context, java.lang.String name) {
+	public static File getStorageCacheFile(Context context, String name) {
 
-		java.lang.String path = getStorageCacheDir(context);
+		String path = getStorageCacheDir(context);
 
 		File targetFile = new File(path + File.separator + name);
 
@@ -810,13 +810,13 @@ public class FileManager {
 	}
 
 
-	public static java.lang.String getStorageCacheDir(Context context) {
+	public static String getStorageCacheDir(Context context) {
 
 		if (hasExternalStorage()) {
 
 			// getExternalStorageBaseDir returns null only when storage is unmounted, which the
 			// check above excludes.
-			java.lang.String extPath = getExternalStorageBaseDir(context) + "/cache";
+			String extPath = getExternalStorageBaseDir(context) + "/cache";
 
 			mkdirs(extPath);
 
@@ -836,11 +836,11 @@ public class FileManager {
 	}
 
 
-	private static java.lang.String getExternalStorageBaseDir(Context context) {
+	private static String getExternalStorageBaseDir(Context context) {
 
 
-		java.lang.String root = "/Android/data/" + context.getPackageName();
-		java.lang.String path = null;
+		String root = "/Android/data/" + context.getPackageName();
+		String path = null;
 		if (hasExternalStorage()) {
 
 			path = Environment.getExternalStorageDirectory().getAbsolutePath() + root;
@@ -852,7 +852,7 @@ public class FileManager {
 	}
 
 
-	private static void mkdirs(java.lang.String path) {
+	private static void mkdirs(String path) {
 
 		File dir = new File(path);
 
@@ -867,39 +867,39 @@ public class FileManager {
 	/**
 	 * 获取视频存储路径
 	 */
-	public static java.lang.String obtainVideoPath() {
+	public static String obtainVideoPath() {
 		// Same root as obtainVideoUri, but neither checks the mount state nor creates the folder.
 		return Environment.getExternalStorageDirectory() + File.separator + "meishubao1v1";
 	}
 
-	public static File getVideoFile(java.lang.String fileName) {
+	public static File getVideoFile(String fileName) {
 		return new File(obtainVideoPath() + File.separator + fileName);
 	}
 
-	public static java.lang.String getFolderName() {
+	public static String getFolderName() {
 		return mFolderName;
 	}
 
-	public static Observable downFile(java.lang.String resourseZip, java.lang.String layoutZip) {
+	public static Observable downFile(String resourseZip, String layoutZip) {
 		android.util.Log.e("TAG", "layoutUrl：" + resourseZip + " imKeyUrl：" + layoutZip);
-		Observable<java.lang.String> layoutObservable = Observable.create(emitter -> {
+		Observable<String> layoutObservable = Observable.create(emitter -> {
 			if (!TextUtils.isEmpty(resourseZip)) {
 
 				// Both downloads land in mFolderName (external root + "msb/") under the URL's last
 				// path segment. Two URLs ending in the same segment write to the same file.
-				RequestImpl.getInstance().downloadFile(resourseZip, mFolderName + resetFileName(resourseZip), new IRequest.DownloadCallback<java.lang.String>() {
+				RequestImpl.getInstance().downloadFile(resourseZip, mFolderName + resetFileName(resourseZip), new IRequest.DownloadCallback<String>() {
 					@Override
 					public void start(Disposable disposable) {
 
 					}
 
 					@Override
-					public void success(java.lang.String s) {
+					public void success(String s) {
 
 					}
 
 					@Override
-					public void failed(java.lang.String error, java.lang.String msg) {
+					public void failed(String error, String msg) {
 
 					}
 
@@ -918,21 +918,21 @@ public class FileManager {
 			}
 
 		});
-		Observable<java.lang.String> imkObservable = Observable.create(emitter -> {
+		Observable<String> imkObservable = Observable.create(emitter -> {
 			if (!TextUtils.isEmpty(layoutZip)) {
-				RequestImpl.getInstance().downloadFile(layoutZip, mFolderName + resetFileName(layoutZip), new IRequest.DownloadCallback<java.lang.String>() {
+				RequestImpl.getInstance().downloadFile(layoutZip, mFolderName + resetFileName(layoutZip), new IRequest.DownloadCallback<String>() {
 					@Override
 					public void start(Disposable disposable) {
 
 					}
 
 					@Override
-					public void success(java.lang.String s) {
+					public void success(String s) {
 
 					}
 
 					@Override
-					public void failed(java.lang.String error, java.lang.String msg) {
+					public void failed(String error, String msg) {
 
 					}
 
@@ -960,11 +960,11 @@ public class FileManager {
 
 	}
 
-	public static java.lang.String resetFileName(java.lang.String s) {
+	public static String resetFileName(String s) {
 		return s.substring(s.lastIndexOf("/")).replace("/", "");
 	}
 
-	public static java.lang.String readFileBySDCard2(java.lang.String fileName) {
+	public static String readFileBySDCard2(String fileName) {
 		StringBuilder sb = new StringBuilder();
 		sb.append("[");
 
@@ -972,13 +972,13 @@ public class FileManager {
 		try {
 			// Reads the file saved by downFile under the same name. Non-empty lines are joined
 			// into "[a,b]": lines "a", "", "b" give "[a,b]".
-			java.lang.String pathName = mFolderName + resetFileName(fileName); //文件路径
+			String pathName = mFolderName + resetFileName(fileName); //文件路径
 			file = new File(pathName);
 			InputStreamReader isr = new InputStreamReader(new FileInputStream(file));
 			BufferedReader br = null;
 			try {
 				br = new BufferedReader(isr);
-				java.lang.String lr = null;
+				String lr = null;
 				while ((lr = br.readLine()) != null) {
 					if (lr.length() == 0)
 						continue;
@@ -1017,8 +1017,8 @@ public class FileManager {
 	}
 
 
-	public static java.lang.String getSdcardPath() {
-		java.lang.String path = null;
+	public static String getSdcardPath() {
+		String path = null;
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {// 判断sd卡是否存在
 
@@ -1029,7 +1029,7 @@ public class FileManager {
 	}
 
 
-	public static File getIndividualCacheDirectory(Context context, java.lang.String cacheDir) {
+	public static File getIndividualCacheDirectory(Context context, String cacheDir) {
 
 		File appCacheDir = getCacheDirectory(context);
 
@@ -1072,7 +1072,7 @@ public class FileManager {
 		return perm == PackageManager.PERMISSION_GRANTED;
 	}
 
-	public static File createNewFile(java.lang.String path, Bitmap bitmap, Bitmap.CompressFormat format) {
+	public static File createNewFile(String path, Bitmap bitmap, Bitmap.CompressFormat format) {
 		File file = new File(path);
 		try (FileOutputStream fis = new FileOutputStream(file);
 			 BufferedOutputStream bos = new BufferedOutputStream(fis)) {
@@ -1087,14 +1087,14 @@ public class FileManager {
 	/**
 	 * Creates the folders as a side effect even when only checking.
 	 */
-	public static boolean defaultWbFileIsExistInSd(java.lang.String fileName) {
+	public static boolean defaultWbFileIsExistInSd(String fileName) {
 		boolean isExist = false;
 		if (!(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)))
 			return isExist;
 		else {
 			//外部存储空间的根目录
-			java.lang.String path = Environment.getExternalStorageDirectory() + File.separator + "meishubao1v1_resources";
-			java.lang.String dirPath = path + File.separator + "img" + File.separator + "wb";
+			String path = Environment.getExternalStorageDirectory() + File.separator + "meishubao1v1_resources";
+			String dirPath = path + File.separator + "img" + File.separator + "wb";
 			File meishubaoFile = new File(path);//根目录文件夹
 			if (!meishubaoFile.exists()) {
 				meishubaoFile.mkdirs();
@@ -1105,7 +1105,7 @@ public class FileManager {
 			}
 
 			//空白图片文件夹
-			java.lang.String wbImgPath = dirPath + File.separator + fileName;//白板图片文件路径
+			String wbImgPath = dirPath + File.separator + fileName;//白板图片文件路径
 			File wbImgFile = new File(wbImgPath);
 			if (wbImgFile.exists()) {
 				isExist = true;
@@ -1194,7 +1194,7 @@ public class FileManager {
 
 	}
 
-	public static void downloadFile(java.lang.String url, java.lang.String path) {
+	public static void downloadFile(String url, String path) {
 		Request request = new Request.Builder().url(url).build();
 		OkHttpClient client = new OkHttpClient();
 		int len;
@@ -1260,12 +1260,12 @@ public class FileManager {
 	}
 
 	//根据全路径获取文件名称
-	public static java.lang.String getFileName(java.lang.String src) {
+	public static String getFileName(String src) {
 		return getFileName(src, false);
 	}
 
 	//根据全路径获取文件名称
-	public static java.lang.String getFileName(java.lang.String src, boolean withSuffix) {
+	public static String getFileName(String src, boolean withSuffix) {
 		int index = src.lastIndexOf("/");
 		LoggerUtil.d("fmtag", " FileManager getFileName src = " + src + " index = " + index + " withSuffix" + withSuffix + " src.length = " + src.length());
 		// "/a/b/clip.mp4" gives "clip", or "clip.mp4" with withSuffix. A dot before the last "/"
