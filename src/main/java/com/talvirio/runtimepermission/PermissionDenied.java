@@ -31,8 +31,7 @@ public class PermissionDenied {
      * Builds the result from a raw permission name.
      */
     public static PermissionDenied from(String name, boolean permanentlyDenied) {
-        PermissionDenied PermissionDenied = new PermissionDenied(new PermissionWrapper(name), permanentlyDenied);
-        return PermissionDenied;
+        return new PermissionDenied(new PermissionWrapper(name), permanentlyDenied);
     }
 
 

@@ -18,8 +18,7 @@ public class PermissionGranted {
      * Wraps a raw permission name.
      */
     public static PermissionGranted from(String name) {
-        PermissionGranted PermissionGranted = new PermissionGranted(new PermissionWrapper(name));
-        return PermissionGranted;
+        return new PermissionGranted(new PermissionWrapper(name));
     }
 
     public PermissionWrapper getRequestedPermission() {
