@@ -28,14 +28,14 @@ public interface ICourseView {
 
     String getCourseId();
 
-    void setMenuState(boolean visible, boolean authorized);
+    void setMenuState(boolean authorized, boolean screenUnlocked);
 
     void setVideoAndPreviewStatus(boolean open);
 
     /**
-     * isLocal tells the own camera apart from a remote user given by userId.
+     * isFromSelfMenu tells a change from this user's own menu, which is signalled to the room.
      */
-    void updateVideoClose(boolean isClose, String userId, boolean isLocal);
+    void updateVideoClose(boolean closeVideo, String windowId, boolean isFromSelfMenu);
 
     boolean isLocalVideoClose();
 
@@ -66,20 +66,20 @@ public interface ICourseView {
 
     void conVideo(ArtConVideoBean artConVideoBean);
 
-    void handlerSyncPictureZoomInfo(String windowId, ArtPicScaleInfoBean artPicScaleInfoBean);
+    void handlerSyncPictureZoomInfo(String drawboardId, ArtPicScaleInfoBean artPicScaleInfoBean);
 
     void handlerVideoPerspectiveMessage(ArtVideoPerspectiveBean artVideoPerspectiveBean);
 
-    void addQuizView(QuestionBean questionBean, String questionId, String userId, String answer);
+    void addQuizView(QuestionBean question, String url, String coverUrl, String drawBoardId);
 
     void handlerResponsePerformaceMessage(ArtRepPerformanceBean artRepPerformanceBean);
 
     void setRemoteVideoOpen();
 
     /**
-     * isTeacher selects the role the player is opened for.
+     * isShowDialog plays the video in a dialog instead of the drawboard window.
      */
-    void showCoursePlayer(String url, boolean isTeacher);
+    void showCoursePlayer(String coursePlayerUrl, boolean isShowDialog);
 
     void setWhiteBoardWindowId(String windowId);
 
@@ -88,9 +88,9 @@ public interface ICourseView {
     /**
      * Same inputs as changePictureWhiteboard, but without a bitmap.
      */
-    void changErrorWhiteboard(ArtPicImageInfoBean artPicImageInfoBean, String windowId, String imageUrl, boolean isTeacher);
+    void changErrorWhiteboard(ArtPicImageInfoBean artPicImageInfoBean, String pageNum, String page, boolean forecShow);
 
-    void changePictureWhiteboard(Bitmap bitmap, ArtPicImageInfoBean artPicImageInfoBean, String windowId, String imageUrl, boolean isTeacher);
+    void changePictureWhiteboard(Bitmap bitmap, ArtPicImageInfoBean artPicImageInfoBean, String pageNum, String page, boolean forecShow);
 
     String getDefaultWbPicId();
 
@@ -101,9 +101,9 @@ public interface ICourseView {
     void pauseVideoCourse(boolean pause);
 
     /**
-     * time comes with whether the class has already started.
+     * isServiceTime tells a start time that the server sent.
      */
-    void onReceivedCreateClassTime(long time, boolean isStarted);
+    void onReceivedCreateClassTime(long startTime, boolean isServiceTime);
 
     /**
      * Called when the local user has been removed from the room.

@@ -1463,11 +1463,11 @@ public class LiveClassByStudentActivity extends LiveClassWindowsActivity
     }
 
     @Override
-    public void setMenuState(boolean canChangeHorScreen, boolean isQuitFlip) {
+    public void setMenuState(boolean authorized, boolean screenUnlocked) {
         runOnUiThread(() -> {
-            mSelectPicturesButton.setEnabled(canChangeHorScreen);
+            mSelectPicturesButton.setEnabled(authorized);
             mSelectPicturesButton.setImageDrawable(
-                    canChangeHorScreen ? ContextCompat.getDrawable(this, getSelectPicturesResource()) : ContextCompat.getDrawable(this, getForbidPicturesResource()));
+                    authorized ? ContextCompat.getDrawable(this, getSelectPicturesResource()) : ContextCompat.getDrawable(this, getForbidPicturesResource()));
         });
     }
 
