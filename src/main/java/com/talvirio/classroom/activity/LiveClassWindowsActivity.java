@@ -791,7 +791,7 @@ public abstract class LiveClassWindowsActivity extends AppCompatActivity impleme
     }
 
     @Override
-    public void onHaveUserJoined(int uid, int elapsed, int coid) {
+    public void onHaveUserJoined(int uid, int elapsed, int enterType) {
         LoggerUtil.e("cjb", "onHaveUserJoined: " + uid + " thead name = " + Thread.currentThread().getName());
 
         // Uids starting with "88" get no window or stats entry.
@@ -809,9 +809,9 @@ public abstract class LiveClassWindowsActivity extends AppCompatActivity impleme
         } else {
             advanceBean.teacherId = uid;
         }
-        LoggerUtil.e("cjb", "onHaveUserJoined: " + new Gson().toJson(CourseController.mTimeSeq) + " has 2 ? " + CourseController.mTimeSeq.contains(2) + " enter type = " + coid);
-        // Adds 2 to mTimeSeq at most once, only for uids starting with "10" whose coid is not 2.
-        if (coid != 2 && String.valueOf(uid).startsWith("10") && !CourseController.mTimeSeq.contains(2)) {
+        LoggerUtil.e("cjb", "onHaveUserJoined: " + new Gson().toJson(CourseController.mTimeSeq) + " has 2 ? " + CourseController.mTimeSeq.contains(2) + " enter type = " + enterType);
+        // Adds 2 to mTimeSeq at most once, only for uids starting with "10" whose enterType is not 2.
+        if (enterType != 2 && String.valueOf(uid).startsWith("10") && !CourseController.mTimeSeq.contains(2)) {
             CourseController.mTimeSeq.add(2);
         }
         LoggerUtil.e("cjb", "onHaveUserJoined: " + new Gson().toJson(CourseController.mTimeSeq));
@@ -851,7 +851,7 @@ public abstract class LiveClassWindowsActivity extends AppCompatActivity impleme
                 }
             }
             // Runs even when no window could be found or created.
-            markChangeLandOrPorEnd("" + uid, coid);
+            markChangeLandOrPorEnd("" + uid, enterType);
         });//end runOnUiThread loop
     }
 

@@ -15,20 +15,20 @@ import java.util.ArrayList;
 public class VerifyRoomContract {
     public interface IVerifyRoomView extends IBaseView{
         /**
-         * Failure carries the code and message from the verify request.
+         * Failure carries a dialog title, or "forceOffline" for a forced sign-out, and a message.
          */
-        void verifyFailed(String code, String message);
-        void verifySuccess(String studentName, ArrayList<VerifyRoomBean.UsersBean> userList, SignalType signalType, boolean isTeacher);
+        void verifyFailed(String title, String message);
+        void verifySuccess(String roomId, ArrayList<VerifyRoomBean.UsersBean> userList, SignalType signalType, boolean isChangeNetLine);
         void showCheckDialog();
 
         void showDialog();
     }
     public interface VerifyRoomModel<T>{
-        void verifyRoom(String uid, String courseId, IRequest.CallBack<VerifyRoomBean> callback);
+        void verifyRoom(String cname, String timesId, IRequest.CallBack<VerifyRoomBean> callback);
         void changeLineMiddleEast(IRequest.CallBack<NetLineBean> callback);
     }
     public interface IVerifyPresenter{
-        void verifyRoom(String userId);
+        void verifyRoom(String roomId);
     }
     /**
      * Fetches a sign for uid and returns it through the callback.

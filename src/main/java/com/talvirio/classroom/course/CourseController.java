@@ -1166,15 +1166,15 @@ public class CourseController implements ICoursePresenter, CameraAlertDialog.OnI
     }
 
     @Override
-    public void changeImageCourse(String picId, boolean type) {
-        // type true steps back, false steps forward. The peer is told only while the screen is
+    public void changeImageCourse(String picId, boolean previous) {
+        // previous true steps back, false steps forward. The peer is told only while the screen is
         // unlocked and the local user is authorized, but the local page always changes. Stored
         // lines are attached to the cached bean itself, since the lookup returns the list entry.
         if (mAllImageInfos == null || mAllImageInfos.isEmpty()) {
             return;
         }
         //上一张
-        if (type) {
+        if (previous) {
             for (int i = 0; i < mAllImageInfos.size(); i++) {
                 ArtPicImageInfoBean artPicImageInfoBean = mAllImageInfos.get(i);
                 if (picId.equals(artPicImageInfoBean.getPicId())) {

@@ -22,7 +22,7 @@ public interface ICoursePresenter {
 
     void remoteLeaveRoom(String uid, int reason);
 
-    void changeImageCourse(String imageId, boolean isFirst);
+    void changeImageCourse(String picId, boolean previous);
 
     /**
      * Receives the results of activities started from the course screen.

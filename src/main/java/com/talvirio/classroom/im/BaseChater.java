@@ -337,10 +337,10 @@ abstract class BaseChater implements IChater, IGroupMessageListener, IC2CMessage
     }
 
     @Override
-    public void onGroupMessageSendSuccess(String groupId, SignalType type) {
+    public void onGroupMessageSendSuccess(String messageId, SignalType type) {
         for (WeakReference<IGroupMessageListener> reference: mGroupMessageListeners) {
             if (reference != null && reference.get() != null) {
-                reference.get().onGroupMessageSendSuccess(groupId, type);
+                reference.get().onGroupMessageSendSuccess(messageId, type);
             }
         }
     }

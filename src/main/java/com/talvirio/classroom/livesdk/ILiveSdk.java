@@ -80,7 +80,7 @@ public abstract class ILiveSdk {
 
         void onLeaveRoom();
 
-        public abstract void onHaveUserJoined(int uid,int userType,int platForm);
+        public abstract void onHaveUserJoined(int uid,int elapsed,int enterType);
 
         public abstract void onUserLeaveRoom(int uid, int reason);
 

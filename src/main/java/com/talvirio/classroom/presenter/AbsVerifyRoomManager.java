@@ -101,7 +101,7 @@ public abstract class AbsVerifyRoomManager implements VerifyRoomContract.IVerify
      * what the subclass's target screen reads.
      */
     @Override
-    public void verifySuccess(String roomId, ArrayList<VerifyRoomBean.UsersBean> educational, SignalType type, boolean isChangeNetLine) {
+    public void verifySuccess(String roomId, ArrayList<VerifyRoomBean.UsersBean> userList, SignalType type, boolean isChangeNetLine) {
         LoadingDialog.getInstance().closeDialog();
         Bundle bundle = new Bundle();
         bundle.putString("ROOM_ID",roomId);

@@ -209,12 +209,12 @@ public class MessageController implements IGroupMessageListener, IC2CMessageList
     }
 
     @Override
-    public void onGroupMessageSendSuccess(String groupId, SignalType signalType) {
+    public void onGroupMessageSendSuccess(String messageId, SignalType signalType) {
 
     }
 
     @Override
-    public void onGroupMessageSendFailed(int errId, String msg, String groupId, SignalType signalType) {
+    public void onGroupMessageSendFailed(int errId, String msg, String messageId, SignalType signalType) {
 
     }
 
