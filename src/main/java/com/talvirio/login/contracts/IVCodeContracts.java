@@ -8,7 +8,7 @@ public interface IVCodeContracts {
     interface IVCodePresenter {
         void requestVCode(String user_cellphone, String area_code, String identity);
 
-        void requestLogin(String identity, String authentication_code, String user_password,String area_code, String target, String serverUrl);
+        void requestLogin(String url, String phone, String vcode, String identity, String target, String area);
     }
 
     interface IVCodeView {
