@@ -28,7 +28,7 @@ public abstract class ILiveSdk {
     /**
      * Only stores the size, which getVideoEncoderResolutionWH returns until the next call.
      */
-    public void setVideoEncoderResolution(int width, int height, boolean alpha) throws Exception{
+    public void setVideoEncoderResolution(int width, int height, boolean isVertical) throws Exception{
         this.mResolutionWidth = width;
         this.mResolutionHeight = height;
     }
@@ -51,7 +51,7 @@ public abstract class ILiveSdk {
 
     protected abstract void releaseSdkEngine();
 
-    public abstract boolean joinRoom(Application application,String channelName, int signalUId, String signalRtcToken);
+    public abstract boolean joinRoom(Application application,String channelName, int signalUId, String option);
 
     public abstract void leaveRoom();
 
@@ -96,11 +96,11 @@ public abstract class ILiveSdk {
 
         public abstract void onRtcStats(IRtcEngineEventHandler.RtcStats stats);
 
-        public abstract void onAudioVolumeChanged(String userName, int vol);
+        public abstract void onAudioVolumeChanged(String uid, int volume);
 
         public abstract void onLocalVideoStats(int fps);
 
-        public abstract void onRemoteVideoStats(int uid, String resolution);
+        public abstract void onRemoteVideoStats(int receivedBitrate, String resolution);
 
         public abstract void onNetworkQuality(int uid,int txQuality,int rxQuality);
 

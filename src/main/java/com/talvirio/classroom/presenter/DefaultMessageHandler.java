@@ -64,11 +64,10 @@ public class DefaultMessageHandler implements ReceivedMessageHandler {
     }
 
     /**
-     * Unlike most callbacks, this one also gets msgId. An override that keeps per-message state
-     * can key it on that value.
+     * Unlike most callbacks, this one also gets the room id.
      */
     @Override
-    public void onReceivedDrawLineMessage(ArtDrawLineBean drawLineBean, String msgId) {
+    public void onReceivedDrawLineMessage(ArtDrawLineBean drawLineBean, String roomId) {
 
     }
 

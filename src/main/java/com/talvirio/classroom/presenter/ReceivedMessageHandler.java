@@ -49,10 +49,10 @@ public interface ReceivedMessageHandler {
     void  onReceivedControlVideoMessage(ArtConVideoBean conVideoBean);
 
     /**
-     * The msgId here identifies the message the line belongs to. It arrives separately from the
-     * bean.
+     * The roomId here is the room the line was received in, which MessageController sets on the
+     * receive task. It arrives separately from the bean.
      */
-    void onReceivedDrawLineMessage(ArtDrawLineBean drawLineBean, String msgId);
+    void onReceivedDrawLineMessage(ArtDrawLineBean drawLineBean, String roomId);
 
     void onReceivedNotifyMessage(ArtNotifyMessageBean notifyMessageBean);
 

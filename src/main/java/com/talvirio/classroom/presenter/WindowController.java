@@ -142,7 +142,7 @@ public class WindowController extends IRtcEngineEventHandler implements
      */
     private ReceivedMessageHandler mMessageHandler = new DefaultMessageHandler() {
         @Override
-        public void onReceivedDrawLineMessage(ArtDrawLineBean artDrawLineBean, String fromId) {
+        public void onReceivedDrawLineMessage(ArtDrawLineBean artDrawLineBean, String roomId) {
             ThreadUtils.runOnUiThread(() -> receiveLineAndDraw(artDrawLineBean));
         }
 

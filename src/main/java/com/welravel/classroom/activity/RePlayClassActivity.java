@@ -1126,7 +1126,7 @@ public class RePlayClassActivity extends LiveClassWindowsActivity implements Vie
     }
 
     @Override
-    public void onRemoteVideoStats(int CPU, String elapsedTime) {
+    public void onRemoteVideoStats(int receivedBitrate, String resolution) {
 
     }
 
