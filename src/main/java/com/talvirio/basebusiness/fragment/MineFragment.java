@@ -269,7 +269,7 @@ public abstract class MineFragment extends Fragment implements OnRefreshListener
     }
 
     @Override
-    public void showLoading(String extras, boolean message) {
+    public void showLoading(String info, boolean canCel) {
 
     }
 
@@ -294,17 +294,17 @@ public abstract class MineFragment extends Fragment implements OnRefreshListener
     }
 
     @Override
-    public void showToast(int message) {
+    public void showToast(int resId) {
 
     }
 
     @Override
-    public void showToast(int errCode, int message) {
+    public void showToast(int resId, int duration) {
 
     }
 
     @Override
-    public void showToast(String message, int type) {
+    public void showToast(String message, int duration) {
 
     }
 
@@ -312,7 +312,7 @@ public abstract class MineFragment extends Fragment implements OnRefreshListener
      * Cache callback. If the cache is empty, onReadData falls back to a network request.
      */
     @Override
-    public void showPage(BaseRxBean data, boolean dataIsEmpty) {
+    public void showPage(BaseRxBean data, boolean hasData) {
         onReadData((MyInfoBean) data, true);
         // This restores the pager to the child the user last selected.
         setCurrentItem(UserManager.getInstance().getCurrentUserSelectedIndex());

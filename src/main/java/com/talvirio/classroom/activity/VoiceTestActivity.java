@@ -223,11 +223,11 @@ public class VoiceTestActivity extends BaseActivity {
             }
 
             @Override
-            public void recordFinishRemind(Uri isOK, int time) {
-                super.recordFinishRemind(isOK, time);
+            public void recordFinishRemind(Uri audioPath, int time) {
+                super.recordFinishRemind(audioPath, time);
                 // Holds the Uri of the most recently finished recording. Play uses it, and a later
                 // recording overwrites it.
-                filePath = isOK;
+                filePath = audioPath;
                 LogUtils.i("录音时长：" + time);
             }
 
