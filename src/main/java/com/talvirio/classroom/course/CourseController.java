@@ -395,7 +395,7 @@ public class CourseController implements ICoursePresenter, CameraAlertDialog.OnI
             }
 
             @Override
-            public void onReceivedUploadLogMessage(String log) {
+            public void onReceivedUploadLogMessage(String clientId) {
                 uploadLogs();
             }
 
@@ -423,7 +423,7 @@ public class CourseController implements ICoursePresenter, CameraAlertDialog.OnI
             }
 
             @Override
-            public void onReceivedRequestUploadMessage(String s) {
+            public void onReceivedRequestUploadMessage(String clientId) {
                 LoggerUtil.e("接收到上传图片消息=====");
             }
 
@@ -2413,7 +2413,7 @@ public class CourseController implements ICoursePresenter, CameraAlertDialog.OnI
         ArtVideoWindowInfoBean artVideoWindowInfoBeanLocal = new ArtVideoWindowInfoBean();
         artVideoWindowInfoBeanLocal.setVideoId(Integer.parseInt(ClassrmUserManager.getInstance(null).getLocalWinId()));
         artVideoWindowInfoBeanLocal.setCloseVideo(mICourseView.isLocalVideoClose());
-        artVideoWindowInfoBeanLocal.setCloseVoice(mICourseView.isVoiceOpen());
+        artVideoWindowInfoBeanLocal.setCloseVoice(mICourseView.isVoiceClose());
         switch (LiveSdkResolutionTool.calcResolutionP(LiveSdkFactory.get().getVideoEncoderResolutionWH())) {
             case RESOLUTION_120_P: {
                 artVideoWindowInfoBeanLocal.setStreamType(ArtCommunicationV0.EArtVideoResolution.RESOLUTION_120P);

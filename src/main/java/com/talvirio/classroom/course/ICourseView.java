@@ -30,7 +30,7 @@ public interface ICourseView {
 
     void setMenuState(boolean authorized, boolean screenUnlocked);
 
-    void setVideoAndPreviewStatus(boolean open);
+    void setVideoAndPreviewStatus(boolean freeze);
 
     /**
      * isFromSelfMenu tells a change from this user's own menu, which is signalled to the room.
@@ -41,11 +41,11 @@ public interface ICourseView {
 
     boolean isRemoteVideoClose();
 
-    boolean isVoiceOpen();
+    boolean isVoiceClose();
 
     void forceOpenLocal();
 
-    void switchLocalVoice(boolean open);
+    void switchLocalVoice(boolean close);
 
     void updateWindowStateForUseNormalLeave();
 
@@ -54,9 +54,9 @@ public interface ICourseView {
     void swtichWindowToBig(LiveDrawboardWindow liveDrawboardWindow);
 
     /**
-     * type is passed through with the frames map.
+     * CourseController passes the remote platform as showType.
      */
-    void updateWindowFrames(Map<String, ArtSyncScreenBean.WindowFrame> windowFrames, int type);
+    void updateWindowFrames(Map<String, ArtSyncScreenBean.WindowFrame> windowFrames, int showType);
 
     void setTopTip(String tip);
 
@@ -96,7 +96,7 @@ public interface ICourseView {
 
     void receiveChooseResult(int result);
 
-    void interactiveRewards(int count);
+    void interactiveRewards(int type);
 
     void pauseVideoCourse(boolean pause);
 

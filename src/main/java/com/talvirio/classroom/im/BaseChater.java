@@ -355,7 +355,7 @@ abstract class BaseChater implements IChater, IGroupMessageListener, IC2CMessage
     }
 
     @Override
-    public void receiveGroupMessage(String groupId, CustomMessage customMessage, SignalType type) {
+    public void receiveGroupMessage(String senderId, CustomMessage customMessage, SignalType type) {
 
         // Logs at error level which thread delivered each group message. Listeners are still
         // called on that same thread.
@@ -368,7 +368,7 @@ abstract class BaseChater implements IChater, IGroupMessageListener, IC2CMessage
         }
         for (WeakReference<IGroupMessageListener> reference: mGroupMessageListeners) {
             if (reference != null && reference.get() != null) {
-                reference.get().receiveGroupMessage(groupId, customMessage, type);
+                reference.get().receiveGroupMessage(senderId, customMessage, type);
             }
         }
     }

@@ -23,9 +23,9 @@ public interface IGroupMessageListener {
 
     /**
      * 接收到群聊消息回调
-     * @param groupId 群ID
+     * @param senderId the sender's user id
      * @param message 消息主体
      */
-    void receiveGroupMessage(String groupId, CustomMessage message, SignalType type);
+    void receiveGroupMessage(String senderId, CustomMessage message, SignalType type);
 
 }

@@ -490,12 +490,12 @@ public class AgoraLiveSdk extends ILiveSdk {
     }
 
     @Override
-    public void setVideoAndPreviewStatus(boolean isEl) {
+    public void setVideoAndPreviewStatus(boolean freeze) {
         LoggerUtil.i("AgoraLiveSdk  mRtcEngine =" + (mRtcEngine == null ? "null" : mRtcEngine) +  "   setVideoAndPreviewStatus =======  " );
         if (mRtcEngine != null) {
             // True stops preview and turns video off but leaves audio alone. False restarts
             // preview and video and also enables audio.
-            if (isEl) {
+            if (freeze) {
                 mRtcEngine.stopPreview();
                 mRtcEngine.disableVideo();
             } else {

@@ -47,7 +47,7 @@ public abstract class ILiveSdk {
         this.mLiveEventHandlerList.add(new WeakReference(eventHandler));
     }
 
-    protected abstract boolean createSdkEngine(Application topic);
+    protected abstract boolean createSdkEngine(Application application);
 
     protected abstract void releaseSdkEngine();
 
@@ -61,7 +61,7 @@ public abstract class ILiveSdk {
 
     public abstract void muteRemoteVideoStream(int uid, boolean disable);
 
-    public abstract void muteLocalVideoStream(boolean isNetErrow);
+    public abstract void muteLocalVideoStream(boolean mute);
 
     public abstract void setChangeNetLine(boolean isChange);
 
@@ -98,7 +98,7 @@ public abstract class ILiveSdk {
 
         public abstract void onAudioVolumeChanged(String uid, int volume);
 
-        public abstract void onLocalVideoStats(int fps);
+        public abstract void onLocalVideoStats(int sentBitrate);
 
         public abstract void onRemoteVideoStats(int receivedBitrate, String resolution);
 

@@ -87,13 +87,13 @@ public class ClassrmUserManager {
      * 将其他拉流用户的数据存起来
      *
      */
-    public void addUserInfo(String localUserId, ArtUserInfoBean userInfoBean) {
+    public void addUserInfo(String remoteUid, ArtUserInfoBean userInfoBean) {
         // Replaces the whole remote group, so only the user added last is kept.
         ClassRmUser remoteUser = new ClassRmUser();
         HashMap<String, ClassRmUser> remoteHashMap = new HashMap<>();
         remoteUser.mUserType = userInfoBean.getUserType().getNumber();
         remoteUser.mDevice = userInfoBean.getDeviceName();
-        remoteUser.mUid = localUserId;
+        remoteUser.mUid = remoteUid;
         remoteUser.mPlatform = userInfoBean.getPlatform();
         // An extra video id above 0 adds one secondary stream, whose window id comes from
         // getWindowId(type, 2).
@@ -102,8 +102,8 @@ public class ClassrmUserManager {
             remoteUser.mExtraUids.add(userInfoBean.getExVideoId() + "");
         }
 
-        String localWindId = ClassRmUser.getWindowId(userInfoBean.getUserType().getNumber(), 1);
-        remoteUser.mWindowId = localWindId;
+        String remoteWindowId = ClassRmUser.getWindowId(userInfoBean.getUserType().getNumber(), 1);
+        remoteUser.mWindowId = remoteWindowId;
         if (userInfoBean.getExVideoId() > 0) {
             remoteUser.mExtraWindowId.add(ClassRmUser.getWindowId(userInfoBean.getUserType().getNumber(), 2));
         }

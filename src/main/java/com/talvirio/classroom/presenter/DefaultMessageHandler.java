@@ -92,7 +92,7 @@ public class DefaultMessageHandler implements ReceivedMessageHandler {
     }
 
     @Override
-    public void onReceivedRequestUploadMessage(String msgId) {
+    public void onReceivedRequestUploadMessage(String clientId) {
 
     }
 
@@ -170,7 +170,7 @@ public class DefaultMessageHandler implements ReceivedMessageHandler {
     }
 
     @Override
-    public void onReceivedVideoConnectMessage(ArtVideoConnectBean clientId) {
+    public void onReceivedVideoConnectMessage(ArtVideoConnectBean videoConnectBean) {
 
     }
 
@@ -190,7 +190,7 @@ public class DefaultMessageHandler implements ReceivedMessageHandler {
     }
 
     @Override
-    public void onReceivedVideoRecordMessage(ArtVideoRecordBean clientId) {
+    public void onReceivedVideoRecordMessage(ArtVideoRecordBean videoRecordBean) {
 
     }
 

@@ -219,7 +219,7 @@ public class MessageController implements IGroupMessageListener, IC2CMessageList
     }
 
     @Override
-    public void receiveGroupMessage(String groupId, CustomMessage message, SignalType signalType) {
+    public void receiveGroupMessage(String senderId, CustomMessage message, SignalType signalType) {
         if (message == null) {
             return;
         }
@@ -241,7 +241,7 @@ public class MessageController implements IGroupMessageListener, IC2CMessageList
         if (message.GPBType != 2667 && message.GPBType != 1666 && message.GPBType != 1667) {
             Log.w("cjb","接收 "+message.GPBType+" 消息");
         }
-        LoggerUtil.i("getMsg", "groupId:" + groupId + "\nmessage:" + message + "\nmsgType:" + message.GPBType + " thread = " + Thread.currentThread().getName());
+        LoggerUtil.i("getMsg", "groupId:" + senderId + "\nmessage:" + message + "\nmsgType:" + message.GPBType + " thread = " + Thread.currentThread().getName());
         // Every known type is wrapped in its own task and queued on ConcurrenceExcutor, so no
         // handler logic runs on this listener callback. Types not listed fall to default and are
         // dropped without a log line beyond the one above. The case order carries no meaning.
@@ -917,11 +917,11 @@ public class MessageController implements IGroupMessageListener, IC2CMessageList
     /**
      * 视屏初始化和异常后的传递
      */
-    public void sendVideoReadyValue(int videoId) {
+    public void sendVideoReadyValue(int remoteUid) {
         ArtVideoReadyBean bean = new ArtVideoReadyBean();
-        // The video id is sent as text in the repToUser field. This method always reports the
+        // The remote uid is sent as text in the repToUser field. This method always reports the
         // video as ready to play, with the error text "no error".
-        bean.setRepToUser(String.valueOf(videoId));
+        bean.setRepToUser(String.valueOf(remoteUid));
         bean.setReadyToPlay(true);
         bean.setError("no error");
         CustomMessage message = new CustomMessage(EimamsgEnum.EIMAMSG_ArtCommunication.getValue(), 2011, bean.toByteArray());

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Static touch points grouped by message id. The data is shared by every caller and kept until
+ * Static touch points grouped by drawboard id. The data is shared by every caller and kept until
  * clear() runs.
  */
 public class PointCache {
@@ -32,16 +32,16 @@ public class PointCache {
         return points.get(id);
     }
 
-    public static synchronized void setPoint(String msgId, ArtTouchPointBean point) {
+    public static synchronized void setPoint(String drawboardId, ArtTouchPointBean point) {
         if (point == null) {
             return;
         }
-        if (points.containsKey(msgId)) {
-            points.get(msgId).add(point);
+        if (points.containsKey(drawboardId)) {
+            points.get(drawboardId).add(point);
         } else {
             List<ArtTouchPointBean> _points = new ArrayList<ArtTouchPointBean>();
             _points.add(point);
-            points.put(msgId, _points);
+            points.put(drawboardId, _points);
         }
     }
 

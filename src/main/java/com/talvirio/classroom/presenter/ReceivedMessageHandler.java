@@ -30,7 +30,7 @@ import com.talvirio.classroom.bean.newer.ArtWindowStateInfoBean;
 
 /**
  * One callback per kind of incoming classroom message. Implementations receive the parsed bean,
- * plus the sender's clientId or a msgId where the message has one.
+ * plus the sender's clientId where the message has one.
  */
 public interface ReceivedMessageHandler {
 
@@ -63,9 +63,9 @@ public interface ReceivedMessageHandler {
     void onReceivedRepHelloMessage(String clientId, ArtRepHelloBean repHelloBean);
 
     /**
-     * An upload request carries only a msgId and no bean.
+     * An upload request carries only the sender's clientId and no bean.
      */
-    void onReceivedRequestUploadMessage(String msgId);
+    void onReceivedRequestUploadMessage(String clientId);
 
     void onReceivedResponseAllImageMessage(ArtRepAllImageBean allImageBean);
 
@@ -96,7 +96,7 @@ public interface ReceivedMessageHandler {
 
     void onReceivedUploadLogMessage(String clientId);
 
-    void onReceivedVideoConnectMessage(ArtVideoConnectBean clientId);
+    void onReceivedVideoConnectMessage(ArtVideoConnectBean videoConnectBean);
 
     void onReceivedVideoInfoMessage(ArtVideoInfoBean videoBean);
 
@@ -104,7 +104,7 @@ public interface ReceivedMessageHandler {
 
     void onReceivedVideoReadyMessage(ArtVideoReadyBean videoReadyBean);
 
-    void onReceivedVideoRecordMessage(ArtVideoRecordBean clientId);
+    void onReceivedVideoRecordMessage(ArtVideoRecordBean videoRecordBean);
 
     void onReceivedZoomMessage(ArtPicScaleBean picScaleBean);
 

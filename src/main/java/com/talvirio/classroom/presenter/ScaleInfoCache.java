@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Static picture-scale records grouped by message id. The data is shared by every caller and kept
+ * Static picture-scale records grouped by drawboard id. The data is shared by every caller and kept
  * until clear() runs.
  */
 public class ScaleInfoCache {
@@ -32,16 +32,16 @@ public class ScaleInfoCache {
         return scales.get(id);
     }
 
-    public static synchronized void setScaleInfo(String msgId, ArtPicScaleInfoBean scale) {
+    public static synchronized void setScaleInfo(String drawboardId, ArtPicScaleInfoBean scale) {
         if (scale == null) {
             return;
         }
-        if (scales.containsKey(msgId)) {
-            scales.get(msgId).add(scale);
+        if (scales.containsKey(drawboardId)) {
+            scales.get(drawboardId).add(scale);
         } else {
             List<ArtPicScaleInfoBean> _scales = new ArrayList<ArtPicScaleInfoBean>();
             _scales.add(scale);
-            scales.put(msgId, _scales);
+            scales.put(drawboardId, _scales);
         }
     }
 

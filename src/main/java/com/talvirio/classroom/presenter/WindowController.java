@@ -888,28 +888,28 @@ public class WindowController extends IRtcEngineEventHandler implements
     /**
      * 根据窗口key 获取注册的id
      *
-     * @param userId
+     * @param winKey
      * @return
      */
-    public String getWindowIdByWinKey(String userId) {
+    public String getWindowIdByWinKey(String winKey) {
         ClassrmUserManager classrmUserManager = ClassrmUserManager.getInstance(null);
         if (classrmUserManager == null) {
             return "";
         }
-        if (TextUtils.equals(userId, VideoId.RoleImgae.getWindowId())) {//课件
+        if (TextUtils.equals(winKey, VideoId.RoleImgae.getWindowId())) {//课件
             return String.valueOf(ClassroomConstants.WHITE_UID);
-        } else if (TextUtils.equals(userId, VideoId.RoleStudent.getWindowId())) {//则是本地人
+        } else if (TextUtils.equals(winKey, VideoId.RoleStudent.getWindowId())) {//则是本地人
             return classrmUserManager.getLocalClassrmUserId();
-        } else if (TextUtils.equals(userId, VideoId.RoleStudentExtra.getWindowId())) {//则是本地人辅屏
+        } else if (TextUtils.equals(winKey, VideoId.RoleStudentExtra.getWindowId())) {//则是本地人辅屏
             return "";
         } else {
             if (classrmUserManager.getRemoteUserInfo() == null || classrmUserManager.getRemoteUserInfo().isEmpty()) {
                 return "";
             }
             ClassRmUser remoteUser = classrmUserManager.getRemoteUserInfo().get(0);
-            if (TextUtils.equals(userId, VideoId.RoleTeacher.getWindowId())) {//这个是远端老师
+            if (TextUtils.equals(winKey, VideoId.RoleTeacher.getWindowId())) {//这个是远端老师
                 return remoteUser.mUid;
-            } else if (TextUtils.equals(userId, VideoId.RoleTeacherExtra.getWindowId())) {//这个是远端老师的辅屏
+            } else if (TextUtils.equals(winKey, VideoId.RoleTeacherExtra.getWindowId())) {//这个是远端老师的辅屏
                 if (remoteUser.mExtraUids.size() > 0) {
                     return remoteUser.mExtraUids.get(0);
                 } else {

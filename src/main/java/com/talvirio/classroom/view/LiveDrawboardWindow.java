@@ -494,9 +494,9 @@ public class LiveDrawboardWindow extends FrameLayout implements View.OnClickList
 		mCourseKSYunPlayerView = newVideo;
 	}
 
-	public void doMediaPlay(String url, int type) {
+	public void doMediaPlay(String url, int remoteUid) {
 		if (mCourseKSYunPlayerView != null) {
-			mCourseKSYunPlayerView.play(url, type);
+			mCourseKSYunPlayerView.play(url, remoteUid);
 		}
 	}
 

@@ -78,7 +78,7 @@ public class SizeStreamPopWin extends PopupWindow implements PopupWindow.OnDismi
      * lookup gives null, this logs and returns without showing, leaving mLayout possibly null for
      * onDismiss.
      */
-    public SizeStreamPopWin show(boolean isRemoteOpen, boolean isMyselfOpen) {
+    public SizeStreamPopWin show(boolean isRemoteClose, boolean isMyselfClose) {
         View view = LayoutInflater.from(mActivity).inflate(R.layout.classroom_pop_size_stream, null);
         if (null == view) {
             LoggerUtil.e("初始化布局为null");
@@ -93,8 +93,8 @@ public class SizeStreamPopWin extends PopupWindow implements PopupWindow.OnDismi
             return this;
         }
 
-        close_remote.setText(isRemoteOpen ? mActivity.getResources().getString(R.string.classroom_size_stream_open_remote) : mActivity.getResources().getString(R.string.classroom_size_stream_close_remote));
-        close_myself.setText(isMyselfOpen ? mActivity.getResources().getString(R.string.classroom_size_stream_open_myself) : mActivity.getResources().getString(R.string.classroom_size_stream_close_myself));
+        close_remote.setText(isRemoteClose ? mActivity.getResources().getString(R.string.classroom_size_stream_open_remote) : mActivity.getResources().getString(R.string.classroom_size_stream_close_remote));
+        close_myself.setText(isMyselfClose ? mActivity.getResources().getString(R.string.classroom_size_stream_open_myself) : mActivity.getResources().getString(R.string.classroom_size_stream_close_myself));
         view.findViewById(R.id.classroom_cancel).setOnClickListener(view1 -> {
             dismiss();
             SensorsDataAutoTrackHelper.trackViewOnClick(view1);

@@ -1174,9 +1174,9 @@ public class LiveClassByStudentActivity extends LiveClassWindowsActivity
     }
 
     @Override
-    public void setVideoAndPreviewStatus(boolean status) {
+    public void setVideoAndPreviewStatus(boolean freeze) {
         ILiveSdk core = LiveSdkFactory.get(mSignalType);
-        core.setVideoAndPreviewStatus(status);
+        core.setVideoAndPreviewStatus(freeze);
     }
 
     @Override
@@ -1753,8 +1753,7 @@ public class LiveClassByStudentActivity extends LiveClassWindowsActivity
     }
 
     @Override
-    public boolean isVoiceOpen() {
-        // Returns the mute flag, so true means the microphone is closed.
+    public boolean isVoiceClose() {
         return mMuteMic;
     }
 
@@ -1852,8 +1851,8 @@ public class LiveClassByStudentActivity extends LiveClassWindowsActivity
     }
 
     @Override
-    public void onWindowDrag(LiveDrawboardWindow liveDrawboardWindow, int pointerId, float xInScreen, float yInScreen) {
-        super.onWindowDrag(liveDrawboardWindow, pointerId, xInScreen, yInScreen);
+    public void onWindowDrag(LiveDrawboardWindow liveDrawboardWindow, int action, float offsetX, float offsetY) {
+        super.onWindowDrag(liveDrawboardWindow, action, offsetX, offsetY);
     }
 
     @Override
@@ -1969,12 +1968,12 @@ public class LiveClassByStudentActivity extends LiveClassWindowsActivity
     }
 
     @Override
-    public void onLocalVideoStats(int currentBytes) {
+    public void onLocalVideoStats(int sentBitrate) {
         // Cached for the performance reply sent from onNetworkQuality.
-        mSpeedUp = currentBytes;
+        mSpeedUp = sentBitrate;
         runOnUiThread(() -> {
             if (mLocalSpeedUp != null){
-                mLocalSpeedUp.setText(getString(R.string.classroom_speed_up) + currentBytes + "Kb/s");
+                mLocalSpeedUp.setText(getString(R.string.classroom_speed_up) + sentBitrate + "Kb/s");
             }
             if (mLocalSpeedDown != null){
                 mLocalSpeedDown.setText(getString(R.string.classroom_speed_down) + mSpeedDown + "Kb/s");
@@ -2099,8 +2098,8 @@ public class LiveClassByStudentActivity extends LiveClassWindowsActivity
     }
 
     @Override
-    public void pauseVideoCourse(boolean isPlay) {
-        runOnUiThread(() -> getDrawboardWindow().pausePlayer(isPlay));
+    public void pauseVideoCourse(boolean pause) {
+        runOnUiThread(() -> getDrawboardWindow().pausePlayer(pause));
     }
 
     @Override

@@ -1131,7 +1131,7 @@ public class RePlayClassActivity extends LiveClassWindowsActivity implements Vie
     }
 
     @Override
-    public void onLocalVideoStats(int CPU) {
+    public void onLocalVideoStats(int sentBitrate) {
 
     }
 
