@@ -153,11 +153,11 @@ public class VersionUpgradeUtlis {
               upgradePopWin.setPopWidth(popWidth);
               upgradePopWin.setCancelUpgradeListener(new UpgradePopWin.UpgradeListener() {
                 @Override
-                public void sure(boolean isBackRun) {
+                public void sure(boolean mustUpdate) {
                   if (versionUpgradeBean.upgrade.updateType == 1) {
-                    sureCallback(2, isBackRun);
+                    sureCallback(2, mustUpdate);
                   } else if (versionUpgradeBean.upgrade.updateType == 2) {
-                    sureCallback(4, isBackRun);
+                    sureCallback(4, mustUpdate);
                   }
                 }
 
@@ -186,11 +186,11 @@ public class VersionUpgradeUtlis {
               upgradePopWin.setPopWidth(popWidth);
               upgradePopWin.setCancelUpgradeListener(new UpgradePopWin.UpgradeListener() {
                 @Override
-                public void sure(boolean isBackRun) {
+                public void sure(boolean mustUpdate) {
                   if (versionUpgradeBean.upgrade.updateType == 1) {
-                    sureCallback(2, isBackRun);
+                    sureCallback(2, mustUpdate);
                   } else if (versionUpgradeBean.upgrade.updateType == 2) {
-                    sureCallback(4, isBackRun);
+                    sureCallback(4, mustUpdate);
                   }
                 }
 
@@ -603,10 +603,10 @@ public class VersionUpgradeUtlis {
     }
   }
 
-  private void sureCallback(int stat, boolean isBackRun) {
+  private void sureCallback(int stat, boolean mustUpdate) {
     UpdateDialogState = stat;
     if (callback != null) {
-      callback.sure(isBackRun);
+      callback.sure(mustUpdate);
     }
   }
 

@@ -542,7 +542,7 @@ public class UpgradePopWin extends DialogFragment implements DownLoadUtils.DownL
     //升级监听
     public interface UpgradeListener {
 
-        void sure(boolean isDownload);
+        void sure(boolean mustUpdate);
 
         void cancel();
     }

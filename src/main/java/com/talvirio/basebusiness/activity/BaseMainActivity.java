@@ -204,7 +204,7 @@ public abstract class BaseMainActivity extends BaseScheme implements BroadcastRe
             map.put("buildversion", AppUtils.getVersionCode());
 
             // The device check event is posted after the version check on cancel, on failure, or
-            // on confirm when the APK is not yet downloaded. success() posts nothing.
+            // on confirm of an upgrade that is not forced. success() posts nothing.
             VersionUpgradeUtlis.getInstance()
                     .bindContext(this)
                     .setPopWidth(0)
@@ -213,8 +213,8 @@ public abstract class BaseMainActivity extends BaseScheme implements BroadcastRe
                     .params(map)
                     .versionCallback(new IVersionCallback() {
                         @Override
-                        public void sure(boolean isApkDownFinished) {
-                            if (!isApkDownFinished) {
+                        public void sure(boolean mustUpdate) {
+                            if (!mustUpdate) {
                                 sendShowDeviceCheckDialogInfo();
                             }
                         }

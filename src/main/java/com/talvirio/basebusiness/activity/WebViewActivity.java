@@ -901,7 +901,7 @@ public class WebViewActivity extends BaseScheme implements View.OnClickListener 
             }
 
             @Override
-            public void onProgress(int currentBytes, String byteUnit) {
+            public void onProgress(int progress, String url) {
 
             }
         });
@@ -1027,7 +1027,7 @@ public class WebViewActivity extends BaseScheme implements View.OnClickListener 
                 }
 
                 @Override
-                public void onProgress(int currentBytes, String byteUnit) {
+                public void onProgress(int progress, String url) {
 
                 }
             });

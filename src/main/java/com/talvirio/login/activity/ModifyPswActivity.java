@@ -304,25 +304,25 @@ public abstract class ModifyPswActivity extends BaseActivity {
      */
     private class MyICommonView implements ICommonView {
         @Override
-        public void changeBg(int position, boolean isSelected) {
+        public void changeBg(int position, boolean has) {
             switch (position) {
                 case 0:
-                    hasOldPsw = isSelected;
+                    hasOldPsw = has;
                     handler.postDelayed(btnRunnable,DELAY);
                     break;
                 case 1:
-                    hasNewPsw = isSelected;
+                    hasNewPsw = has;
                     handler.postDelayed(btnRunnable,DELAY);
                     break;
                 case 2:
-                    hasRePsw = isSelected;
+                    hasRePsw = has;
                     handler.postDelayed(btnRunnable,DELAY);
                     break;
             }
         }
 
         @Override
-        public void changeLineBg(int position, boolean isSelected) {
+        public void changeLineBg(int position, boolean hasFocus) {
         }
     }
 

@@ -201,13 +201,13 @@ public abstract class PswLoginFragment extends BaseFragment<IPswContracts.IPswLo
     }
 
     @Override
-    public void changeBg(int id, boolean isButton) {
+    public void changeBg(int id, boolean has) {
         switch (id) {
             case 0:
-                this.hasPhone = isButton;
+                this.hasPhone = has;
                 break;
             case 2:
-                this.hasPsw = isButton;
+                this.hasPsw = has;
                 break;
         }
         changeButtonStyle();
@@ -220,10 +220,10 @@ public abstract class PswLoginFragment extends BaseFragment<IPswContracts.IPswLo
     }
 
     @Override
-    public void changeLineBg(int id, boolean changed) {
+    public void changeLineBg(int id, boolean hasFocus) {
         switch (id) {
             case 0:
-                if (changed) {
+                if (hasFocus) {
                     loadBackground(phoneL, getResources().getDrawable(R.drawable.uicommon_shape_bg_edittext));
                     UmengEventBean.getInstance().umengEvent(rootAty, "1_4_0_click_passwordlogin_phoneinput");
                 } else {
@@ -231,7 +231,7 @@ public abstract class PswLoginFragment extends BaseFragment<IPswContracts.IPswLo
                 }
                 break;
             case 2:
-                if (changed) {
+                if (hasFocus) {
                     loadBackground(pswL, getResources().getDrawable(R.drawable.uicommon_shape_bg_edittext));
                     UmengEventBean.getInstance().umengEvent(rootAty, "1_4_0_click_passwordlogin_passwordinput");
                 } else {

@@ -91,10 +91,10 @@ public class FinishedClassPresenter implements FinishedClassContract.IMainPresen
   }
  }
 
- private void gotoUploadWorkActivity(FinishedClassBean.DataEntity course, int isEmpty){
+ private void gotoUploadWorkActivity(FinishedClassBean.DataEntity course, int mode){
   Intent intent = new Intent(mContext, UploadWorkActivity.class);
   intent.putExtra("lessonid",String.valueOf(course.id));
-  intent.putExtra("mode",isEmpty);
+  intent.putExtra("mode",mode);
   intent.putExtra("workid",String.valueOf(course.cid));
   intent.putExtra("lessonType",String.valueOf(course.courseCode));
   mContext.startActivity(intent);

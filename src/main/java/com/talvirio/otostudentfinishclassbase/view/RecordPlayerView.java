@@ -35,7 +35,7 @@ public class RecordPlayerView extends LinearLayout {
    * Starts true so that the first tap flips it to false and begins playback; each later tap
    * alternates between playing and stopping.
    */
-  private boolean isPlaying = true;
+  private boolean isStopped = true;
   private AnimationDrawable animationDrawable;
   public String audiourl;
   private ImageView playError;
@@ -92,7 +92,7 @@ public class RecordPlayerView extends LinearLayout {
 
   //还原初始状态
   public void restoreInitial(){
-    isPlaying = true;
+    isStopped = true;
     if (loadingAnimator != null) loadingAnimator.cancel();
     playLoadng.setVisibility(GONE);
     playError.setVisibility(GONE);
@@ -112,8 +112,8 @@ public class RecordPlayerView extends LinearLayout {
   //播放语音
   public void playRecord() {
     if (audiourl != null) {
-      isPlaying = !isPlaying;
-      if (!isPlaying) {
+      isStopped = !isStopped;
+      if (!isStopped) {
         UmengEventBean.getInstance().umengEvent(getContext(),"1_4_0_click_View_teacher_voice");
         playError.setVisibility(GONE);
         playLoadng.setVisibility(VISIBLE);

@@ -39,10 +39,10 @@ public class SplashPresenter extends BasePresenter implements ISplashContract.IS
     protected Context mContext;
     protected AdvIconBean advIconBean;
 
-    public SplashPresenter(Context context, ISplashContract.ISplashView clickType) {
-        super(clickType);
+    public SplashPresenter(Context context, ISplashContract.ISplashView view) {
+        super(view);
         this.mContext = context;
-        this.mView = new WeakReference<>(clickType);
+        this.mView = new WeakReference<>(view);
     }
 
     @Override

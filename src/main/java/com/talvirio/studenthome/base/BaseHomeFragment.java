@@ -972,8 +972,8 @@ public abstract class BaseHomeFragment extends BaseFragment<IStudentHomeContract
     }
 
     @Override
-    protected void insertData(String mNewPrepareNum, String mNewAppointmentNum, String mTitle) {
-        super.insertData(mNewPrepareNum,mNewAppointmentNum,mTitle);
+    protected void insertData(String week, String day, String time) {
+        super.insertData(week,day,time);
         // Runs the parent's handling first, then opens the contact dialog in mode 1.
         ConnectTeacherDialog connectTeacherDialog = new ConnectTeacherDialog(getContext(),1);
         connectTeacherDialog.show();

@@ -337,16 +337,16 @@ public class StudentModifyUserInfoActivity extends AppCompatActivity implements 
         LoggerUtil.i("fkj","开始上传图片");
         OSSControl.Companion.get().asyncUploadFile(ossFiles, new OSSSTSCallBack(){
             @Override
-            public void onFailuer(int requestid, String s, int i) {
+            public void onFailuer(int code, String msg, int currentPosition) {
                 ShowUtils.toast(getApplicationContext(), "上传失败");
             }
 
             @Override
-            public void onProgress(int requestid, int progress) {
+            public void onProgress(int progress, int currentPosition) {
             }
 
             @Override
-            public void onSuccess(String url, int requestid) {
+            public void onSuccess(String url, int currentPosition) {
                 getImageUrlDone( url, bitmap, width, height);
             }
         });

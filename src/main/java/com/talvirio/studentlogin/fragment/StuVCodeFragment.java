@@ -46,13 +46,13 @@ public class StuVCodeFragment extends VCodeLoginFragment {
      * throw, so a null context returns early.
      */
     @Override
-    public void countDownResult(boolean countDownFinish, long second) {
+    public void countDownResult(boolean counting, long millisUntilFinished) {
         if(getContext() == null){
             return;
         }
-        // A finished countdown shows the gray style. A running one shows the active selector, but
+        // A running countdown shows the gray style. A finished one shows the active selector, but
         // only while the fragment is added.
-        if(countDownFinish){
+        if(counting){
             obtainVCodeL.setBackground(getResources().getDrawable(R.drawable.uicommon_shape_btn_gray_small_radius));
         } else {
             if(isAdded()) {

@@ -352,7 +352,7 @@ public class LessonDetailActivity extends BaseActivity implements OnRefreshListe
                 }
 
                 @Override
-                public void onProgress(int byteRead, String totalBytes) {
+                public void onProgress(int progress, String url) {
 
                 }
             });

@@ -433,7 +433,7 @@ public class TimetableFragment
     }
 
     @Override
-    protected void insertData(String className, String classNum, String classType) {
+    protected void insertData(String week, String day, String time) {
         // After the dialog's cancel action, the loading dialog is shown and the timetable reloads.
         // The loading dialog is closed again in whichever result callback fires.
         ConnectTeacherDialog connectTeacherDialog = new ConnectTeacherDialog(getContext(),1);

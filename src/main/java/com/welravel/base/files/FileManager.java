@@ -715,14 +715,14 @@ public class FileManager {
 	}
 
 
-	public static void deleteDir(String dirPath, boolean recursive) {
+	public static void deleteDir(String dirPath, boolean deleteSelf) {
 
-		deleteDir(new File(dirPath), recursive);
+		deleteDir(new File(dirPath), deleteSelf);
 
 	}
 
 
-	public static void deleteDir(File dir, boolean recursive) {
+	public static void deleteDir(File dir, boolean deleteSelf) {
 
 		if (dir == null) {
 
@@ -755,9 +755,9 @@ public class FileManager {
 
 				}
 
-				// recursive only decides whether dir itself is removed. Subdirectories are always
+				// deleteSelf only decides whether dir itself is removed. Subdirectories are always
 				// removed.
-				if (recursive) {
+				if (deleteSelf) {
 
 					dir.delete();
 

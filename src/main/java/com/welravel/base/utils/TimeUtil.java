@@ -82,13 +82,13 @@ public class TimeUtil {
     /**
      * 将秒换成s格式
      */
-    public static String format2MS2(long millisecond) {
+    public static String format2MS2(long seconds) {
         // The value is used as-is with an "s" suffix and is not divided; zero and negative values
         // become "0s".
-        if (millisecond <= 0) {
+        if (seconds <= 0) {
             return "0s";
         }
-        return millisecond + "s";
+        return seconds + "s";
     }
 
     public static void getNetTime(OnCallBalck balck) {

@@ -600,11 +600,11 @@ public abstract class BaseReportingActivity extends BaseReportActivity {
             }
 
             @Override
-            public void recordBeforeTimeout10Senc(int duration) {
-                super.recordBeforeTimeout10Senc(duration);
+            public void recordBeforeTimeout10Senc(int count) {
+                super.recordBeforeTimeout10Senc(count);
                 // The countdown is forwarded only while the popup is visible.
                 if (recordPop != null && recordPop.isShowing()){
-                    recordPop.countdown(duration);
+                    recordPop.countdown(count);
                 }
 
             }

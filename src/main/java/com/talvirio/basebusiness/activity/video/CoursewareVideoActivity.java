@@ -39,23 +39,23 @@ public class CoursewareVideoActivity extends AppCompatActivity {
 
     private OrientationSensor.OnOrientationListener onOrientationListener = new OrientationSensor.OnOrientationListener() {
         @Override
-        public void onLandScape(int linkage) {
-            // Sensor rotation is applied only when getRotateScreenType allows it, and linkage is
+        public void onLandScape(int orientation) {
+            // Sensor rotation is applied only when getRotateScreenType allows it, and orientation is
             // passed straight to setRequestedOrientation, so it must be an ActivityInfo
             // orientation constant.
             if (ScreenUtils.getInstance().getRotateScreenType(CoursewareVideoActivity.this)) {
                 // 横屏
                 playVideo.setFullScreenImageResource();
-                setRequestedOrientation(linkage);
+                setRequestedOrientation(orientation);
             }
         }
 
         @Override
-        public void onPortrait(int linkage) {
+        public void onPortrait(int orientation) {
             if (ScreenUtils.getInstance().getRotateScreenType(CoursewareVideoActivity.this)) {
                 // 竖屏
                 playVideo.setExitFullScreenImageResource();
-                setRequestedOrientation(linkage);
+                setRequestedOrientation(orientation);
             }
         }
     };

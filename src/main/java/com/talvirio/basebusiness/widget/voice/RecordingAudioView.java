@@ -401,15 +401,15 @@ public class RecordingAudioView extends LinearLayout implements View.OnTouchList
              * 录音前mTimeoutRemind提醒时间前的回调 单位 s
              */
             @Override
-            public void recordBeforeTimeout10Senc(int startCount) {
-                super.recordBeforeTimeout10Senc(startCount);
+            public void recordBeforeTimeout10Senc(int count) {
+                super.recordBeforeTimeout10Senc(count);
                 // 时间提醒ui变化
                 if (recordPop != null && recordPop.isShowing()) {
-                    recordPop.countdown(startCount);
+                    recordPop.countdown(count);
                 }
                 // A count of -1 marks the end of the countdown; the next ACTION_MOVE then
                 // completes the recording.
-                if (startCount == -1) {
+                if (count == -1) {
                     isEndRecordAudio = true;
                 }
             }

@@ -10,8 +10,8 @@ public interface BigLoadCallBack {
     void onError(ErrorEvent errorEvent);
 
     /**
-     * viewHashCode tells which view the progress update belongs to.
+     * url tells which image the progress update belongs to.
      */
-    void onProgress(int progress, String viewHashCode);
+    void onProgress(int progress, String url);
 
 }

@@ -11,7 +11,7 @@ public interface LoadCallBack<T> {
     void onLoadSuccess(T resource);
 
     /**
-     * Progress is keyed by viewHashCode so updates reach the matching view.
+     * Progress comes with the url it belongs to, so updates reach the matching view.
      */
-    void onProgress(int progress, String viewHashCode);
+    void onProgress(int progress, String url);
 }

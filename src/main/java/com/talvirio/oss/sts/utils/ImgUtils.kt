@@ -58,12 +58,12 @@ object ImgUtils {
     }
 
     /**
-     * currentSize is in KB. Returns 1 above +15%, -1 below -15%, otherwise 0. Example: 100 KB
+     * targetSize is in KB. Returns 1 above +15%, -1 below -15%, otherwise 0. Example: 100 KB
      * gives 102400 bytes and a band of 87040 to 117760.
      */
-    private fun approachTo(currentSize: Int, realSize: Long): Int {
+    private fun approachTo(targetSize: Int, realSize: Long): Int {
         // 1024 byte
-        val approachSize = currentSize * 1024.0
+        val approachSize = targetSize * 1024.0
 
         // 15%
         return if (realSize > approachSize * 1.15) {
