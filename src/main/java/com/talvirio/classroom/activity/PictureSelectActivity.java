@@ -76,7 +76,7 @@ public class PictureSelectActivity extends AppCompatActivity {
     private LoaderManager loaderManager;
     private Cursor cursor;
     private String mRoomId;
-    private boolean mIsAllLoaded;
+    private boolean mHasMorePages;
     private boolean isRefresh;
     private int pageIndex;
     private MyAdapter myAdapter;
@@ -185,10 +185,10 @@ public class PictureSelectActivity extends AppCompatActivity {
                     myAdapter.notifyDataSetChanged();
                 }
             } else {
-                // mIsAllLoaded being true means another page may still be requested. An empty page
+                // mHasMorePages being true means another page may still be requested. An empty page
                 // clears it, which stops the scroll listener from paging further.
                 if (totalCount == 0) {
-                    mIsAllLoaded = false;
+                    mHasMorePages = false;
                 } else {
                     myAdapter.addImageData(dataList);
                 }
@@ -342,7 +342,7 @@ public class PictureSelectActivity extends AppCompatActivity {
                     // Only camera-roll mode ever sets this. History mode leaves it false, so
                     // loaderManager, which is assigned only in camera-roll mode, is never reached
                     // there.
-                    if (mIsAllLoaded) {
+                    if (mHasMorePages) {
                         // The next page loads once scrolling is idle and the last visible cell is
                         // in the final row. With 500 items and 5 columns that means position 495
                         // or later.
@@ -375,7 +375,7 @@ public class PictureSelectActivity extends AppCompatActivity {
             pageIndex = 0;
             // isRefresh and pageIndex 0 are set before the first load so its result replaces the
             // empty grid.
-            mIsAllLoaded = true;
+            mHasMorePages = true;
             loaderManager = getSupportLoaderManager();
             startLoad();
             loaderManager.initLoader(0, null, mLoaderCallback);

@@ -29,8 +29,8 @@ public class SingleScaleView extends FrameLayout {
      */
     private int zoomMode = -1;
     // 手指按下时的坐标(dp)
-    float mDistansX;
-    float mDistansY;
+    float mDownX;
+    float mDownY;
     //拖拉照片模式
     private static final int NONE = 0;
     private static final int DRAG = 1;
@@ -465,26 +465,26 @@ public class SingleScaleView extends FrameLayout {
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             // 手指压下屏幕
             case MotionEvent.ACTION_DOWN:
-                mDistansX = x;
-                mDistansY = y;
+                mDownX = x;
+                mDownY = y;
                 mode = DRAG;
                 // The corner is chosen by comparing the touch point in dp with half of the screen
                 // size in dp, not the view size. A touch exactly on either midline matches none of
                 // the tests and leaves zoomMode at its previous value while mode is DRAG.
-                if (mDistansX < screenWidth * 0.5 && mDistansY < screenHeight * 0.5) {
+                if (mDownX < screenWidth * 0.5 && mDownY < screenHeight * 0.5) {
                     zoomMode = 0;//移动的左上角
                     return true;
                 }
-                if (mDistansX > screenWidth * 0.5 && mDistansY < screenHeight * 0.5) {
+                if (mDownX > screenWidth * 0.5 && mDownY < screenHeight * 0.5) {
                     zoomMode = 1;//移动的右上角
                     return true;
                 }
 
-                if (mDistansX < screenWidth * 0.5 && mDistansY > screenHeight * 0.5) {
+                if (mDownX < screenWidth * 0.5 && mDownY > screenHeight * 0.5) {
                     zoomMode = 2;//移动的左下角
                     return true;
                 }
-                if (mDistansX > screenWidth * 0.5 && mDistansY > screenHeight * 0.5) {
+                if (mDownX > screenWidth * 0.5 && mDownY > screenHeight * 0.5) {
                     zoomMode = 3;//移动的右下角
                     return true;
                 }

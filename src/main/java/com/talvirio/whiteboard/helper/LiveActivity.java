@@ -447,8 +447,8 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
     private PowerManager powerManager = null;
     private PowerManager.WakeLock wakeLock = null;
 
-    //是否是第一次画点画线
-    private boolean isFirstSendLineAsPoint = false;
+    // Whether the 300 ms point polling has started.
+    private boolean pointPollingStarted = false;
     private boolean isOldReverse = false;
 
     private String cpuStatus = "";
@@ -735,7 +735,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
         mainVideoFl = (SingleScaleView) findViewById(R.id.mainVideoFl);
         mainVideoFl.setOnScaleListener(new SingleScaleView.OnScaleListener() {
             @Override
-            public void onScale(float pointleftX1, float pointLeftY1, float pointRightX1, float pointRightY1, float remoteVideoFlScalX, float remoteVideoFlScalY, float curScaleX, float curScaleY) {
+            public void onScale(float leftTopX, float leftTopY, float rightTopX, float rightTopY, float leftBottomX, float leftBottomY, float rightBottomX, float rightBottomY) {
                 // The native preprocessor is created lazily on the first scale and then reused for
                 // later scales.
                 if (videoPreProcessing == null) {
@@ -743,7 +743,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                 }
 
                 videoPreProcessing.enablePreProcessing(true,
-                        remoteVideoFl.isBigWindow(), pointleftX1, pointLeftY1, pointRightX1, pointRightY1, remoteVideoFlScalX, remoteVideoFlScalY, curScaleX, curScaleY);
+                        remoteVideoFl.isBigWindow(), leftTopX, leftTopY, rightTopX, rightTopY, leftBottomX, leftBottomY, rightBottomX, rightBottomY);
 
                 // restoreIcon is false until the end of the first onScale, so the very first scale
                 // never hides the guide icons. Once hidden, guestureGuideShow goes false, so this
@@ -909,12 +909,10 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public void closeOtherVideo(boolean close) {
-                writePointLog("devuser-->分辨率切换dialog---closeOtherVideo---close=" + close);
+            public void closeOtherVideo(boolean wasClosed) {
+                writePointLog("devuser-->分辨率切换dialog---closeOtherVideo---close=" + wasClosed);
                 ArtConResolutionBean artConResolutionBean1 = new ArtConResolutionBean();
-                // The stored flag is the negation of the argument, so close == true leaves the
-                // remote video marked as open.
-                isRemoteVidClose = !close;
+                isRemoteVidClose = !wasClosed;
                 if (!agoraPresenter.isOffLine()) {
                     if (isRemoteVidClose) {
                         artConResolutionBean1.setType(1);//close
@@ -928,11 +926,9 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public void closeSelfVideo(boolean close) {
-                writePointLog("devuser-->分辨率切换dialog---closeSelfVideo---close=" + close);
-                // This uses the same inverted sense as closeOtherVideo: isLocalVideoClose is the
-                // negation of close.
-                isLocalVideoClose = !close;
+            public void closeSelfVideo(boolean wasClosed) {
+                writePointLog("devuser-->分辨率切换dialog---closeSelfVideo---close=" + wasClosed);
+                isLocalVideoClose = !wasClosed;
                 if (!agoraPresenter.isOffLine()) {
                     ArtConResolutionBean artConResolutionBean2 = new ArtConResolutionBean();
                     // Type 7 is sent when the local video closes and type 9 when it reopens.
@@ -3260,10 +3256,10 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onSendMessageSuccess(TIMMessage msg) {
-        sendMessage(msg);
+        exitIfFarewellSent(msg);
     }
 
-    private void sendMessage(TIMMessage msg) {
+    private void exitIfFarewellSent(TIMMessage msg) {
         if (msg == null) {
             return;
         }
@@ -3294,7 +3290,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
      */
     @Override
     public void onSendMessageFail(int code, String desc, TIMMessage msg) {
-        sendMessage(msg);
+        exitIfFarewellSent(msg);
     }
 
     @Override
@@ -3426,8 +3422,8 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
 
         // The 300 ms poll starts only on the first point sent and fires immediately (initial delay
         // 0). It stays in mCompositeDisposable; later points do not start another timer.
-        if (!isFirstSendLineAsPoint) {
-            isFirstSendLineAsPoint = true;
+        if (!pointPollingStarted) {
+            pointPollingStarted = true;
             mCompositeDisposable.add(Observable.interval(0, 300, TimeUnit.MILLISECONDS).
                     compose(RxUtil.net()).subscribe(aLong -> {
                 handler.sendEmptyMessage(0);
@@ -3971,12 +3967,12 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * 设置画布的移动缩放
      *
-     * @param type    视频窗口类型
-     * @param viewmsg 图片移动缩放的数据
+     * @param picId     the picture id the scale belongs to
+     * @param scaleInfo 图片移动缩放的数据
      */
     @Override
-    public void setPicMoveScale(String type, ArtPicScaleInfoBean viewmsg) {
-        picMoveScalePresent.setPicMoveScale(type, viewmsg);
+    public void setPicMoveScale(String picId, ArtPicScaleInfoBean scaleInfo) {
+        picMoveScalePresent.setPicMoveScale(picId, scaleInfo);
     }
 
     @Override
@@ -4323,14 +4319,14 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * 发送图片缩放信令，最终发出缩放信令
      * @param data 缩放数据
-     * @param arrs 缩放类型形式
+     * @param picId the picture id the scale belongs to
      */
-    private void sendPicScale(ArtPicScaleInfoBean data, String arrs) {
-        picMoveScalePresent.setPicMoveScale(arrs,data);
+    private void sendPicScale(ArtPicScaleInfoBean data, String picId) {
+        picMoveScalePresent.setPicMoveScale(picId,data);
 
-        if (!isFirstSendLineAsPoint) {
-            isFirstSendLineAsPoint = true;
-            // The 300 ms polling is started only once, guarded by isFirstSendLineAsPoint. Later
+        if (!pointPollingStarted) {
+            pointPollingStarted = true;
+            // The 300 ms polling is started only once, guarded by pointPollingStarted. Later
             // scale sends only update the presenter. The subscription is held in
             // mCompositeDisposable.
             mCompositeDisposable.add(Observable.interval(0, 300, TimeUnit.MILLISECONDS)
@@ -4675,41 +4671,41 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Reassembles a message sent in chunks, grouped by the chattype key (the chunks' id) and the
+     * Reassembles a message sent in chunks, grouped by the chunkKey (the chunks' id) and the
      * type: the 2009 and 2004 replies of one sync can carry the same millisecond id. Completion is
      * judged only by the count of stored chunks reaching total. The chunks are then sorted in
      * DataType's natural order and joined; for example chunks of 3, 2 and 4 bytes with total 3
      * give a 9-byte buffer.
      */
-    private void setDatatype(long chattype, int type, byte[] data, int index, int total) {
-        chattype = chattype * 10000 + type;
+    private void setDatatype(long chunkKey, int type, byte[] data, int index, int total) {
+        chunkKey = chunkKey * 10000 + type;
         DataType dataType = new DataType();
         dataType.data = data;
         dataType.index = index;
         dataType.total = total;
         dataType.type = type;
 
-        if (datatype.containsKey(chattype)) {
-            datatype.get(chattype).add(dataType);
+        if (datatype.containsKey(chunkKey)) {
+            datatype.get(chunkKey).add(dataType);
         } else {
             List<DataType> list = new ArrayList<>();
             list.add(dataType);
-            datatype.put(chattype, list);
+            datatype.put(chunkKey, list);
         }
-        if (datatype.get(chattype).size() == total) {
-            Collections.sort(datatype.get(chattype));
+        if (datatype.get(chunkKey).size() == total) {
+            Collections.sort(datatype.get(chunkKey));
             int len = 0;
-            for (DataType dataType1 : datatype.get(chattype)) {
+            for (DataType dataType1 : datatype.get(chunkKey)) {
                 len += dataType1.data.length;
             }
             ByteBuffer buf = ByteBuffer.allocate(len);
-            for (DataType dataType1 : datatype.get(chattype)) {
+            for (DataType dataType1 : datatype.get(chunkKey)) {
                 buf.put(dataType1.data);
             }
             // The entry is dropped before dispatch, so the next message under the same key starts
             // a fresh list even if a handler throws. Types not listed below are discarded
             // silently.
-            datatype.remove(chattype);
+            datatype.remove(chunkKey);
             switch (type) {
                 case 4://放大缩小图片
                     handlePicScaleValue(type, buf.array());
@@ -5107,9 +5103,9 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
 
     }
 
-    private void handleRepLineValue(int responseCode, byte[] content) {
+    private void handleRepLineValue(int gpbType, byte[] content) {
         try {
-            ArtRepLineBean artRepLineBean = (ArtRepLineBean) DataAssembleParserV0.toBean(responseCode, content);
+            ArtRepLineBean artRepLineBean = (ArtRepLineBean) DataAssembleParserV0.toBean(gpbType, content);
             if (artRepLineBean != null) {
                 if (homePresenter != null) {
                     homePresenter.clearAllWb(defaultSketchView, localVideoSketchView, remoteVideoSketchView, imageSketchView);
@@ -5179,9 +5175,9 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    private void handleRepAllImageValue(int responseCode, byte[] content) {
+    private void handleRepAllImageValue(int gpbType, byte[] content) {
         try {
-            ArtRepAllImageBean artRepAllImageBean = (ArtRepAllImageBean) DataAssembleParserV0.toBean(responseCode, content);
+            ArtRepAllImageBean artRepAllImageBean = (ArtRepAllImageBean) DataAssembleParserV0.toBean(gpbType, content);
             if (artRepAllImageBean != null) {
                 // createTime arrives in seconds and is stored in milliseconds.
                 GlobalConstants.SERVICETIME = artRepAllImageBean.getCreateTime() * 1000L;// 服务器时间戳,精确到毫秒
@@ -5244,12 +5240,12 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    private void handlePicChangeValue(int responseCode, byte[] content) {
+    private void handlePicChangeValue(int gpbType, byte[] content) {
         try {
             // The flag is raised before parsing. Every path that does not reach a database write
             // lowers it again, including parse failures.
             isChangPage = true;
-            ArtPicChangeBean artPicChangeBean = (ArtPicChangeBean) DataAssembleParserV0.toBean(responseCode, content);
+            ArtPicChangeBean artPicChangeBean = (ArtPicChangeBean) DataAssembleParserV0.toBean(gpbType, content);
             if (artPicChangeBean != null && artPicChangeBean.getArtPicImageInfoBean() != null) {
                 swapImageId = artPicChangeBean.getArtPicImageInfoBean().getPicId();
             }
@@ -5304,9 +5300,9 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    private void handlePicScaleValue(int responseCode, byte[] content) {
+    private void handlePicScaleValue(int gpbType, byte[] content) {
         try {
-            ArtPicScaleBean artPicScaleBean = (ArtPicScaleBean) DataAssembleParserV0.toBean(responseCode, content);
+            ArtPicScaleBean artPicScaleBean = (ArtPicScaleBean) DataAssembleParserV0.toBean(gpbType, content);
             if (artPicScaleBean != null) {
                 receiveScaleCom(artPicScaleBean);
             }
@@ -5317,9 +5313,9 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
 
     }
 
-    private void handlePicMoveValue(int responseCode, byte[] content) {
+    private void handlePicMoveValue(int gpbType, byte[] content) {
         try {
-            ArtPicMoveBean artPicMoveBean = (ArtPicMoveBean) DataAssembleParserV0.toBean(responseCode, content);
+            ArtPicMoveBean artPicMoveBean = (ArtPicMoveBean) DataAssembleParserV0.toBean(gpbType, content);
             if (artPicMoveBean != null) {
                 receiveTranslateCom(artPicMoveBean);
             }
@@ -5329,12 +5325,12 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
 
     }
 
-    private void handlePicSelectValue(int responseCode, byte[] content) {
+    private void handlePicSelectValue(int gpbType, byte[] content) {
         ArtPicSelectBean artPicSelectBean = null;
         try {
             // The flag is set before parsing and cleared again only when parsing throws.
             isUploadHistory = true;
-            artPicSelectBean = (ArtPicSelectBean) DataAssembleParserV0.toBean(responseCode, content);
+            artPicSelectBean = (ArtPicSelectBean) DataAssembleParserV0.toBean(gpbType, content);
         } catch (Exception e) {
             isUploadHistory = false;
             e.printStackTrace();
@@ -5475,11 +5471,11 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * 按对方屏幕比例调整视频画面大小
      */
-    private SurfaceView handlerSurface(SurfaceView localSurface, ArtScreenInfoBean artScreenInfoBean) {
-        if (localSurface != null) {
+    private SurfaceView handlerSurface(SurfaceView remoteSurface, ArtScreenInfoBean artScreenInfoBean) {
+        if (remoteSurface != null) {
             // The black background fills the bars left around the resized surface.
             remoteVideoFl.setBackgroundColor(getResources().getColor(R.color.black));
-            ViewGroup.LayoutParams params = localSurface.getLayoutParams();
+            ViewGroup.LayoutParams params = remoteSurface.getLayoutParams();
             int newWidth;
             int newHeight;
             // Explicit layout params win. The container's current size is used only when the
@@ -5501,18 +5497,18 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                 int newNeedH = (int) ((1.0f * newWidth) / artWidth);
                 params = new RelativeLayout.LayoutParams(newWidth, newNeedH);
                 ((RelativeLayout.LayoutParams) params).addRule(RelativeLayout.CENTER_IN_PARENT);
-                localSurface.setLayoutParams(params);
-                return localSurface;
+                remoteSurface.setLayoutParams(params);
+                return remoteSurface;
             } else if (viewWidth > artWidth) {
                 int newNeedW = (int) (artWidth * newHeight);
                 params = new RelativeLayout.LayoutParams(newNeedW, newHeight);
                 ((RelativeLayout.LayoutParams) params).addRule(RelativeLayout.CENTER_IN_PARENT);
-                localSurface.setLayoutParams(params);
-                return localSurface;
+                remoteSurface.setLayoutParams(params);
+                return remoteSurface;
             }
         }
         // A null surface or an equal ratio is returned unchanged.
-        return localSurface;
+        return remoteSurface;
     }
 
     /**

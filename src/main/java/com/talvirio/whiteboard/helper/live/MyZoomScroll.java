@@ -229,7 +229,7 @@ public class MyZoomScroll extends RelativeLayout implements ScaleGestureDetector
     }
 
     float mTouchSlop;
-    float mDistansX,mDistansY;
+    float mDownX,mDownY;
     /**
      * While small and unlocked, both detectors see every event first. DOWN is then consumed here,
      * and MOVE past the touch slop too, so children only get moves that stay within the slop. Big
@@ -250,29 +250,29 @@ public class MyZoomScroll extends RelativeLayout implements ScaleGestureDetector
         int y = (int) event.getY();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                mDistansX = x;
-                mDistansY = y;
+                mDownX = x;
+                mDownY = y;
                 mode = MODE.DRAG;
                 return true;
             case MotionEvent.ACTION_MOVE:
                 moved = true;
-                if (Math.abs(mDistansX - x) >= mTouchSlop) {
+                if (Math.abs(mDownX - x) >= mTouchSlop) {
                     return true;
-                }else if (Math.abs(mDistansY - y) >= mTouchSlop) {
+                }else if (Math.abs(mDownY - y) >= mTouchSlop) {
                     return true;
                 }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_POINTER_UP:
                 mode = MODE.NONE;
-                int four = isBigWindow ? Config.Screenwidth : (Config.Screenwidth / 6);
+                int currentWidth = isBigWindow ? Config.Screenwidth : (Config.Screenwidth / 6);
                 // Small size is a sixth of the screen on each axis, matching the size set in
                 // updateWindow.
-                int fourHeight = isBigWindow ? Config.Screenheight : Config.Screenheight / 6;
+                int currentHeight = isBigWindow ? Config.Screenheight : Config.Screenheight / 6;
                 float left = getLeft() + getTranslationX();
                 float top = getTop() + getTranslationY();
-                float rightDistance = parentWidth - left - four;
-                float bottomDistance = parentHeight - top - fourHeight;
+                float rightDistance = parentWidth - left - currentWidth;
+                float bottomDistance = parentHeight - top - currentHeight;
 
                 // snap to the nearest edge
                 if (left <= rightDistance) {
@@ -284,7 +284,7 @@ public class MyZoomScroll extends RelativeLayout implements ScaleGestureDetector
                         }
                     } else {
                         if (bottomDistance <= left) {
-                            setTranslationY(parentHeight - fourHeight - getTop());
+                            setTranslationY(parentHeight - currentHeight - getTop());
                         } else {
                             setTranslationX(-getLeft());
                         }
@@ -294,13 +294,13 @@ public class MyZoomScroll extends RelativeLayout implements ScaleGestureDetector
                         if (top <= rightDistance) {
                             setTranslationY(-getTop());
                         } else {
-                            setTranslationX(parentWidth - four - getLeft());
+                            setTranslationX(parentWidth - currentWidth - getLeft());
                         }
                     } else {
                         if (bottomDistance <= rightDistance) {
-                            setTranslationY(parentHeight - fourHeight - getTop());
+                            setTranslationY(parentHeight - currentHeight - getTop());
                         } else {
-                            setTranslationX(parentWidth - four - getLeft());
+                            setTranslationX(parentWidth - currentWidth - getLeft());
                         }
                     }
                 }

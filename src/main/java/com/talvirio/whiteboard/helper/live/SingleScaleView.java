@@ -457,8 +457,8 @@ public class SingleScaleView extends FrameLayout {
 
     private boolean enable = false;//表示能够回调四角真坐标
 
-    float mDistansX;
-    float mDistansY;
+    float mDownX;
+    float mDownY;
 
 
     @Override
@@ -476,19 +476,19 @@ public class SingleScaleView extends FrameLayout {
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             // 主点按下
             case MotionEvent.ACTION_DOWN:
-                mDistansX = x;
-                mDistansY = y;
+                mDownX = x;
+                mDownY = y;
                 mode = DRAG;
                 // Picks the corner by the quadrant of the press, measured in the same unit as
                 // screenWidth. A press exactly on a center line matches no branch, so zoomMode
                 // keeps its earlier value; at -1 no corner moves but onScale still fires.
-                if (mDistansX < screenWidth * 0.5 && mDistansY < screenHeight * 0.5) {
+                if (mDownX < screenWidth * 0.5 && mDownY < screenHeight * 0.5) {
                     zoomMode = 0;
-                } else if (mDistansX > screenWidth * 0.5 && mDistansY < screenHeight * 0.5) {
+                } else if (mDownX > screenWidth * 0.5 && mDownY < screenHeight * 0.5) {
                     zoomMode = 1;
-                } else if (mDistansX < screenWidth * 0.5 && mDistansY > screenHeight * 0.5) {
+                } else if (mDownX < screenWidth * 0.5 && mDownY > screenHeight * 0.5) {
                     zoomMode = 2;
-                } else if (mDistansX > screenWidth * 0.5 && mDistansY > screenHeight * 0.5) {
+                } else if (mDownX > screenWidth * 0.5 && mDownY > screenHeight * 0.5) {
                     zoomMode = 3;
                 }
                 break;
@@ -593,11 +593,11 @@ public class SingleScaleView extends FrameLayout {
     }
 
     /**
-     * windowId is written into the type field of the result.
+     * type is the perspective command type: 1 restores, 2 saves.
      */
-    public ArtVideoPerspectiveBean getVideoScaleData(int windowId, int status){
+    public ArtVideoPerspectiveBean getVideoScaleData(int type, int status){
         ArtVideoPerspectiveBean artVideoPerspectiveBean = new ArtVideoPerspectiveBean();
-        artVideoPerspectiveBean.setType(windowId);
+        artVideoPerspectiveBean.setType(type);
         artVideoPerspectiveBean.setWindowStatus(status);
         artVideoPerspectiveBean.setTopLeft(new ArtPointInfoBean(leftTopXRemote / screenWidth,leftTopYRemote / screenHeight));
         // This reverses the offset form used in scaleVideo: (-40 + 400) / 400 = 0.9 gives back the

@@ -146,10 +146,10 @@ public class PictureSelectActivity extends AppCompatActivity {
                     int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                     int totalItemCount = layoutManager.getItemCount();
                     int visibleItemCount = layoutManager.getChildCount();
-                    // A new page is requested only while mIsAllLoaded is true, the scroll is idle,
+                    // A new page is requested only while mHasMorePages is true, the scroll is idle,
                     // and the last visible item is in the final row. For example, with 500 items
                     // and span 5, that means position 495 or later.
-                    if (mIsAllLoaded && (lastVisibleItem >= (totalItemCount - layoutManager.getSpanCount())) && visibleItemCount > 0
+                    if (mHasMorePages && (lastVisibleItem >= (totalItemCount - layoutManager.getSpanCount())) && visibleItemCount > 0
                             && newState == RecyclerView.SCROLL_STATE_IDLE) {
                         // Clearing isRefresh makes onLoadFinished append the page instead of
                         // replacing the list.
@@ -180,7 +180,7 @@ public class PictureSelectActivity extends AppCompatActivity {
             pageIndex = 0;
             // While this is true, scrolling may fetch further pages. It turns false once an
             // appended page returns no rows.
-            mIsAllLoaded = true;
+            mHasMorePages = true;
             loaderManager = PictureSelectActivity.this.getSupportLoaderManager();
             // The spinner is shown before the loader starts; onLoadFinished hides it.
             startLoad();
@@ -321,7 +321,7 @@ public class PictureSelectActivity extends AppCompatActivity {
                     // stops paging; a page whose rows were all filtered out appends nothing and
                     // paging continues.
                     if (count == 0) {
-                        mIsAllLoaded = false;
+                        mHasMorePages = false;
                     } else {
                         myAdapter.addImageData(logImages);
                     }
@@ -334,7 +334,7 @@ public class PictureSelectActivity extends AppCompatActivity {
 
         }
     };
-    private boolean mIsAllLoaded;
+    private boolean mHasMorePages;
     private Cursor cursor;
 
     /**

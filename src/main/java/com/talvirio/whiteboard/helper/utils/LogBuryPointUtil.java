@@ -74,14 +74,14 @@ public class LogBuryPointUtil {
     /**
      * 创建问题打点文件
      *
-     * @param createTime 当前时间戳
+     * @param uid the local user's id
      */
-    public void createLogFile(long createTime,String id) {
-        System.out.println("file_log:" + createTime);
+    public void createLogFile(long uid,String roomId) {
+        System.out.println("file_log:" + uid);
         //创建保存日志的文件夹
         File fileDir = FileUtils.getCacheDirectory(MainApplication.getInstance());
-        // Name is "<createTime>_<id>.txt"; mFileName also becomes the entry name in zipFiles().
-        mFileName = createTime + "_"+id+".txt";
+        // Name is "<uid>_<roomId>.txt"; mFileName also becomes the entry name in zipFiles().
+        mFileName = uid + "_"+roomId+".txt";
         File file = new File(fileDir, mFileName);
         boolean isCreate = false;
         try {

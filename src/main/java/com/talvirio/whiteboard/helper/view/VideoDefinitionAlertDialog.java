@@ -145,8 +145,8 @@ public class VideoDefinitionAlertDialog {
 
         void selectDefinition(int definition);
 
-        void closeOtherVideo(boolean isClose);
+        void closeOtherVideo(boolean wasClosed);
 
-        void closeSelfVideo(boolean isClose);
+        void closeSelfVideo(boolean wasClosed);
     }
 }

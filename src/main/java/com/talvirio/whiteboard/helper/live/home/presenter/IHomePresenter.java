@@ -33,7 +33,7 @@ public interface IHomePresenter {
 
     void initRemoteVideoWb(MyZoomScroll scrollView, PinchImageView currentPinchImageView, boolean isClear);
 
-    void addWhileViewCom(PinchImageView currentPinchImageView, ArtPicImageInfoBean artPicImageInfoBean, String pagePath, String type, boolean isAdd);
+    void addWhileViewCom(PinchImageView currentPinchImageView, ArtPicImageInfoBean artPicImageInfoBean, String pagePath, String picId, boolean isAdd);
 
     void receiveLineAndDraw(ArtDrawLineBean artDrawLineBean, PinchImageView pinchImageView);
 

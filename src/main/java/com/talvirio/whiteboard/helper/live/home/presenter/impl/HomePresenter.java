@@ -355,7 +355,7 @@ public class HomePresenter implements IHomePresenter {
 
 
     @Override
-    public void addWhileViewCom(PinchImageView currentPinchImageView, ArtPicImageInfoBean artPicImageInfoBean, String pagePath, String type, boolean isAdd) {
+    public void addWhileViewCom(PinchImageView currentPinchImageView, ArtPicImageInfoBean artPicImageInfoBean, String pagePath, String picId, boolean isAdd) {
         Util.destoryTitleDrawable(imageDrawable);
         Util.destoryDrawable(imageDrawable);
         // Set before the image starts loading.
@@ -370,7 +370,7 @@ public class HomePresenter implements IHomePresenter {
             @Override
             public void onInit() {
                 currentPinchImageView.setImageDrawable(imageDrawable);
-                currentPinchImageView.setViewid(type);
+                currentPinchImageView.setViewid(picId);
                 // A new page keeps the forced stroke type, if one is set.
                 if (liveActivity.currentStrokeType != 0) {
                     currentPinchImageView.setStrokeType(liveActivity.currentStrokeType);
@@ -387,11 +387,11 @@ public class HomePresenter implements IHomePresenter {
                 // isAdd picks which view callback reports the finished load: add or change.
                 if (isAdd) {
                     if (homeView != null) {
-                        homeView.imageWbAddCallback(artPicImageInfoBean.getPicUrl(), artPicImageInfoBean.getType(), pagePath, type, PinchImageView.WB_STYLE.IMAGE_ADD);
+                        homeView.imageWbAddCallback(artPicImageInfoBean.getPicUrl(), artPicImageInfoBean.getType(), pagePath, picId, PinchImageView.WB_STYLE.IMAGE_ADD);
                     }
                 } else {
                     if (homeView != null) {
-                        homeView.imageWbChangeCallback(artPicImageInfoBean, pagePath, type, PinchImageView.WB_STYLE.IMAGE_CHANGE);
+                        homeView.imageWbChangeCallback(artPicImageInfoBean, pagePath, picId, PinchImageView.WB_STYLE.IMAGE_CHANGE);
                     }
                 }
 
