@@ -345,9 +345,9 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
     //屏幕锁定
     public static boolean isLockScreen = false;
     /**
-     * 是否放大
+     * Whether touches draw (a pen or the eraser is chosen) instead of zooming.
      */
-    public static boolean isZoom;
+    public static boolean isDrawMode;
 
     // 本地图片列表
     private List<ImageResult> results;
@@ -1223,7 +1223,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
               doneLockScreen = true;
               setIsLockScreen(false);
               paintIv.setImageDrawable(getResources().getDrawable(R.drawable.paint_selected));
-              isZoom = true;
+              isDrawMode = true;
               paintImageView.setStrokeType(2);
               ArtSyncScreenBean artSyncScreenBean = obtainSyncScreen(2);
               sendLockScreenCom(artSyncScreenBean);
@@ -1285,7 +1285,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
           if (paintImageView != null) {
             doneLockScreen = false;
             paintIv.setImageDrawable(getResources().getDrawable(R.drawable.paint_unselected));
-            isZoom = false;
+            isDrawMode = false;
             ArtSyncScreenBean artSyncScreenBean = obtainSyncScreen(1);
             sendLockScreenCom(artSyncScreenBean);
           }
@@ -1308,7 +1308,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
             }
             doneLockScreen = true;
             eraserIv.setImageDrawable(getResources().getDrawable(R.drawable.eraser_selected));
-            isZoom = true;
+            isDrawMode = true;
             eraserImageView.setStrokeType(1);
             ArtSyncScreenBean artSyncScreenBean = obtainSyncScreen(3);
             sendLockScreenCom(artSyncScreenBean);
@@ -1361,7 +1361,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
           if (eraserImageView != null) {
             doneLockScreen = false;
             eraserIv.setImageDrawable(getResources().getDrawable(R.drawable.eraser_unselected));
-            isZoom = false;
+            isDrawMode = false;
             ArtSyncScreenBean artSyncScreenBean = obtainSyncScreen(1);
             sendLockScreenCom(artSyncScreenBean);
           }
@@ -4744,25 +4744,25 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Paint takes precedence over eraser; paint uses stroke type 2 and eraser uses 1. isZoom is
-     * true only while a tool is chosen. A null view leaves isZoom unchanged.
+     * Paint takes precedence over eraser; paint uses stroke type 2 and eraser uses 1. isDrawMode is
+     * true only while a tool is chosen. A null view leaves isDrawMode unchanged.
      */
     public void setPaintOreraserState(PinchImageView imageView) {
         if (imageView != null) {
             if (!isPaintChoice && !isEraserChoice) {
-                isZoom = false;
+                isDrawMode = false;
                 return;
             }
             if (isPaintChoice) {
-                isZoom = true;
+                isDrawMode = true;
                 imageView.setStrokeType(2);
                 return;
             } else if (isEraserChoice) {
-                isZoom = true;
+                isDrawMode = true;
                 imageView.setStrokeType(1);
                 return;
             }
-            isZoom = false;
+            isDrawMode = false;
         }
     }
 

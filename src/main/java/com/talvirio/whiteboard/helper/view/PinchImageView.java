@@ -978,23 +978,23 @@ public class PinchImageView extends AppCompatImageView implements View.OnTouchLi
     public boolean isPointerCount = false;
 
     /**
-     * Touches are used for drawing only while LiveActivity.isZoom is set. Otherwise the raw press
+     * Touches are used for drawing only while LiveActivity.isDrawMode is set. Otherwise the raw press
      * point is stored and false is returned, so onTouchEvent does pan and zoom. A second finger
-     * ends the current stroke locally and on peers, clears isZoom, remembers it in isPointerCount
+     * ends the current stroke locally and on peers, clears isDrawMode, remembers it in isPointerCount
      * so ACTION_UP in onTouchEvent can restore it, and returns false to hand the pinch over.
      */
     public boolean onTouch(View v, android.view.MotionEvent event) {
-       if(LiveActivity.isZoom) {
+       if(LiveActivity.isDrawMode) {
             if (event.getPointerCount() > 1) {
                 if(isPointerCount){
                     isPointerCount=false;
                 }
-                if (isPointerCount && LiveActivity.isZoom) {
+                if (isPointerCount && LiveActivity.isDrawMode) {
                     return false;
                 } else {
                     if (canScaleAndTanslate) {
-                        isPointerCount = LiveActivity.isZoom;
-                        LiveActivity.isZoom = false;
+                        isPointerCount = LiveActivity.isDrawMode;
+                        LiveActivity.isDrawMode = false;
                         isTouch = false;
                         touch_up();
                         invalidate();
@@ -1006,7 +1006,7 @@ public class PinchImageView extends AppCompatImageView implements View.OnTouchLi
                 }
             }
             // Keeps parent views from taking the gesture while drawing is active.
-            getParent().requestDisallowInterceptTouchEvent(LiveActivity.isZoom);
+            getParent().requestDisallowInterceptTouchEvent(LiveActivity.isDrawMode);
 
             // Converts view pixels to stroke-layer pixels: divide by drawDensity, subtract the fit
             // origin mapped through the outer matrix, then divide by the outer scale. Example: fit
@@ -1141,7 +1141,7 @@ public class PinchImageView extends AppCompatImageView implements View.OnTouchLi
            if( LiveActivity.isLockScreen){
                return true;
            }
-           if(LiveActivity.isZoom){
+           if(LiveActivity.isDrawMode){
                return true;
            }
            switch(event.getAction()& MotionEvent.ACTION_MASK){
@@ -1232,10 +1232,10 @@ public class PinchImageView extends AppCompatImageView implements View.OnTouchLi
                    // Turns drawing mode back on if it was switched off only because a second
                    // finger came down in onTouch.
                    if(isPointerCount){
-                       LiveActivity.isZoom =  true;
+                       LiveActivity.isDrawMode =  true;
                        isPointerCount=false;
                    }else{
-                       LiveActivity.isZoom=false;
+                       LiveActivity.isDrawMode=false;
                        isPointerCount=false;
                    }
 

@@ -118,7 +118,7 @@ public class HomePresenter implements IHomePresenter {
 
         // Reset after the new default board starts loading; the image appears later through the
         // init callback.
-        LiveActivity.isZoom = false;
+        LiveActivity.isDrawMode = false;
         if (homeView != null) {
             homeView.defaultWbClick(defaultSketchView);
         }
@@ -280,7 +280,7 @@ public class HomePresenter implements IHomePresenter {
                 );
 
         // Zoom is reset right away, without waiting for the bitmap to load.
-        LiveActivity.isZoom = false;
+        LiveActivity.isDrawMode = false;
     }
 
     @Override
@@ -347,7 +347,7 @@ public class HomePresenter implements IHomePresenter {
         // A clearing reload only resets zoom; otherwise the current pen or eraser state is
         // reapplied to the new view.
         if (isClear) {
-            LiveActivity.isZoom = false;
+            LiveActivity.isDrawMode = false;
         } else {
             liveActivity.setPaintOreraserState(currentPinchImageView);
         }
@@ -724,7 +724,7 @@ public class HomePresenter implements IHomePresenter {
         if (liveActivity.isPerspective) {
             liveActivity.closePerspective();
         }
-        LiveActivity.isZoom = false;
+        LiveActivity.isDrawMode = false;
         liveActivity.previous_page.setEnabled(false);
         liveActivity.next_page.setEnabled(false);
         liveActivity.eixtFullScreen();
