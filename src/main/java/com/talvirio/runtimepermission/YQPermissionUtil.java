@@ -128,19 +128,19 @@ public class YQPermissionUtil {
     public static boolean isGranted(Context context, String... permissions) {
         // A null or empty array yields true. Otherwise checking stops at the first permission not
         // held.
-        boolean index = true;
+        boolean allGranted = true;
 
         if (permissions != null && permissions.length > 0) {
             for (String permission : permissions) {
                 if (!isGranted(context, permission)) {
-                    index = false;
+                    allGranted = false;
                     break;
                 }
             }
         }
 
         if (isMarshmallow()) {
-            return index;
+            return allGranted;
         } else {
             return true;
         }

@@ -416,8 +416,8 @@ public class FileManager {
 
 	public static File createNewFile(String path, Bitmap bitmap) {
 		File file = new File(path);
-		try (FileOutputStream fis = new FileOutputStream(file);
-			 BufferedOutputStream bos = new BufferedOutputStream(fis)) {
+		try (FileOutputStream fos = new FileOutputStream(file);
+			 BufferedOutputStream bos = new BufferedOutputStream(fos)) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 			bos.flush();
 		} catch (Exception e) {
@@ -544,12 +544,12 @@ public class FileManager {
 		if (!(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)))
 			return;
 		// Portrait and landscape swap the two size arguments: 300/400 versus 400/300.
-		int addLenSize = isPortrait ? 300 : 400;
-		int maxLen = isPortrait ? 400 : 300;
+		int width = isPortrait ? 300 : 400;
+		int height = isPortrait ? 400 : 300;
 		FileOutputStream fos = null;
 		Bitmap newBm = null;
 		try {
-			newBm = BitmapUtil.getSizedBitmap(bitmap, addLenSize, maxLen);
+			newBm = BitmapUtil.getSizedBitmap(bitmap, width, height);
 			if (newBm != null) {
 				String path = Environment.getExternalStorageDirectory() + File.separator + "meishubao1v1_resources";
 				String dirPath = path + File.separator + "img" + File.separator + "wb";
@@ -1074,8 +1074,8 @@ public class FileManager {
 
 	public static File createNewFile(String path, Bitmap bitmap, Bitmap.CompressFormat format) {
 		File file = new File(path);
-		try (FileOutputStream fis = new FileOutputStream(file);
-			 BufferedOutputStream bos = new BufferedOutputStream(fis)) {
+		try (FileOutputStream fos = new FileOutputStream(file);
+			 BufferedOutputStream bos = new BufferedOutputStream(fos)) {
 			bitmap.compress(format, 100, bos);
 			bos.flush();
 		} catch (Exception e) {
