@@ -1066,11 +1066,11 @@ public abstract class LiveClassWindowsActivity extends AppCompatActivity impleme
     /**
      * 是否结束横竖屏切换状态
      */
-    protected void markChangeLandOrPorEnd(String uid, int coid) {
+    protected void markChangeLandOrPorEnd(String uid, int enterType) {
         ClassRmUser classRmUser = ClassrmUserManager.getInstance(null).getFirstRemoteUserInfo();
-        // Switching stops unless coid is 3, the first remote user has a valid extra uid longer
+        // Switching stops unless enterType is 3, the first remote user has a valid extra uid longer
         // than one character, and the joining uid starts with "10".
-        if (classRmUser != null && coid == 3) {
+        if (classRmUser != null && enterType == 3) {
             if (classRmUser.mExtraUids.size() > 0
                     && classRmUser.mExtraUids.get(0).length() > 1
                     && classRmUser.mExtraValied) {
