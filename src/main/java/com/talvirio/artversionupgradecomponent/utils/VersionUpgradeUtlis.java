@@ -115,7 +115,7 @@ public class VersionUpgradeUtlis {
           return;
         }
         // A suggested update that the user already ignored for this exact version is skipped.
-        // cancel() records it through noUpgradesYet.
+        // cancel() records it through noUpgradesYet once no re-check is pending.
         if (versionUpgradeBean.upgrade.updateType == 1) {
           if (MMKVUtils.getInstance().getNoUpgradesCache(versionUpgradeBean.upgrade.currentVersion)) {
             failCallback("", 0);
@@ -197,7 +197,11 @@ public class VersionUpgradeUtlis {
                 @Override
                 public void cancel() {
                   retryUpgrade(5, 60, activity, paramsMap);
-                  MMKVUtils.getInstance().noUpgradesYet(versionUpgradeBean.upgrade.currentVersion);
+                  // The version is ignored only once no re-check is pending, so the scheduled
+                  // retry can still show it.
+                  if (retryDisposable == null) {
+                    MMKVUtils.getInstance().noUpgradesYet(versionUpgradeBean.upgrade.currentVersion);
+                  }
                   cancelCallback(3);
                 }
               });
