@@ -1,7 +1,6 @@
 package com.talvirio.basebusiness.activity;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -12,6 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.welravel.base.constant.ARouterConstants;
 import com.welravel.base.constant.BaseRxbusTag;
 import com.welravel.base.datatrace.SensorsEventBean;
 import com.welravel.base.datatrace.UmengEventBean;
@@ -47,8 +47,8 @@ public abstract class SettingActivity extends AppCompatActivity implements View.
     protected TextView mUserNoTv;
 
     public static void start(Context context) {
-        Intent starter = new Intent(context, SettingActivity.class);
-        context.startActivity(starter);
+        // This class is abstract: the app's settings screen is opened through its route.
+        ARouter.getInstance().build(ARouterConstants.STUDENT_ACTIVITY_URL_SETTING).navigation(context);
     }
 
     @Override

@@ -75,6 +75,13 @@ public class SettingActivityTest {
     }
 
     @Test
+    public void theSharedStartHelperOpensTheStudentSettings() {
+        Application app = RuntimeEnvironment.getApplication();
+        com.talvirio.basebusiness.activity.SettingActivity.start(app);
+        assertEquals(SettingActivity.class.getName(), nextStarted(app));
+    }
+
+    @Test
     public void logoutClearsTheUserAndOpensLogin() {
         Application app = RuntimeEnvironment.getApplication();
         SettingActivity settings = open(app);
