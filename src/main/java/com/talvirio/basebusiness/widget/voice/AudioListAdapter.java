@@ -16,6 +16,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.talvirio.artmedialibcomponent.util.LogUtils;
 import com.talvirio.basebusiness.BasebusinessApp;
 import com.talvirio.basebusiness.R;
+import com.talvirio.basebusiness.contants.Contants;
 import com.talvirio.basebusiness.widget.voice.bean.AudioBean;
 import com.talvirio.oss.sts.utils.LogUtil;
 
@@ -124,9 +125,10 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.Audi
                 @Override
                 public void playAudio(boolean isPlaying) {
                     LogUtil.i("是否在播放：" + isPlaying);
-                    // Playback is ignored while a re-record is pending.
+                    // Playback is ignored while a re-record is pending, and the gate the view
+                    // cleared is opened again.
                     if (isExistRerecord) {
-
+                        Contants.audioItemClickable = true;
                     } else {
                         if (isPlaying) {
                             LogUtils.i("停止播放111" + isPlaying);

@@ -91,17 +91,17 @@ public class PlayAudioView extends LinearLayout implements View.OnClickListener 
 
     @Override
     public void onClick(View view) {
-        // audioItemClickable is a global gate shared by every audio item. A click clears it, and
-        // the callbacks in startPlayAudio set it back to true.
+        // audioItemClickable is a global gate shared by every audio item. A click on a row with a
+        // recording clears it, and the callbacks in startPlayAudio set it back to true.
         if (!Contants.audioItemClickable) {
             LogUtils.i("不点击播放");
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         } else {
-            Contants.audioItemClickable = false;
             LogUtils.i("点击播放");
             if (view.getId() == R.id.playAudio) {
                 // An empty duration label means there is no recording to play.
                 if (!TextUtils.isEmpty(durationTimeAudio.getText().toString())) {
+                    Contants.audioItemClickable = false;
                     mListener.playAudio(isPLaying());
                 }
             }
