@@ -437,11 +437,7 @@ public class ReportWorksLayout extends LinearLayout implements View.OnClickListe
                 @Override
                 public void onFail() {
                     if (!activity.isFinishing() && !activity.isDestroyed()) {
-                        // A failed pick clears the path and both flags, so no replacement is
-                        // treated as pending.
-                        worksPath = null;
-                        isChangeWorks = false;
-                        isCanvasWorks = false;
+                        // A cancelled or failed pick keeps the current work, its path and flags.
                         getImageFailed();
                     }
                 }
