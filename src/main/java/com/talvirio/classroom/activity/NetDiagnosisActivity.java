@@ -30,17 +30,17 @@ import com.talvirio.student.R;
  */
 @Route(path = "/classroom/NetDiagnosisActivity")
 public class NetDiagnosisActivity extends BaseActivity implements LDNetDiagnoListener {
-    @BindView(com.talvirio.student.R.layout.classroom_activity_lottie)
+    @BindView(com.talvirio.student.R.id.baselib_toolBar)
     Toolbar toolBar;
-    @BindView(com.talvirio.student.R.layout.classroom_activity_live_class_windows)
+    @BindView(com.talvirio.student.R.id.baselib_leftBarL)
     RelativeLayout leftBarL;
-    @BindView(com.talvirio.student.R.layout.classroom_activity_device_info)
+    @BindView(com.talvirio.student.R.id.baselib_leftBarIcon)
     ImageView leftBarIcon;
-    @BindView(com.talvirio.student.R.layout.class_replay_activity)
+    @BindView(com.talvirio.student.R.id.baselib_barTitle)
     TextView barTitle;
-    @BindView(com.talvirio.student.R.layout.classroom_activity_live_student)
+    @BindView(com.talvirio.student.R.id.baselib_rightBarL)
     RelativeLayout rightBarL;
-    @BindView(com.talvirio.student.R.layout.classroom_activity_live_class_windows_land)
+    @BindView(com.talvirio.student.R.id.baselib_rightBarIcon)
     ImageView rightBarIcon;
     @BindView(com.talvirio.student.R.id.dialognosis)
     TextView dialognosis;
