@@ -112,13 +112,17 @@ public class HomeFragmentTest {
         assertEquals(View.VISIBLE, root.findViewById(R.id.ll_tips_container).getVisibility());
         assertEquals("三原色是什么", ((TextView) root.findViewById(R.id.tv_tips1)).getText().toString());
 
+        // A member's notices and video cards use the member rows.
         RecyclerView notices = root.findViewById(R.id.rv_notice_list);
         assertEquals(2, notices.getAdapter().getItemCount());
+        layout(notices);
+        assertNotNull(notices.getChildAt(0).findViewById(R.id.tv_notice_title_vip));
 
         // A video card opens the home player with that video.
         RecyclerView videos = root.findViewById(R.id.rv_know_msb_video_list);
         assertEquals(2, videos.getAdapter().getItemCount());
         layout(videos);
+        assertEquals("一节课怎么上", ((TextView) videos.getChildAt(0).findViewById(R.id.tv_video_title_vip)).getText().toString());
         videos.getChildAt(0).performClick();
         Intent started = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(HomePlayerActivity.class.getName(), started.getComponent().getClassName());

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welravel.base.user.UserEntity;
+import com.welravel.base.user.UserManager;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.talvirio.imageloader.base.ImageLoader;
 import com.talvirio.studenthome.R;
@@ -31,6 +32,7 @@ public class HomeVItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public HomeVItemAdapter(List<HomeVItemBean> data) {
         this.mData = data;
+        this.mCurrentUser = UserManager.getInstance().getCurrentUser();
     }
 
     @Override

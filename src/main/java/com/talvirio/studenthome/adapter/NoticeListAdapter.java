@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welravel.base.user.UserEntity;
+import com.welravel.base.user.UserManager;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.talvirio.imageloader.base.ImageLoader;
 import com.talvirio.studenthome.R;
@@ -33,6 +34,7 @@ public class NoticeListAdapter extends RecyclerView.Adapter {
 
     public NoticeListAdapter(List<HomeBannerBean> data) {
         this.mData = data;
+        this.mCurrentUser = UserManager.getInstance().getCurrentUser();
     }
 
     @NonNull
