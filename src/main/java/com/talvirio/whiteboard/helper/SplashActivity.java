@@ -50,6 +50,8 @@ public class SplashActivity extends BaseActivity {
     private long currentTime;
     private long SHOW_DURATION = 3500 ;
     private ImageView iv_adv;
+    // Holds the delayed move to the next screen, so leaving this screen first can drop it.
+    private Handler nextHandler;
     AsyncTask downImgTask;
 
     @Override
@@ -214,7 +216,8 @@ public class SplashActivity extends BaseActivity {
                 if (WAIT_DURATION < duration) {
                     next();
                 } else {
-                    new Handler().postDelayed(new Runnable() {
+                    nextHandler = new Handler();
+                    nextHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             next();
@@ -326,6 +329,9 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (nextHandler != null) {
+            nextHandler.removeCallbacksAndMessages(null);
+        }
         iv_adv= null ;
         // doInBackground checks isCancelled only once, before downloading.
         if (downImgTask != null && !downImgTask.isCancelled()){
