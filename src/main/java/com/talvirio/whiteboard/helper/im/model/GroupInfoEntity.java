@@ -1,12 +1,13 @@
 package com.talvirio.whiteboard.helper.im.model;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * Plain holder for one group's info. Setters store the given references as they are, so getGeoloc
  * returns the same list that was set.
  */
-public class GroupInfoEntity {
+public class GroupInfoEntity implements Serializable {
 
     private String _id;
     private String GroupId;
