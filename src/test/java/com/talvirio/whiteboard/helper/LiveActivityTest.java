@@ -6,6 +6,8 @@ import android.view.MotionEvent;
 
 import com.talvirio.testsupport.Backend;
 import com.talvirio.whiteboard.helper.bean.newer.ArtDrawLineBean;
+import com.talvirio.whiteboard.helper.bean.newer.ArtPicScaleInfoBean;
+import com.talvirio.whiteboard.helper.bean.newer.ArtPointInfoBean;
 import com.talvirio.whiteboard.helper.bean.newer.ArtTouchPointBean;
 import com.talvirio.whiteboard.helper.view.PinchImageView;
 
@@ -86,6 +88,26 @@ public class LiveActivityTest {
         }
         assertEquals(ArtTouchPointBean.STATE_DOWN, sentPoints.get(0).getState());
         assertEquals(ArtTouchPointBean.STATE_UP, sentPoints.get(sentPoints.size() - 1).getState());
+    }
+
+    @Test
+    public void aOneFingerDragPansTheZoomedBoard() throws Exception {
+        RoomPeer peer = new RoomPeer();
+        LiveActivity activity = RoomPeer.openRoom(peer).get();
+        PinchImageView board = (PinchImageView) field(activity, "defaultSketchView");
+        idleUntil(() -> "default_disImage".equals(board.getViewid()), 10000);
+        ArtPicScaleInfoBean zoom = new ArtPicScaleInfoBean();
+        zoom.setScale(2);
+        zoom.setOffset(new ArtPointInfoBean(0, 0));
+        board.setReceiveScale(zoom);
+        float left = board.getImageBound(null).left;
+
+        long t = SystemClock.uptimeMillis();
+        float cx = board.getWidth() / 2f, cy = board.getHeight() / 2f;
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx, cy, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, cx + 30, cy, 0));
+        idleUntil(() -> false, 600);
+        assertEquals(left + 30, board.getImageBound(null).left, 0.5f);
     }
 
     @Test

@@ -728,7 +728,7 @@ public class PinchImageView extends AppCompatImageView implements View.OnTouchLi
             case 3: //ACTION_UP:
                 isTouch = false;
                 mArtTouchPointBeanList.add(atpb);
-                adl.setArtTouchPointBeanList(mArtTouchPointBeanList);
+                adl.setArtTouchPointBeanList(new ArrayList<>(mArtTouchPointBeanList));
                 artPicImageInfoBean.addArtDrawLineBean(adl);
                 if(viewid.equals("default_disImage") || viewid.equals(GlobalConstants.uniqueDeviceId) || viewid.equals(GlobalConstants.remoteDeviceId) || viewid.equals("remoteViewId")){
                     adl = null;
@@ -1196,12 +1196,15 @@ public class PinchImageView extends AppCompatImageView implements View.OnTouchLi
                    }else{
                        if(mPinchMode==PINCH_MODE_SCROLL){//单指平移
                            // The pan is applied 300 ms later, and only if the view is still in
-                           // scroll mode then. The last point is updated now.
+                           // scroll mode then. Its distance is taken now, before the event is
+                           // recycled and the last point is updated.
+                           final float panX = event.getX()-mLastMovePoint.x;
+                           final float panY = event.getY()-mLastMovePoint.y;
                            getHandler().postDelayed(new Runnable() {
                                @Override
                                public void run() {
                                    if(mPinchMode==PINCH_MODE_SCROLL){
-                                       scrollBy(event.getX()-mLastMovePoint.x,event.getY()-mLastMovePoint.y);
+                                       scrollBy(panX,panY);
                                    }
                                }
                            }, 300l);
