@@ -269,7 +269,8 @@ public class TimeUtil {
     }
 
     /**
-     * The text is read in the default time zone, and the result is epoch milliseconds.
+     * The text is read in the default time zone, and the result is epoch milliseconds. Text that
+     * does not match the format gives 0.
      */
     public static long timeToLong(String time, String format) {
         SimpleDateFormat sdf = new SimpleDateFormat(format);
@@ -278,6 +279,7 @@ public class TimeUtil {
             date = sdf.parse(time);
         } catch (ParseException e) {
             e.printStackTrace();
+            return 0;
         }
         return date.getTime();
     }
