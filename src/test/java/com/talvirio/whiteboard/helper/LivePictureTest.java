@@ -21,6 +21,7 @@ import com.talvirio.whiteboard.helper.bean.newer.ArtPicImageInfoBean;
 import com.talvirio.whiteboard.helper.bean.newer.ArtPicSelectBean;
 import com.talvirio.whiteboard.helper.bean.newer.ArtRepUploadBean;
 import com.talvirio.whiteboard.helper.teacherassistant.PictureSelectActivity;
+import com.talvirio.whiteboard.helper.teacherassistant.PictureViewActivity;
 import com.talvirio.whiteboard.helper.view.PinchImageView;
 
 import me.nereo.multi_image_selector.bean.ImageResult;
@@ -157,6 +158,33 @@ public class LivePictureTest {
         assertEquals("2", current.getText().toString());
         assertEquals("not uploaded again", 1, peer.count(6));
         controller.destroy();
+    }
+
+    @Test
+    public void aPictureUnselectedInTheViewerLeavesTheGallerySelection() throws Exception {
+        ActivityController<PictureSelectActivity> gallery = org.robolectric.Robolectric.buildActivity(PictureSelectActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PictureSelectActivity.class).putExtra("type", 0)).setup();
+        ArrayList<ImageResult> shown = new ArrayList<>();
+        shown.add(new ImageResult(picture("wb_gallery_1.jpg", Color.GREEN)));
+        Object adapter = field(gallery.get(), "myAdapter");
+        java.lang.reflect.Method setData = adapter.getClass().getMethod("setData", List.class);
+        setData.setAccessible(true);
+        setData.invoke(adapter, shown);
+        ((androidx.recyclerview.widget.RecyclerView.Adapter<?>) adapter).notifyDataSetChanged();
+        androidx.recyclerview.widget.RecyclerView grid = gallery.get().findViewById(R.id.recyclerView);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+
+        // Picked in the gallery, then unpicked in the viewer it opens: nothing is left to send.
+        grid.getChildAt(0).findViewById(R.id.rl_select_image).performClick();
+        grid.getChildAt(0).performClick();
+        Intent viewerIntent = shadowOf(gallery.get()).getNextStartedActivityForResult().intent;
+        ActivityController<PictureViewActivity> viewer = org.robolectric.Robolectric.buildActivity(PictureViewActivity.class, viewerIntent).setup();
+        viewer.get().findViewById(R.id.rl_select_image).performClick();
+        viewer.pause().stop().destroy();
+        gallery.get().findViewById(R.id.sendBtn).performClick();
+        assertFalse(gallery.get().isFinishing());
+        gallery.pause().stop().destroy();
     }
 
     static boolean pageChangesTo(RoomPeer peer, String picId) {

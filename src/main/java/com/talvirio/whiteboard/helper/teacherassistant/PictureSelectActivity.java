@@ -84,9 +84,9 @@ public class PictureSelectActivity extends AppCompatActivity {
     }
 
     /**
-     * Syncs state from the viewer screen: replaces the entry at event.position and takes
-     * event.selectCounts as the new count. selectImageList is not touched here. When the list is
-     * non-empty, the position must be within its range.
+     * Syncs state from the viewer screen: replaces the entry at event.position, mirrors its
+     * selection into selectImageList and takes event.selectCounts as the new count. When the list
+     * is non-empty, the position must be within its range.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(SelectStatusEvent event) {
@@ -95,6 +95,12 @@ public class PictureSelectActivity extends AppCompatActivity {
         num = event.selectCounts;
         updateSendBtn();
         if (myAdapter.getData() != null && myAdapter.getData().size() > 0) {
+            // The entry this position held leaves the selection, and the viewer's item joins it
+            // when selected.
+            selectImageList.remove(myAdapter.getData().get(itemPosition));
+            if (mImageResult.isSelect) {
+                selectImageList.add(mImageResult);
+            }
             myAdapter.getData().set(itemPosition, mImageResult);
             myAdapter.notifyItemChanged(itemPosition);
         }

@@ -258,7 +258,14 @@ public class PictureViewActivity extends AppCompatActivity implements ViewPager.
                             .centerCrop()
                             .into(selectIv);
                 }else{
-                    selectImageList.remove(imageResult);
+                    // The selection came in a separate extra, so its entries are matched by
+                    // path, or by remote URL where the path is empty, not by identity.
+                    for (int i = selectImageList.size() - 1; i >= 0; i--) {
+                        ImageResult item = selectImageList.get(i);
+                        if (TextUtils.isEmpty(item.path) ? TextUtils.isEmpty(imageResult.path) && TextUtils.equals(item.aliossPath, imageResult.aliossPath) : item.path.equals(imageResult.path)) {
+                            selectImageList.remove(i);
+                        }
+                    }
                     num = num - 1;
                     Glide.with(PictureViewActivity.this)
                             .load(R.drawable.unselect)
