@@ -169,9 +169,9 @@ public class CompositePictureUtils {
         int screenWidth = DensityUtil.getScreenWidth(context);
         float childHeight = screenWidth * 247 / 375;
 
-        // The output size comes from bgBitmap, which has to be assigned before this call.
-        int w = bgBitmap.getWidth();
-        int h = bgBitmap.getHeight();
+        // The output size is the background's, which setBitmapFromWorks loads into bgDrawable.
+        int w = bgDrawable.getIntrinsicWidth();
+        int h = bgDrawable.getIntrinsicHeight();
         Bitmap newBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(newBitmap);
 
