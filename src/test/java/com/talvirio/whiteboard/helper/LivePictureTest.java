@@ -166,11 +166,9 @@ public class LivePictureTest {
                 new Intent(RuntimeEnvironment.getApplication(), PictureSelectActivity.class).putExtra("type", 0)).setup();
         ArrayList<ImageResult> shown = new ArrayList<>();
         shown.add(new ImageResult(picture("wb_gallery_1.jpg", Color.GREEN)));
-        Object adapter = field(gallery.get(), "myAdapter");
-        java.lang.reflect.Method setData = adapter.getClass().getMethod("setData", List.class);
-        setData.setAccessible(true);
-        setData.invoke(adapter, shown);
-        ((androidx.recyclerview.widget.RecyclerView.Adapter<?>) adapter).notifyDataSetChanged();
+        PictureSelectActivity.MyAdapter adapter = (PictureSelectActivity.MyAdapter) field(gallery.get(), "myAdapter");
+        adapter.setData(shown);
+        adapter.notifyDataSetChanged();
         androidx.recyclerview.widget.RecyclerView grid = gallery.get().findViewById(R.id.recyclerView);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 1920);
