@@ -275,12 +275,16 @@ public class ImgUtils {
                 baos.reset();// 重置baos即清空baos
                 targetBitmap.compress(Bitmap.CompressFormat.JPEG, quality + 1, baos);// 略微提高质量重新压缩，把压缩后的数据存放到baos中
             }
-            // The original is deleted first, so from here baos holds the only copy of the image.
+            // The result is written beside the original and then moved over it, so a failed open
+            // or write leaves the original in place.
+            File tempFile = new File(filePath + ".tmp");
+            fos = new FileOutputStream(tempFile);
+            baos.writeTo(fos);
+            fos.close();
             if (imageFile.exists()) {
                 imageFile.delete();
             }
-            fos = new FileOutputStream(filePath);
-            baos.writeTo(fos);
+            tempFile.renameTo(imageFile);
         } catch (FileNotFoundException e) {
             ThrowableExtension.printStackTrace(e);
         } catch (IOException e) {
