@@ -1040,7 +1040,7 @@ public abstract class BaseReportingActivity extends BaseReportActivity {
                         new RxCompatException(thr -> loadStudentWorkFailed(thr)));
     }
 
-    protected void _loadStudentWork(String url) {
+    protected void _loadStudentWork(String url) throws Exception {
         try {
             Bitmap bitmap = (Bitmap) ImageLoader.with(this)
                     .load(url)
@@ -1062,9 +1062,10 @@ public abstract class BaseReportingActivity extends BaseReportActivity {
                 os.close();
             }
         } catch (Exception e) {
-            // Any exception is only logged. The Rx chain then completes normally and
-            // loadStudentWorkSucc still runs.
+            // The exception is logged and passed on, so the Rx chain ends in
+            // loadStudentWorkFailed and loadStudentWorkSucc does not run.
             BasebusinessApp.logger.error(this.getClass().getName(), e);
+            throw e;
         }
     }
 
