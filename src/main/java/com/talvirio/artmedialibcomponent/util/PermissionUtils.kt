@@ -19,11 +19,8 @@ class PermissionUtils private constructor() {
     private var rxPermissions: RxPermissions? = null
 
     fun grantedPermission(activity: Activity) {
-        // Bound to the first activity passed in. Later calls reuse it even when given a different
-        // activity.
-        if (rxPermissions == null) {
-            rxPermissions = RxPermissions(activity)
-        }
+        // Bound anew to the activity passed in, so a request never goes through a finished one.
+        rxPermissions = RxPermissions(activity)
         // requestEach emits one result per permission, so the callback runs once for each of the
         // three. The returned Disposable is not kept.
         rxPermissions?.requestEach(
@@ -44,13 +41,10 @@ class PermissionUtils private constructor() {
     }
 
     /**
-     * Shares the same RxPermissions instance as grantedPermission, so whichever method runs first
-     * fixes the activity.
+     * Like grantedPermission, binds the RxPermissions instance to the activity passed in.
      */
     fun grantedPermissionCustomize(activity: Activity, vararg permissions: String) {
-        if (rxPermissions == null) {
-            rxPermissions = RxPermissions(activity)
-        }
+        rxPermissions = RxPermissions(activity)
         rxPermissions?.requestEach(
             *permissions
         )
