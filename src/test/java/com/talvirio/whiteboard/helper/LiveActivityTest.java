@@ -88,6 +88,25 @@ public class LiveActivityTest {
         }
         assertEquals(ArtTouchPointBean.STATE_DOWN, sentPoints.get(0).getState());
         assertEquals(ArtTouchPointBean.STATE_UP, sentPoints.get(sentPoints.size() - 1).getState());
+
+        // A stroke lifted outside the image, then one begun outside and dragged in.
+        int records = board.curSketchData.strokeRecordList.size();
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_DOWN, cx, cy, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, cx, -100, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_DOWN, cx, -100, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t + 140, MotionEvent.ACTION_MOVE, cx, cy, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t + 160, MotionEvent.ACTION_UP, cx, cy, 0));
+        idleUntil(() -> false, 1000);
+        int downs = 0, ups = 0;
+        for (Object o : peer.beans(2)) {
+            for (ArtTouchPointBean p : ((ArtDrawLineBean) o).getArtTouchPointBeanList()) {
+                downs += p.getState() == ArtTouchPointBean.STATE_DOWN ? 1 : 0;
+                ups += p.getState() == ArtTouchPointBean.STATE_UP ? 1 : 0;
+            }
+        }
+        assertEquals("each stroke starts on the peer", 3, downs);
+        assertEquals("each stroke ends on the peer", 3, ups);
+        assertEquals("two more strokes on the board", records + 2, board.curSketchData.strokeRecordList.size());
     }
 
     @Test

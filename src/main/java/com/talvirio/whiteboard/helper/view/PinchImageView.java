@@ -1026,9 +1026,14 @@ public class PinchImageView extends AppCompatImageView implements View.OnTouchLi
             touchPos[1] /= matrixScale[1];
             MathUtils.matrixGiven(matrix);
 
-            // Points outside the image neither extend the stroke nor get sent. The event is still
+            // Points outside the image neither extend the stroke nor get sent. A stroke that leaves
+            // the image ends at its last point inside, locally and on peers. The event is still
             // consumed.
             if ((!isInImage(touchPos, src))) {
+                if (isTouch) {
+                    touch_up();
+                    sendTestPoint(curPos[0], curPos[1], 1);
+                }
                 isTouch = false;
                 invalidate();
                 return true;
@@ -1037,6 +1042,10 @@ public class PinchImageView extends AppCompatImageView implements View.OnTouchLi
             curPos[1] = touchPos[1];
             int actionType = 0;
             int actionEvent = event.getAction();
+            // A move that enters the image starts a new stroke there.
+            if (actionEvent == 2 && !isTouch) {
+                actionEvent = 0;
+            }
             switch (actionEvent) {
                  case 0: //ACTION_DOWN:
                     isTouch = true;
@@ -1117,7 +1126,7 @@ public class PinchImageView extends AppCompatImageView implements View.OnTouchLi
         if (dx >= TOUCH_TOLERANCE || dy >= TOUCH_TOLERANCE) {
             if (curSketchData.strokeType == 1) {
                 strokePath.quadTo(prePos[0], prePos[1], (curPos[0] + prePos[0]) / 2, (curPos[1] + prePos[1]) / 2);
-            } else if(curSketchData.strokeType == 2){
+            } else if(curSketchData.strokeType == 2 || curSketchData.strokeType == 3){
                 strokePath.quadTo(prePos[0], prePos[1], (curPos[0] + prePos[0]) / 2, (curPos[1] + prePos[1]) / 2);
             }
             prePos[0] = curPos[0];
@@ -1544,8 +1553,8 @@ public class PinchImageView extends AppCompatImageView implements View.OnTouchLi
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if(useNewMeasure) {
             if(isBig) {
-                widthMeasureSpec = Config.Screenwidth;
-                heightMeasureSpec = Config.Screenheight;
+                widthMeasureSpec = MeasureSpec.makeMeasureSpec(Config.Screenwidth, MeasureSpec.EXACTLY);
+                heightMeasureSpec = MeasureSpec.makeMeasureSpec(Config.Screenheight, MeasureSpec.EXACTLY);
             }
         }
         setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
