@@ -318,6 +318,10 @@ public class ArtKnowlegActivity extends AppCompatActivity implements IArtKnowled
 
     @Override
     public void getDataFail(String msg) {
+        // The page that failed is asked for again by the next load more.
+        if (pageNum > 1) {
+            pageNum--;
+        }
         mArtLiveSwipeToLoadView.setRefreshing(false);
         mArtLiveSwipeToLoadView.setLoadingMore(false);
         mArtLiveSwipeToLoadView.setVisibility(View.GONE);
@@ -325,6 +329,9 @@ public class ArtKnowlegActivity extends AppCompatActivity implements IArtKnowled
 
     @Override
     public void onNetFail() {
+        if (pageNum > 1) {
+            pageNum--;
+        }
         mArtLiveSwipeToLoadView.setRefreshing(false);
         mArtLiveSwipeToLoadView.setLoadingMore(false);
     }
