@@ -204,18 +204,18 @@ public class FileManager {
 	}
 
 	/**
-	 * The mFolderName parameter hides the static field of the same name.
+	 * The mFolderName parameter hides the static field of the same name. Returns false when the
+	 * copy fails; a partly written target is then deleted.
 	 */
-	public static void copy(File file, String mFolderName, String fileName) {
+	public static boolean copy(File file, String mFolderName, String fileName) {
 		String filename = mFolderName + "/" + fileName;
 		File folder = new File(mFolderName);
 		if (!folder.exists()) {
-			folder.mkdir();
+			folder.mkdirs();
 		}
 		try {
 			File tFile = new File(filename);
-			// An existing target is never overwritten. mkdir creates only the last folder, so its
-			// parent must exist.
+			// An existing target is never overwritten.
 			if (!tFile.exists()) {
 				try (InputStream in = new FileInputStream(file);
 						FileOutputStream out = new FileOutputStream(filename)) {
@@ -226,8 +226,11 @@ public class FileManager {
 					}
 				}
 			}
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			new File(filename).delete();
+			return false;
 		}
 
 	}
